@@ -1,0 +1,128 @@
+package app.browser;
+
+import app.view.ViewInsets;
+import app.view.ViewRegistry;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ne.hdv.base.BaseFragment;
+import com.ne.hdv.data.FavoriteItem;
+
+import app.callbacks.MessageHandler;
+import app.media.list.SuggestionAdapter;
+import app.ui.FocusChangeListener;
+import app.ui.SearchTextWatcher;
+import database.LocalDataStore;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+public class SearchFragment2 extends BaseFragment {
+   public ArrayList siteNames;
+   public ImageButton clearButton;
+   public LinearLayout clearContainer;
+   public LinearLayout backContainer;
+   public TextView emptyLabel;
+   public ImageView searchIcon;
+   public ImageView micIcon;
+   public EditText queryField;
+   public ArrayList suggestionItems;
+   public ListView suggestionList;
+
+   public SearchCallback suggestionListener;
+   public final MessageHandler uiHandler = new MessageHandler(this, Looper.getMainLooper(), 2);
+   public SuggestionAdapter suggestionAdapter;
+   @Override
+   public final int getLayoutId() {
+      return 2131558487;
+   }
+   /**
+    * Does nothing for a null query or before onActivityCreated. Rebuilds siteNames from favorites,
+    * most used first. suggestionItems is left untouched.
+    */
+   public final void loadSuggestions(String query) {
+      if (this.queryField != null && query != null) {
+         this.siteNames.clear();
+         this.queryField.setText(query);
+         // Selects the whole query so the next keystroke replaces it. For "abc", the range is 0 to
+         // 3.
+         this.queryField.setSelection(0, query.length());
+         this.siteNames.clear();
+         ArrayList<FavoriteItem> favorites = new ArrayList<>();
+         // Same lock as the play history reads and deletes.
+         synchronized (this.sessionStore) {
+            favorites.addAll(FavoriteItem.getFavoriteItems(LocalDataStore.database, null, null, null, null, null, "favorite_count DESC", null));
+         }
+
+         int i = 0;
+
+         int size;
+         for(size = favorites.size(); i < size; ++i) {
+            FavoriteItem item = (FavoriteItem)favorites.get(i);
+            this.siteNames.add(item.getFavoriteSite());
+         }
+      }
+   }
+
+   @Override
+   public final void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      this.backContainer = (LinearLayout) this.findView(2131362235);
+      app.insets.InsetsListener insetsListener = new app.insets.InsetsListener(13);
+      WeakHashMap viewMap = ViewRegistry.viewMap;
+      ViewInsets.setInsetsListener(this.backContainer, insetsListener);
+      this.backContainer.setOnClickListener(new SearchBarClickListener(this, 0));
+      ((ImageButton) this.findView(2131361916)).setOnClickListener(new SearchBarClickListener(this, 1));
+      this.searchIcon = (ImageView) this.findView(2131362177);
+      this.searchIcon.setVisibility(0);
+      this.clearButton = (ImageButton) this.findView(2131361926);
+      // Initial state: only the search icon is visible. The clear button, clear container, label
+      // and mic stay gone.
+      this.clearButton.setVisibility(8);
+      this.clearButton.setOnClickListener(new SearchBarClickListener(this, 2));
+      this.clearContainer = (LinearLayout) this.findView(2131362283);
+      this.clearContainer.setVisibility(8);
+      this.clearContainer.setOnClickListener(new SearchBarClickListener(this, 3));
+      this.emptyLabel = (TextView) this.findView(2131362627);
+      this.emptyLabel.setVisibility(8);
+      this.micIcon = (ImageView) this.findView(2131362166);
+      this.micIcon.setVisibility(8);
+      this.queryField = (EditText) this.findView(2131362044);
+      this.queryField.setHint(this.resourceProvider.resources.getString(2131820701));
+      this.queryField.setOnFocusChangeListener(new FocusChangeListener(this, 1));
+      this.queryField.addTextChangedListener(new SearchTextWatcher(this, 1));
+      this.queryField.setOnEditorActionListener(new SearchEditorActionListener(this));
+      this.suggestionList = (ListView) this.findView(2131362299);
+      this.suggestionList.setOnItemClickListener(new ItemClickDispatcher(this, 0));
+      // Both lists must exist before loadSuggestions runs below, because it clears siteNames.
+      this.siteNames = new ArrayList();
+      this.suggestionItems = new ArrayList();
+      FragmentActivity activity = this.getActivity();
+      ArrayList items = this.suggestionItems;
+     SuggestionAdapter adapter = new SuggestionAdapter();
+     new ArrayList<>();
+     adapter.emptyText = "";
+      adapter.context = activity;
+      // The adapter keeps the same list object, so changes to suggestionItems show after a notify,
+      // without a new adapter.
+      adapter.items = items;
+     adapter.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+     suggestionAdapter = adapter;
+     suggestionList.setAdapter(adapter);
+
+      // The empty string passes the null check, so the field starts blank and favorites load at
+      // once.
+      this.loadSuggestions("");
+   }
+
+}

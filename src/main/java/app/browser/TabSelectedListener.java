@@ -1,0 +1,41 @@
+package app.browser;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.tabs.TabItem;
+import app.tabs.TabSelectListener;
+
+import com.ne.hdv.R;
+
+/**
+ * Action 0 expects owner to be a DownloadsFragment, and any other action expects a ViewPager. A
+ * mismatched owner throws ClassCastException on the cast.
+ */
+public final class TabSelectedListener implements TabSelectListener {
+    public final int action;
+    public final Object owner;
+
+    public TabSelectedListener(Object owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTabSelected(TabItem tab) {
+        switch (action) {
+            case 0:
+                DownloadsFragment downloadsFragment = (DownloadsFragment) owner;
+                String titleTab = downloadsFragment.pagerAdapter.getPageTitle(tab.position).toString();
+                downloadsFragment.refreshTab(titleTab);
+                // An ad is shown only for the completed tab, only while the fragment is attached,
+                // and only when isPremium() is false.
+                if (titleTab.equals(downloadsFragment.appRepository.context.getString(R.string.title_completed_tab)) && downloadsFragment.getActivity() != null &&
+                    !downloadsFragment.appModule.isPremium()) {
+                        downloadsFragment.app.adController.showAd(downloadsFragment.getActivity());
+                }
+                return;
+            default:
+                ((ViewPager) owner).setCurrentItem(tab.position);
+        }
+    }
+}

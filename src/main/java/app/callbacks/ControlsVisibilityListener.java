@@ -1,0 +1,47 @@
+package app.callbacks;
+
+import android.widget.LinearLayout;
+
+import app.task.DispatchRunnable;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.ne.hdv.PlayerActivity;
+
+public final class ControlsVisibilityListener implements PlayerControlView.VisibilityListener {
+  public final PlayerActivity activity;
+
+  public ControlsVisibilityListener(PlayerActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public final void onVisibilityChange(int visibility) {
+    LinearLayout hd = null;
+    try {
+      // A wrong view type is treated like a missing view.
+      hd = (LinearLayout) this.activity.findViewById(2131362264);
+    } catch (ClassCastException cast) {}
+  
+    LinearLayout controller = hd;
+    if (controller == null) return;
+
+    // Changes are ignored while a fade-out marked by this tag is running. ControlsHideHandler uses
+    // the same tag.
+    if ("IN_ANIMATION".equals(controller.getTag())) return;
+
+    switch (visibility) {
+      // 0 is View.VISIBLE and 8 is View.GONE. Other values are ignored.
+      case 0:
+        this.activity.refreshControls();
+        controller.animate().alpha(1.f).setDuration(450L).start();
+        break;
+
+      case 8:
+        // The tag is set before the fade starts, so repeated calls during the 450 ms do nothing.
+        controller.setTag("IN_ANIMATION");
+        this.activity.playerView.showController();
+        controller.animate().alpha(0.f).setDuration(450L)
+          .withEndAction(new DispatchRunnable(4, this.activity, controller))
+          .start();
+        break;
+    }
+  }
+}

@@ -1,0 +1,148 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.broadcast.ReceiverEntry;
+import app.broadcast.ReceiverHolder;
+import app.browser.SearchFragment2;
+import app.browser.SettingsFragment;
+import app.media.list.SuggestionAdapter;
+import app.records.PendingBroadcast;
+import app.ui.AppUtils;
+
+import com.ne.hdv.MainActivity;
+import com.ne.hdv.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The mode fixes the type of target: 0 is a MainActivity, 1 a SettingsFragment, 2 a
+ * SearchFragment2, 3 a WeakReference to a DialogInterface, and any other value a ReceiverHolder. A
+ * target of the wrong type fails with ClassCastException on the first message.
+ */
+public final class MessageHandler extends Handler {
+    public final int mode;
+    public Object target;
+
+    /**
+     * This leaves target null. It must be given a WeakReference before any button message arrives.
+     */
+    public MessageHandler() {
+        this.mode = 3;
+    }
+
+    public MessageHandler(Object obj, Looper looper, int i) {
+        super(looper);
+        this.mode = i;
+        this.target = obj;
+    }
+
+    /**
+     * Without a Looper argument the handler binds to the calling thread's looper, so it must be
+     * created on a thread that has one.
+     */
+    public MessageHandler(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (this.mode) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) this.target;
+                if (mainActivity.mainExpandLayout.expanded) {
+                    mainActivity.mainExpandLayout.setExpanded(true);
+                    return;
+                }
+                return;
+            case 1:
+                SettingsFragment settingsFragment = (SettingsFragment) this.target;
+                if (message.what == 0) {
+                    try {
+                        AppUtils.showCustomToast("Delete completed", settingsFragment.getActivity());
+                    } catch (Exception e) {
+                    }
+                } else if (message.what == 1) {
+                    settingsFragment.hintLabel.setText("0 " + settingsFragment.getActivity().getResources().getString(R.string.select_sites));
+                }
+                return;
+            case 2:
+                SearchFragment2 searchFragment2 = (SearchFragment2) this.target;
+                if (message.what == 0) {
+                    if (searchFragment2.suggestionItems == null) {
+                        searchFragment2.suggestionItems = new ArrayList();
+                    }
+                    // The same list is cleared and refilled and then given to the adapter, so the
+                    // adapter shares this list.
+                    searchFragment2.suggestionItems.clear();
+                    // Matching is a case-sensitive substring test, and an empty query matches
+                    // every site name.
+                    String obj = searchFragment2.queryField.getText().toString();
+                    Iterator it = searchFragment2.siteNames.iterator();
+                    while (it.hasNext()) {
+                        String str = (String) it.next();
+                        if (str.contains(obj)) {
+                            searchFragment2.suggestionItems.add(str);
+                        }
+                    }
+                    SuggestionAdapter suggestionAdapter = searchFragment2.suggestionAdapter;
+                    suggestionAdapter.items = searchFragment2.suggestionItems;
+                    suggestionAdapter.filter = obj;
+                    suggestionAdapter.notifyDataSetChanged();
+                }
+                return;
+            case 3:
+                // -3, -2 and -1 are the neutral, negative and positive button ids. The dialog
+                // passed on comes from the weak reference and is null once that dialog has been
+                // collected.
+                if (message.what == -3 || message.what == -2 || message.what == -1) {
+                    ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
+                } else if (message.what == 1) {
+                    ((DialogInterface) message.obj).dismiss();
+                }
+                return;
+            default:
+                if (message.what == 1) {
+                    ReceiverHolder receiverHolder = (ReceiverHolder) this.target;
+                    // Each pass empties the queue under the lock and then delivers outside it, so
+                    // receivers can queue new broadcasts. The loop repeats until a pass finds the
+                    // queue empty.
+                    while (true) {
+                        int size;
+                        PendingBroadcast[] pendingBroadcastArr;
+                        synchronized (receiverHolder.lock) {
+                            size = receiverHolder.pending.size();
+                            if (size <= 0) {
+                                return;
+                            }
+                            pendingBroadcastArr = new PendingBroadcast[size];
+                            receiverHolder.pending.toArray(pendingBroadcastArr);
+                            receiverHolder.pending.clear();
+                        }
+                        for (PendingBroadcast pendingBroadcast : pendingBroadcastArr) {
+                            int size2 = ((ArrayList) pendingBroadcast.receivers).size();
+                            for (int i = 0; i < size2; i++) {
+                                ReceiverEntry receiverEntry = (ReceiverEntry) ((ArrayList) pendingBroadcast.receivers).get(i);
+                                // Entries flagged removed after the broadcast was queued are
+                                // skipped.
+                                if (!receiverEntry.removed) {
+                                    receiverEntry.receiver.onReceive(receiverHolder.context, (Intent) pendingBroadcast.intent);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // Other message codes go to the base Handler.
+                    super.handleMessage(message);
+                    return;
+                }
+        }
+    }
+}

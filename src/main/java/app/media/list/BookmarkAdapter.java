@@ -1,0 +1,205 @@
+package app.media.list;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.ObjectHolder;
+
+import com.bumptech.glide.RequestBuilder;
+import com.ne.hdv.data.BookmarkItem;
+
+import java.util.List;
+
+public final class BookmarkAdapter extends BaseSelectAdapter {
+
+   public FragmentActivity context;
+
+   public boolean editMode;
+
+   public BookmarkAdapter(int layoutId, List items) {
+      super(layoutId, items);
+   }
+
+   /**
+    * Placeholder rows removed here are not put back when edit mode is turned off. The shared items
+    * list itself is changed.
+    */
+   public void setEditMode(boolean editMode) {
+      this.editMode = editMode;
+      if(editMode) {
+         List list = this.items;
+
+         // Rows with ids -1 and -2 are placeholders and are dropped while editing.
+         for(int index = -1 + this.items.size(); index >= 0; index += -1) {
+            Long rowId = Long.valueOf(((BookmarkItem)list.get(index)).getRowId());
+            Long placeholderId = Long.valueOf(-1L);
+            if(rowId.equals(placeholderId) || Long.valueOf(((BookmarkItem)list.get(index)).getRowId()).equals(Long.valueOf(-2L))) {
+               list.remove(list.get(index));
+            }
+         }
+      }
+
+      // This runs in both directions so select buttons and check icons refresh on every toggle.
+      this.notifyDataSetChanged();
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      BookmarkViewHolder holder = (BookmarkViewHolder)viewHolder;
+      BookmarkItem item = (BookmarkItem)this.items.get(position);
+      holder.titleView.setText(item.getBookmarkName());
+      // A null bookmark id throws here. Context must be assigned before binding.
+      boolean isReserved = item.getBookmarkId().equals(this.context.getString(2131820579));
+      if(isReserved) {
+         holder.titleView.setText(this.context.getString(2131821031));
+      }
+
+      // "HowToUse" is checked after the reserved label, so its title wins when both match.
+      if(item.getBookmarkUrl() != null && item.getBookmarkUrl().equals("HowToUse")) {
+         holder.titleView.setText(this.context.getString(2131821037));
+      }
+
+      boolean nameEmpty = TextUtils.isEmpty(item.getBookmarkName());
+      String label;
+      if(nameEmpty) {
+         label = item.getBookmarkUrl().replace("http://", "").replace("https://", "").replace("www.", "").replace("m.", "").replace("tv.", "");
+      } else {
+         label = item.getBookmarkName();
+      }
+
+      // An empty label makes substring throw StringIndexOutOfBoundsException.
+      String initial = label.substring(0, 1);
+      holder.initialView.setText(initial);
+      // Branch order matters: reserved, then row -2, then the built-in entries, then ordinary
+      // bookmarks. Each branch resets padding, scale type and visibility because holders are
+      // recycled.
+      if(isReserved) {
+         holder.iconView.setBackgroundColor(0);
+         holder.iconView.setImageResource(2131231136);
+         holder.iconView.setPadding(0, 0, 0, 0);
+         holder.checkView.setVisibility(8);
+         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
+         holder.iconView.setScaleType(scaleType);
+         holder.initialView.setVisibility(8);
+      } else if(item.getRowId() == -2L) {
+         holder.iconView.setBackgroundResource(2131231135);
+         // Icons for row -2 are requested at 85x85 and rounded with the 5dp radius.
+         RequestBuilder request = (RequestBuilder)((RequestBuilder)com.bumptech.glide.Glide.b(this.context).e.b(this.context).i().load(item.getBookmarkUrl()).b()).override(85, 85);
+         request.v(new IconTarget(this, holder.iconView, holder, 0), request);
+         holder.iconView.setPadding(0, 0, 0, 0);
+         holder.checkView.setVisibility(8);
+         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
+         holder.iconView.setScaleType(scaleType);
+         holder.initialView.setVisibility(8);
+      } else if(item.getBookmarkUrl() != null && (item.getBookmarkUrl().equals("HowToUse") || item.getBookmarkUrl().equals("DoItYourself"))) {
+         holder.iconView.setBackgroundColor(0);
+         if(item.getBookmarkUrl() != null) {
+            if(item.getBookmarkUrl().equals("HowToUse")) {
+               holder.iconView.setImageDrawable(this.context.getDrawable(2131231384));
+            } else if(item.getBookmarkUrl().equals("DoItYourself")) {
+               holder.iconView.setImageDrawable(this.context.getDrawable(2131231390));
+            }
+         }
+
+         holder.iconView.setPadding(0, 0, 0, 0);
+         holder.checkView.setVisibility(8);
+         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
+         holder.iconView.setScaleType(scaleType);
+         holder.initialView.setVisibility(8);
+      } else {
+         holder.iconView.setPadding(0, 0, 0, 0);
+         // The favicon is fetched only when an icon value exists. The value itself is not used,
+         // only the URL's host.
+         if(item.getBookmarkIcon() != null) {
+            holder.iconView.setBackgroundResource(2131100566);
+            Uri uri = Uri.parse(item.getBookmarkUrl());
+            String host = uri.getHost();
+            String faviconUrl;
+            if(host.endsWith("/")) {
+               faviconUrl = host + "favicon.ico";
+            } else {
+               faviconUrl = host + "/favicon.ico";
+            }
+
+            if(!faviconUrl.contains("http://") && !faviconUrl.contains("https://")) {
+               faviconUrl = "http://" + faviconUrl;
+            }
+
+            RequestBuilder request = (RequestBuilder)com.bumptech.glide.Glide.b(this.context).e.b(this.context).i().load(faviconUrl).b();
+            request.v(new IconTarget(this, holder.iconView, holder, 1), request);
+            // setPadding takes raw pixels, so this inset does not scale with density.
+            holder.iconView.setPadding(20, 20, 20, 20);
+            ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
+            holder.iconView.setScaleType(scaleType);
+            holder.checkView.setVisibility(0);
+            holder.initialView.setVisibility(8);
+         } else {
+            holder.checkView.setVisibility(8);
+            holder.iconView.setBackgroundResource(2131230857);
+            holder.iconView.setImageResource(2131100566);
+            holder.initialView.setVisibility(0);
+         }
+
+         // Row -1 keeps its favicon or initial but overrides the background and hides the check
+         // icon set above.
+         if(item.getRowId() == -1L) {
+            holder.iconView.setBackgroundResource(2131230859);
+            ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
+            holder.iconView.setScaleType(scaleType);
+            holder.checkView.setVisibility(8);
+         }
+      }
+
+      ImageButton selectButton = holder.selectButton;
+      byte visibility;
+      if(this.editMode) {
+         visibility = 0;
+      } else {
+         visibility = 8;
+      }
+
+      selectButton.setVisibility(visibility);
+      if(isReserved) {
+         TextView titleView = holder.titleView;
+         int color = this.context.getColor(2131100573);
+         titleView.setTextColor(color);
+      } else {
+         TextView titleView = holder.titleView;
+         int color = this.context.getColor(2131100573);
+         titleView.setTextColor(color);
+      }
+
+      ImageView checkView = holder.checkView;
+      int checkIcon;
+      if(this.editMode) {
+         checkIcon = 2131231267;
+      } else {
+         checkIcon = 2131231269;
+      }
+
+      checkView.setImageResource(checkIcon);
+      // The item listener is replaced on every bind so it matches the current adapter state.
+      holder.setItemListener(new ObjectHolder(this, 8));
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      LayoutInflater inflater = LayoutInflater.from(this.context);
+      BookmarkViewHolder holder = new BookmarkViewHolder(inflater.inflate(this.layoutId, parent, false));
+      holder.iconView = (ImageView)holder.findChildView(2131362170);
+      holder.titleView = (TextView)holder.findChildView(2131362623);
+      holder.checkView = (ImageView)holder.findChildView(2131362175);
+      holder.initialView = (TextView)holder.findChildView(2131362601);
+      holder.selectButton = (ImageButton)holder.findChildView(2131361931);
+      return holder;
+   }
+}

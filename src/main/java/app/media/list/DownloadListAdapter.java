@@ -1,0 +1,372 @@
+package app.media.list;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.text.TextUtils;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.text.TextJoiner;
+import app.ui.AppUtils;
+import app.ui.FileUtils;
+
+import com.ne.hdv.data.DownItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adapter for download rows. New items go to the top, and rows are matched by download id,
+ * ignoring case.
+ */
+public final class DownloadListAdapter extends BaseSelectAdapter {
+
+    /**
+     * Static and keyed by download id, so thumbnails are shared by every instance and outlive the
+     * adapter. Without a sizeOf override, LruCache counts entries, so at most 24 bitmaps are held.
+     */
+    public static final LruCache thumbnailCache = new LruCache(24);
+
+    public final Context context;
+    public int selectedPosition = -1;
+    public boolean selectionMode = false;
+
+    public DownloadListAdapter(FragmentActivity context, int i, ArrayList arrayList, DownloadCallback downloadViewEventListener) {
+        super(i, arrayList);
+        this.listener = downloadViewEventListener;
+        this.context = context;
+
+    }
+
+    /**
+     * Null items and items whose id is already listed are dropped, so a download never appears
+     * twice. Only index 0 is notified.
+     */
+    public final void addItem(DownItem downItem) {
+        if (downItem == null || containsItem(downItem)) {
+            return;
+        }
+        this.items.add(0, downItem);
+        notifyItemInserted(0);
+
+    }
+
+    /**
+     * True only when some non-null entry has a non-null id equal to the given one, ignoring case.
+     * A null list, null item or null id always gives false, so items without an id are never seen
+     * as duplicates.
+     */
+    public final boolean containsItem(DownItem downItem) {
+        List list = this.items;
+        if (list == null || downItem == null || downItem.getDownloadId() == null) {
+            return false;
+        }
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            DownItem item = (DownItem) it.next();
+            if (!(item == null || item.getDownloadId() == null || !item.getDownloadId().equalsIgnoreCase(downItem.getDownloadId()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes only the first entry whose id matches, ignoring case, then stops. A null str matches
+     * nothing because equalsIgnoreCase(null) returns false.
+     */
+    public final void removeItem(String str) {
+        List list = this.items;
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (!(list.get(i) == null || ((DownItem) list.get(i)).getDownloadId() == null || !((DownItem) list.get(i)).getDownloadId().equalsIgnoreCase(str))) {
+                    list.remove(i);
+                    notifyItemRemoved(i);
+                    notifyItemRangeChanged(i, getItemCount());
+                    // Once the last row is gone, a full refresh follows the removal notice.
+                    if (getItemCount() <= 0) {
+                        notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Every row is redrawn because both the old and the new selected rows need rebinding. -1 means
+     * no row is selected, since positions start at 0.
+     */
+    public final void setSelectedPosition(int i){
+        this.selectedPosition = i;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        DownloadViewHolder downloadViewHolder = (DownloadViewHolder) viewHolder;
+        DownItem item = (DownItem) this.items.get(position);
+        if (item != null) {
+            TextView textView = downloadViewHolder.titleView;
+            if (textView != null) {
+                // Falls back to the file name when the video name is null or empty.
+                textView.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadFileName() : item.getVideoName());
+            }
+            downloadViewHolder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            View view = downloadViewHolder.selectedOverlay;
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+            if (editMode) {
+                downloadViewHolder.checkBox.setChecked(item.isSelected());
+                // In edit mode, per-item selection decides the look. With an overlay, an
+                // unselected row hides its checkbox again, overriding the visibility set above.
+                View view2 = downloadViewHolder.selectedOverlay;
+                if (view2 != null) {
+                    view2.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+                    downloadViewHolder.checkBox.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+                } else {
+                    // Layouts without the overlay show selection through the background colour
+                    // instead.
+                    View view3 = downloadViewHolder.rootLayout;
+                    if (view3 != null) {
+                        view3.setBackgroundColor(context.getColor(item.isSelected() ? 2131099811 : 2131099809));
+                    }
+                }
+            } else {
+                View view4 = downloadViewHolder.rootLayout;
+                if (view4 != null) {
+                    view4.setBackgroundColor(context.getColor(2131099809));
+                }
+            }
+            // Outside edit mode the overlay marks the single selected position, not per-item
+            // selection.
+            View view5 = downloadViewHolder.selectedOverlay;
+            if (view5 != null && !editMode) {
+                view5.setVisibility(position == this.selectedPosition ? View.VISIBLE : View.GONE);
+            }
+            if (downloadViewHolder.actionBar != null) {
+                // The action bar shows only on the selected row, and never in edit mode.
+                downloadViewHolder.actionBar.setVisibility((position != this.selectedPosition || editMode) ? View.GONE : View.VISIBLE);
+            }
+            // Runs after the colour calls above, and setBackgroundResource replaces that colour.
+            if (this.selectionMode) {
+                LinearLayout linearLayout = downloadViewHolder.rootLayout;
+                linearLayout.setBackgroundResource( position == this.selectedPosition ? 2131100534 : 2131231522);
+            }
+            if (downloadViewHolder.siteView != null) {
+                String replace = !TextUtils.isEmpty(item.getDownloadSite()) ? item.getDownloadSite().replace("http://", "").replace("https://", "") : "";
+                if (!TextUtils.isEmpty(item.getVideoDescription())) {
+                    replace = item.getVideoDescription();
+                }
+                downloadViewHolder.siteView.setText(replace);
+            }
+            // State 5 rows get the completion icon. The action button, progress bar and count are
+            // hidden.
+            if (item.getDownloadState() == 5) {
+                ImageView imageView = downloadViewHolder.completeIcon;
+                if (imageView != null) {
+                    imageView.setVisibility(View.VISIBLE);
+                }
+                View view6 = downloadViewHolder.actionButton;
+                if (view6 != null) {
+                    view6.setVisibility(View.GONE);
+                }
+                // Text is "duration / size". Each part is left out when its value is not positive,
+                // e.g. no duration gives only the size.
+                StringBuilder builder = TextJoiner.startWith(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
+                builder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
+                downloadViewHolder.statusView.setText(builder.toString());
+                ProgressBar progressBar = downloadViewHolder.progressBar;
+                if (progressBar != null) {
+                    // INVISIBLE keeps the bar's space in the layout, unlike GONE.
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+                TextView textView2 = downloadViewHolder.countView;
+                if (textView2 != null) {
+                    textView2.setVisibility(View.GONE);
+                }
+            } else {
+                // State 0 shows the same duration/size text with its own action icons and no
+                // progress bar.
+                if (item.getDownloadState() == 0) {
+                    StringBuilder idleBuilder = TextJoiner.startWith(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
+                    idleBuilder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
+                    downloadViewHolder.statusView.setText(idleBuilder.toString());
+                    ProgressBar progressBar2 = downloadViewHolder.progressBar;
+                    if (progressBar2 != null) {
+                        progressBar2.setVisibility(View.INVISIBLE);
+                    }
+                    View view7 = downloadViewHolder.actionButton;
+                    if (view7 != null) {
+                        downloadViewHolder.actionButton.setBackgroundResource(2131231516);
+                        downloadViewHolder.actionButton.setImageResource(2131231223);
+                    }
+                } else {
+                    ImageView imageView2 = downloadViewHolder.completeIcon;
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(View.GONE);
+                    }
+                    ProgressBar progressBar3 = downloadViewHolder.progressBar;
+                    if (progressBar3 != null) {
+                        progressBar3.setVisibility(View.VISIBLE);
+                    }
+                    long downloadFileTotalSize = item.getDownloadFileTotalSize();
+                    long downloadFileRemainSize = item.getDownloadFileRemainSize();
+                    // A remaining size of zero or less shows "Ready" instead of byte counts.
+                    if (downloadFileRemainSize <= 0) {
+                        downloadViewHolder.statusView.setText("Ready");
+                    } else {
+                        downloadViewHolder.statusView.setText(FileUtils.formatSize(downloadFileRemainSize) + " / " + FileUtils.formatSize(downloadFileTotalSize));
+                    }
+                    ProgressBar progressBar4 = downloadViewHolder.progressBar;
+                    if (progressBar4 != null) {
+                        progressBar4.setMax((int) downloadFileTotalSize);
+                        downloadViewHolder.progressBar.setProgress((int) downloadFileRemainSize);
+                        downloadViewHolder.actionButton.setBackgroundResource(2131231517);
+                        // State 4 gets a different action icon from every other in-progress state.
+                        if (item.getDownloadState() == 4) {
+                            downloadViewHolder.actionButton.setImageResource(2131231005);
+                        } else {
+                            downloadViewHolder.actionButton.setImageResource(2131231003);
+                        }
+                    }
+                    TextView textView3 = downloadViewHolder.urlView;
+                    if (textView3 != null) {
+                        textView3.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadUrl() : item.getVideoName());
+                    }
+                    if (downloadViewHolder.sizeView != null) {
+                        StringBuilder sizeBuilder = TextJoiner.startWith(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
+                        sizeBuilder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
+                        downloadViewHolder.sizeView.setText(sizeBuilder.toString());
+                    }
+                }
+                // The count view stays hidden even though its text is refreshed.
+                TextView textView4 = downloadViewHolder.countView;
+                if (textView4 != null) {
+                    textView4.setVisibility(View.GONE);
+                    downloadViewHolder.countView.setText(item.getDownloadCount() + "");
+                }
+            }
+            // A stored thumbnail is used when present. Otherwise only state 5 rows read a frame
+            // from the file. Both results are cached by id, and a recycled cached bitmap is
+            // rebuilt.
+            Bitmap bitmap = null;
+            String downloadId = item.getDownloadId();
+
+            if (item.getDownloadThumbnail() != null) {
+                if (downloadId != null) {
+                    bitmap = (Bitmap) thumbnailCache.get(downloadId);
+                }
+                if (bitmap == null || bitmap.isRecycled()) {
+                    // Rebuilt from the stored thumbnail using the 120 and 68 dp sizes, converted
+                    // to pixels for this context.
+                    bitmap = com.bumptech.glide.e_2.o((int) AppUtils.dpToPx(120.0f, context), item.getDownloadThumbnail(), (int) AppUtils.dpToPx(68.0f, context));
+                    // Null ids and failed decodes are not cached, so they are rebuilt on every
+                    // bind.
+                    if (downloadId != null && bitmap != null) {
+                        thumbnailCache.put(downloadId, bitmap);
+                    }
+                }
+                downloadViewHolder.thumbnailView.setImageBitmap(bitmap);
+                downloadViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                if (item.getDownloadState() == 5) {
+                    try {
+                        Bitmap cachedBitmap = null;
+                        if (downloadId != null) {
+                            cachedBitmap = (Bitmap) thumbnailCache.get(downloadId);
+                        }
+                        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+                            bitmap = cachedBitmap;
+                        } else {
+                            // Every ".download" in the path is removed before reading. Kind 1 is
+                            // MINI_KIND. Exceptions, such as a null path, are logged and lead to
+                            // the placeholder.
+                            bitmap = ThumbnailUtils.createVideoThumbnail(item.getDownloadFilePath().replace(".download", ""), 1);
+                            if (downloadId != null && bitmap != null) {
+                                thumbnailCache.put(downloadId, bitmap);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (bitmap != null) {
+                    downloadViewHolder.thumbnailView.setImageBitmap(bitmap);
+                    downloadViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                } else {
+                    // The placeholder is centred rather than cropped.
+                    downloadViewHolder.thumbnailView.setImageDrawable(context.getDrawable(2131231355));
+                    downloadViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
+                }
+            }
+            if (downloadViewHolder.emptyDivider != null) {
+                // The last row hides its divider; every other row shows it.
+                int i2 = position == getItemCount() + -1 ? 1 : 0;
+                downloadViewHolder.emptyDivider.setVisibility(i2 != 0 ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Views are looked up once per holder. An id missing from the layout leaves its field
+        // null, and the null checks in binding rely on that.
+        DownloadViewHolder downloadViewHolder = new DownloadViewHolder(LayoutInflater.from(context).inflate(this.layoutResId, parent, false));
+        downloadViewHolder.actionBar = (LinearLayout) downloadViewHolder.findChildView(2131362233);
+        downloadViewHolder.deleteButton = (ImageButton) downloadViewHolder.findChildView(2131362191);
+        downloadViewHolder.pauseButton = (ImageButton) downloadViewHolder.findChildView(2131362192);
+        downloadViewHolder.retryButton = (ImageButton) downloadViewHolder.findChildView(2131362190);
+        downloadViewHolder.rootLayout = (LinearLayout) downloadViewHolder.findChildView(2131362231);
+        downloadViewHolder.checkBox = (CheckBox) downloadViewHolder.findChildView(2131361982);
+        downloadViewHolder.emptyDivider = downloadViewHolder.findChildView(2131362290);
+        downloadViewHolder.selectedOverlay = downloadViewHolder.findChildView(2131362680);
+        downloadViewHolder.thumbnailView = (ImageView) downloadViewHolder.findChildView(2131362193);
+        downloadViewHolder.titleView = (TextView) downloadViewHolder.findChildView(2131362199);
+        downloadViewHolder.statusView = (TextView) downloadViewHolder.findChildView(2131362198);
+        downloadViewHolder.siteView = (TextView) downloadViewHolder.findChildView(2131362200);
+        downloadViewHolder.actionButton = (ImageButton) downloadViewHolder.findChildView(2131362189);
+        downloadViewHolder.progressBar = (ProgressBar) downloadViewHolder.findChildView(2131362195);
+        TextView labelView = (TextView) downloadViewHolder.findChildView(2131362619);
+        downloadViewHolder.countView = (TextView) downloadViewHolder.findChildView(2131362593);
+        downloadViewHolder.urlView = (TextView) downloadViewHolder.findChildView(2131362197);
+        downloadViewHolder.sizeView = (TextView) downloadViewHolder.findChildView(2131362196);
+        downloadViewHolder.completeIcon = (ImageView) downloadViewHolder.findChildView(2131362179);
+        // Each button reaches its own listener through ButtonClickListener: 0 action, 1 delete, 2
+        // pause, 3 retry. A button missing from the layout gets no handler.
+        downloadViewHolder.setItemListener(new DownloadClickListener(this,0));
+        downloadViewHolder.actionListener = new DownloadActionListener(this,0);
+        if (downloadViewHolder.actionButton != null) {
+            downloadViewHolder.actionButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,0));
+        }
+        downloadViewHolder.deleteListener = new DownloadClickListener(this,1);
+        if (downloadViewHolder.deleteButton != null) {
+            downloadViewHolder.deleteButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,1));
+        }
+        downloadViewHolder.pauseListener = new DownloadActionListener(this,1);
+        if (downloadViewHolder.pauseButton != null) {
+            downloadViewHolder.pauseButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,2));
+        }
+        downloadViewHolder.retryListener = new DownloadClickListener(this,2);
+        if (downloadViewHolder.retryButton != null) {
+            downloadViewHolder.retryButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,3));
+        }
+        return downloadViewHolder;
+    }
+
+}

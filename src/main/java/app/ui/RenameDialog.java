@@ -1,0 +1,119 @@
+package app.ui;
+
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.callbacks.ResourceLoaderFactory;
+import handlers.RenameHandler;
+import posted.PostedRunnable;
+
+import com.ne.hdv.base.BaseDialogFragment;
+import com.ne.hdv.data.DownItem;
+
+/**
+ * Rename dialog for a downloaded item. The field shows the file name without its last extension,
+ * and the extension is kept apart in extension.
+ */
+public class RenameDialog extends BaseDialogFragment {
+    public static final int DEFAULT_MODE = 0;
+    public View rootView2;
+    public String extension;
+    public String fileName;
+    public String originalName;
+    public RenameHandler helper;
+    public androidx.fragment.app.E_2 activity;
+    public DownItem downItem;
+    public EditText nameEditText;
+    public TextView titleText;
+    public ImageView clearIcon;
+    public ImageButton clearButton;
+
+    // Empties the name field and switches the title and underline to the highlight colour.
+    public static void clearInput(RenameDialog renameDialog) {
+        // originalName is overwritten with the text being cleared, not with the name loaded in
+        // initViews.
+        renameDialog.originalName = renameDialog.nameEditText.getText().toString();
+        renameDialog.nameEditText.setText("");
+        renameDialog.nameEditText.setHint("");
+        renameDialog.titleText.setText(renameDialog.appRepository.context.getString(2131820662));
+        TextView textView = renameDialog.titleText;
+        ResourceLoaderFactory resourceLoaderFactory = renameDialog.appRepository;
+        androidx.fragment.app.E_2 activity = renameDialog.activity;
+        // getClass() throws NullPointerException when appRepository is null, even though
+        // getColorSafe is static.
+        resourceLoaderFactory.getClass();
+        textView.setTextColor(ResourceLoaderFactory.getColorSafe(activity, 2131099708));
+        View view = renameDialog.rootView2;
+        ResourceLoaderFactory resourceLoaderFactory2 = renameDialog.appRepository;
+        androidx.fragment.app.E_2 activity2 = renameDialog.activity;
+        resourceLoaderFactory2.getClass();
+        view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, 2131099708));
+        renameDialog.clearIcon.setVisibility(0);
+        renameDialog.nameEditText.clearFocus();
+    }
+
+    @Override // com.ne.hdv.base.BaseDialogFragment
+    public final int getLayoutId() {
+        return 2131558460;
+    }
+
+    @Override // com.ne.hdv.base.BaseDialogFragment
+    public final void initViews() {
+        TextView headerView = (TextView) findView(2131362592);
+        EditText editText = (EditText) findView(2131362047);
+        this.nameEditText = editText;
+        editText.addTextChangedListener(new RenameTextWatcher(this, 0));
+        this.nameEditText.setOnFocusChangeListener(new RenameFocusListener(this, 0));
+        this.titleText = (TextView) findView(2131362629);
+        this.clearIcon = (ImageView) findView(2131362181);
+        this.rootView2 = findView(2131362294);
+        ImageButton imageButton = (ImageButton) findView(2131361924);
+        this.clearButton = imageButton;
+        imageButton.setOnClickListener(new RenameClickListener(this, 0));
+        ((Button) findView(2131361948)).setOnClickListener(new RenameClickListener(this, 1));
+        ((Button) findView(2131361957)).setOnClickListener(new RenameClickListener(this, 2));
+        // With no downItem the field stays empty and extension and fileName stay null.
+        if (this.downItem != null) {
+            String downloadFileName = this.downItem.getDownloadFileName();
+            // Text after the last dot: "clip.mp4" gives "mp4". With no dot, lastIndexOf is -1, so
+            // the whole name is taken.
+            this.extension = downloadFileName.substring(downloadFileName.lastIndexOf(".") + 1, downloadFileName.length());
+            this.fileName = this.downItem.getDownloadFileName();
+            // Requiring lastIndexOf > 0 keeps a name with only a leading dot whole: ".cache" stays
+            // ".cache", while "clip.mp4" shows "clip".
+            int lastIndexOf = this.downItem.getDownloadFileName().lastIndexOf(".");
+            this.nameEditText.setText(lastIndexOf > 0 ? this.downItem.getDownloadFileName().substring(0, lastIndexOf) : this.downItem.getDownloadFileName());
+            this.originalName = this.nameEditText.getText().toString();
+            EditText editText2 = this.nameEditText;
+            // Selects all of the text so typing replaces the suggested name.
+            editText2.setSelection(0, editText2.getText().length());
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // On phones the dialog is 80% of the screen width, for example 1080 px gives 864 px.
+        if (!AppUtils.isTablet(getActivity())) {
+            Display defaultDisplay = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(displayMetrics);
+            WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
+            attributes.width = (int) (displayMetrics.widthPixels * 0.8f);
+            getDialog().getWindow().setAttributes(attributes);
+        }
+        // nameEditText is null until initViews has run. The runnable is queued on the view's
+        // thread instead of run inline.
+        View view = this.nameEditText;
+        if (view != null) {
+            view.post(new PostedRunnable(this, 5));
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.ne.hdv.base;
+
+import app.ui.AppPreferences;
+import app.ui.AppUtils;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.callbacks.ResourceLoaderFactory;
+import database.LocalDataStore;
+
+import com.ne.hdv.BaseApplication;
+
+import java.text.SimpleDateFormat;
+
+import services.AppService;
+
+/**
+ * Base fragment that caches the application's shared objects and manages dialogs by tag.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public BaseApplication app;
+    public AppPreferences appModule;
+    public LocalDataStore sessionStore;
+    public ResourceLoaderFactory appRepository;
+    public AppService appService;
+    public View rootView;
+
+    public final BaseDialogFragment findDialog(String tag) {
+        final Fragment fragment;
+        FragmentManager fm = getFragmentManager();
+        SimpleDateFormat dateFormat = AppUtils.dateFormat;
+        // Returns null when there is no FragmentManager or no fragment has the tag. A fragment
+        // under the tag that is not a BaseDialogFragment makes the cast fail, which is caught.
+        if (fm != null) {
+            fragment = fm.findFragmentByTag(tag);
+            try {
+                return (BaseDialogFragment) fragment;
+            } catch (Exception e) {
+                // do nothing
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends View> T findView(@IdRes int viewId) {
+        try {
+            return (T) rootView.findViewById(viewId);
+        } catch (ClassCastException ex) {
+            ex.getMessage();
+            return null;
+        }
+    }
+
+    /**
+     * A dialog whose tag is null is never shown. Any dialog already under the same tag is
+     * dismissed first, so one instance per tag is shown. Failures from show, such as after state
+     * is saved, are swallowed.
+     */
+    public final void showDialog(final BaseDialogFragment dialog) {
+        final FragmentManager fm = getFragmentManager();
+        SimpleDateFormat dateFormat = AppUtils.dateFormat;
+        final Fragment fragment;
+        if (fm != null) {
+            String dialogTag = dialog.dialogTag;
+            if (dialogTag != null) {
+                fragment = fm.findFragmentByTag(dialogTag);
+                BaseDialogFragment fragmentDialog = null;
+                try {
+                    fragmentDialog = (BaseDialogFragment) fragment;
+                } catch (Exception ignored) {
+                }
+                if (fragmentDialog != null) {
+                    fragmentDialog.dismissAllowingStateLoss();
+                }
+                try {
+                    dialog.show(fm, dialog.dialogTag);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    @Override
+    @CallSuper
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requires the activity's Application to be a BaseApplication.
+        app = (BaseApplication) getActivity().getApplication();
+        appModule = app.appPreferences;
+        sessionStore = app.localDataStore;
+        appRepository = app.resourceLoaderFactory;
+        appService = BaseApplication.appService;
+    }
+
+    @LayoutRes
+    public abstract int getLayoutId();
+
+    @Nullable
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        // Final, so subclasses only choose the layout. rootView is available once this returns.
+        this.rootView = inflater.inflate(getLayoutId(), container, false);
+        return rootView;
+    }
+
+
+}
