@@ -3,7 +3,7 @@ package app.browser;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.tasks.AdErrorRunnable;
+import app.ads.AdErrorRunnable;
 
 /**
  * Passes the ad load result on to the fragment's disposer.
@@ -18,11 +18,11 @@ public final class AdLoadListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         // Failures pass an AdErrorRunnable built with action 12.
-        fragment.disposer.onLoadFailed(new AdErrorRunnable(this, 12));
+        fragment.disposer.handleFailure(new AdErrorRunnable(this, 12));
     }
 
     @Override
     public final void onAdLoaded() {
-        fragment.disposer.onLoaded();
+        fragment.disposer.release();
     }
 }

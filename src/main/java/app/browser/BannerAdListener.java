@@ -18,7 +18,7 @@ public final class BannerAdListener extends AdListener {
       SettingsFragment fragment = this.owner;
       // 8 is View.GONE. A failed load hides the banner and queues a runnable on the limiter.
       fragment.mAdView.setVisibility(8);
-      fragment.subscriptions.enqueue(new app.actions.AdErrorRunnable(this, 15));
+      fragment.subscriptions.handleFailure(new app.ads.AdErrorRunnable(this, 15));
    }
 
    @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.media.list.TableActionListener;
+import com.google.android.material.behavior.SwipeDismissBehavior;
 import app.database.ObjectHolder;
 import app.ui.BookmarkEditDialog;
 import app.ui.ConfirmDialog;
@@ -25,7 +26,7 @@ import java.util.List;
  * Routes search-bar and bookmark-grid events to the host SearchFragment. Every handler acts only
  * through host.
  */
-public final class BookmarkListener implements SearchCallback, TableActionListener {
+public final class BookmarkListener implements SearchCallback, TableActionListener, SwipeDismissBehavior.OnDismissListener {
   public final SearchFragment host;
 
   public BookmarkListener(SearchFragment fragment) {
@@ -46,6 +47,16 @@ public final class BookmarkListener implements SearchCallback, TableActionListen
     host.setPanelVisible(false);
   }
 
+  // A swipe on the premium banner hides it.
+  @Override
+  public void onDismiss(View view) {
+    host.premiumBanner.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void onDragStateChanged(int state) {
+  }
+
   /**
    * In edit mode any tap asks to delete the item. Otherwise the tap is routed by the item's URL or
    * row id.
@@ -62,7 +73,7 @@ public final class BookmarkListener implements SearchCallback, TableActionListen
         dialog.setMessage(fragment.appRepository.resources.getString(R.string.info_confirm_delete));
         dialog.setNegativeLabel(fragment.appRepository.resources.getString(R.string.confirm_no_button_label));
         dialog.setDeleteLabel(fragment.appRepository.resources.getString(R.string.confirm_yes_button_label));
-        dialog.listener = new ItemDeleteCallback(1, this, item);
+        dialog.stringListener = new ItemDeleteCallback(1, this, item);
         fragment.showDialog(dialog);
       }
 
@@ -111,7 +122,7 @@ public final class BookmarkListener implements SearchCallback, TableActionListen
           // A null bookmark makes the dialog create a new entry rather than edit one.
           dialog.bookmark = null;
           dialog.setDialogTag("e");
-          dialog.listener = new ObjectHolder(this, 16);
+          dialog.saveListener = new ObjectHolder(this, 16);
           fragment.showDialog(dialog);
         }
       }

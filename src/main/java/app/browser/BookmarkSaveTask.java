@@ -10,7 +10,6 @@ import com.ne.hdv.data.BookmarkItem;
 
 import database.LocalDataStore;
 import app.ui.AppUtils;
-import app.util.UrlUtils;
 
 /**
  * Two steps. Mode 0 gathers the favicon and default name, then posts mode 1 to mainHandler, which
@@ -38,7 +37,7 @@ public final class BookmarkSaveTask implements Runnable {
                 String url = savedBookmark.getBookmarkUrl();
                 if (!TextUtils.isEmpty(url)) {
                     String baseUrl = Uri.parse(url).getHost();
-                    String iconPath = UrlUtils.join(baseUrl, "/favicon.ico");
+                    String iconPath = baseUrl + "/favicon.ico";
                     if (!iconPath.contains("http://") && !iconPath.contains("https://")) {
                         iconPath = "http://".concat(iconPath);
                     }
@@ -71,7 +70,7 @@ public final class BookmarkSaveTask implements Runnable {
                 host.refreshLists();
                 // The toast is shown only while an activity is attached.
                 if (host.mainActivity != null) {
-                    String message = host.appRepository.context.getString(R.string.insert_bookmark_successful);
+                    String message = host.appRepository.resources.getString(R.string.insert_bookmark_successful);
                     MainActivity activity = (MainActivity) host.mainActivity;
                     AppUtils.showCustomToast(message, activity);
                 }

@@ -1,8 +1,5 @@
 package app.browser;
 
-import util.InsetsHelper;
-import util.ViewTags;
-
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.ne.hdv.MainActivity;
 import com.ne.hdv.R;
@@ -31,11 +32,9 @@ import com.ne.hdv.base.ExpandLayout;
 import com.ne.hdv.data.BookmarkItem;
 
 import app.callbacks.ItemClickListener;
-import app.common.AdPresenter;
 import database.LocalDataStore;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -122,11 +121,11 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
         if (this.busyAnimation != null) {
             this.busyAnimation.setVisibility(View.GONE);
         }
-        // callbacks is cast to MainActivity, so any other type throws ClassCastException.
+        // mainActivity is cast to MainActivity, so any other type throws ClassCastException.
         // queueAdapter and historyAdapter are notified without null checks, so both must exist
-        // whenever callbacks is set.
-        if (this.host != null && this.host.host.callbacks != null) {
-            final MainActivity activity = (MainActivity) this.host.host.callbacks;
+        // whenever mainActivity is set.
+        if (this.host != null && this.host.host.mainActivity != null) {
+            final MainActivity activity = (MainActivity) this.host.host.mainActivity;
             // pendingItems is created if missing, but queueItems and historyItems are only cleared
             // when they already exist.
             if (activity.pendingItems == null) {
@@ -173,8 +172,12 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View root = this.findView(R.id.container_main);
-        WeakHashMap viewMap = ViewTags.viewMap;
-        InsetsHelper.setOnApplyWindowInsetsListener(root, new AdPresenter(9));
+        // Pads the page with the status bar inset.
+        ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
+            return insets;
+        });
         this.topExpand = (ExpandLayout) this.findView(R.id.layout_header);
         this.topExpand.collapse(false);
         this.bottomExpand = (ExpandLayout) this.findView(R.id.layout_footer);
@@ -213,9 +216,9 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
         this.leftLayout = (RelativeLayout) this.findView(R.id.layout_error);
         this.rightLayout = (RelativeLayout) this.findView(R.id.layout_missing);
         this.webView = (WebView) this.findView(R.id.web_view);
-        // Outside private mode, cookies stay accepted but every existing session and persistent
+        // Without saved passwords/site data, cookies stay accepted but every existing session and persistent
         // cookie is removed. flush() writes that removal to storage.
-        if (!Flags.isPrivateMode()) {
+        if (!appModule.isSavePasswordsEnabled()) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookies(null);
@@ -224,8 +227,8 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
         }
         this.menuButton = (ImageButton) this.findView(R.id.btn_ok);
         this.menuButton.setOnClickListener(new ToolbarClickListener(this, 0));
-        // The menu button is shown only while Flags.isEnabled() holds.
-        this.menuButton.setVisibility(Flags.isEnabled() ? View.VISIBLE : View.GONE);
+        // The menu button is shown only while notifications are enabled.
+        this.menuButton.setVisibility(appModule.isNotificationEnabled() ? View.VISIBLE : View.GONE);
         this.loadingAnimation = (LottieAnimationView) this.findView(R.id.lot_bg);
         this.loadingAnimation.addAnimatorListener(new AnimationListener());
         this.loadingAnimation.setVisibility(View.GONE);
@@ -236,14 +239,14 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // Database, DOM storage, saved passwords and saved form data all follow
-        // Flags.isPrivateMode(). The cache mode set on the next line replaces the LOAD_NO_CACHE
+        // Database, DOM storage, saved passwords and saved form data all follow the
+        // save-passwords setting. The cache mode set on the next line replaces the LOAD_NO_CACHE
         // set just above.
-        this.webView.getSettings().setDatabaseEnabled(Flags.isPrivateMode());
-        this.webView.getSettings().setCacheMode(Flags.isPrivateMode() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-        this.webView.getSettings().setDomStorageEnabled(Flags.isPrivateMode());
-        this.webView.getSettings().setSavePassword(Flags.isPrivateMode());
-        this.webView.getSettings().setSaveFormData(Flags.isPrivateMode());
+        this.webView.getSettings().setDatabaseEnabled(appModule.isSavePasswordsEnabled());
+        this.webView.getSettings().setCacheMode(appModule.isSavePasswordsEnabled() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+        this.webView.getSettings().setDomStorageEnabled(appModule.isSavePasswordsEnabled());
+        this.webView.getSettings().setSavePassword(appModule.isSavePasswordsEnabled());
+        this.webView.getSettings().setSaveFormData(appModule.isSavePasswordsEnabled());
         this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

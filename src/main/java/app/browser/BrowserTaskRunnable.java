@@ -2,15 +2,7 @@ package app.browser;
 
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.source.MediaLoadData;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.firestore.core.FirestoreClient;
-import com.google.firebase.firestore.core.Query;
 import com.ne.hdv.data.DownItem;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
@@ -19,13 +11,12 @@ import org.jsoup.nodes.Element;
 import app.api.NaverVideoApi;
 import app.task.BrowserAsyncTask;
 import app.ui.AppUtils;
-import app.util.UrlUtils;
 
-// kind selects the task: 0 resolves a Naver video, 1 and 2 forward to library callbacks
+// kind selects the task: 0 resolves a Naver video; other kinds do nothing
 public final class BrowserTaskRunnable implements Runnable {
     /**
      * Kind 0 reads owner as the fragment and first, second, third as the video URL, the page title
-     * and the page URL; the other kinds cast them to the target method's types.
+     * and the page URL.
      */
     public final int kind;
     public final Object owner;
@@ -65,7 +56,7 @@ public final class BrowserTaskRunnable implements Runnable {
                 }
                 DownItem item = new DownItem();
                 item.setDownloadUrl(downloadUrl);
-                String videoPageUrl = UrlUtils.concat("https://m.tv.naver.com/v/", contentId);
+                String videoPageUrl = "https://m.tv.naver.com/v/" + contentId;
                 try {
                     // Title, description and image come from the Open Graph tags of the video page
                     // built from contentId.
@@ -80,15 +71,10 @@ public final class BrowserTaskRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 // This runs on the fragment's executor, so the finished item is handed to the UI
-                // thread through uiHandler.
-                bf.uiHandler.post(new BrowserAsyncTask(bf, pageUrl, item, 3));
+                // thread through mainHandler.
+                bf.mainHandler.post(new BrowserAsyncTask(bf, pageUrl, item, 3));
                 break;
             }
-            // Cases 1 and default only forward owner and the three arguments to the target static
-            // method.
-            case 1: MediaSourceEventListener.EventDispatcher.d((MediaSourceEventListener.EventDispatcher) owner,
-                    (MediaSourceEventListener) first, (MediaSource.MediaPeriodId) second, (MediaLoadData) third); break;
-            default: FirestoreClient.i((FirestoreClient) owner, (Query) first, (List) second, (TaskCompletionSource) third); break;
         }
     }
 }

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.util.Preconditions;
 import com.ne.hdv.MainActivity;
 import com.ne.hdv.R;
 import com.ne.hdv.data.AdInfoItem;
@@ -23,7 +23,6 @@ import java.util.ArrayList;
 
 import app.callbacks.ResourceLoaderFactory;
 import app.callbacks.ThumbnailTarget;
-import app.fragment.FragmentGuard;
 import app.task.BrowserAsyncTask;
 import app.task.DispatchRunnable;
 import app.util.StorageUtil;
@@ -39,18 +38,18 @@ public final class BrowserWebViewClient extends WebViewClient {
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
         BrowserFragment bf = host;
-        // Uses the URL cached when the title arrived, not the url argument; nothing is recorded
-        // until a page has reported one.
-        String raw = bf.pageUrl;
+        // Uses the URL cached when the title arrived. A new page has none yet (onPageStarted
+        // cleared it before this call), so then the visited url itself is counted.
+        String raw = TextUtils.isEmpty(bf.pageUrl) ? url : bf.pageUrl;
         if (!TextUtils.isEmpty(raw)) {
             String url1 = raw.replace("http://", "").replace("https://", "");
             FavoriteItem item = null;
-            synchronized (bf.dataStore) { item = FavoriteItem.getFavoriteItem(LocalDataStore.database, url1); }
+            synchronized (bf.sessionStore) { item = FavoriteItem.getFavoriteItem(LocalDataStore.database, url1); }
             if (item != null) {
                 // Existing entries get their count raised and saved here; new ones are not saved
                 // here.
                 item.setFavoriteCount(item.getFavoriteCount() + 1);
-                bf.dataStore.saveFavorite(item);
+                bf.sessionStore.saveFavorite(item);
             } else {
                 item = new FavoriteItem();
             }
@@ -122,11 +121,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             BrowserFragment.refreshBookmarkState(bf, url);
             // -1 means no time saved; otherwise ads wait until more than 172800000 ms (48 h)
             // separate now and the saved time, in either direction.
-            long saved = bf.adSettings.prefs.getLong("delay_show_ad", -1L);
+            long saved = bf.appModule.prefs.getLong("delay_show_ad", -1L);
             long now = System.currentTimeMillis();
-            boolean canShow = (saved == -1L || Math.abs(now - saved) > 172800000L) && !bf.adSettings.isAdDisabled();
+            boolean canShow = (saved == -1L || Math.abs(now - saved) > 172800000L) && !bf.appModule.isAdFree();
             if (canShow) {
-                ArrayList list = bf.adRepository.getAdItems();
+                ArrayList list = bf.app.adInfoItems;
                 if (list != null && list.size() > 0) {
                     // (int)(random*10) is 0 to 9, so mod 0 comes up 4 times in 10 and 1 or 2 three
                     // times each; exactly one side layout is shown.
@@ -142,11 +141,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                         bf.leftLayout.setVisibility(showLeft ? 0 : 8);
                         bf.rightLayout.setVisibility(showRight ? 0 : 8);
                         FragmentActivity act = bf.getActivity();
-                        FragmentGuard.requireAttached(act,
+                        Preconditions.checkNotNull(act,
                             "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                        RequestBuilder rb = (RequestBuilder) Glide.b(act).e
-                            .c(act).i().w(ad.getIcon()).b();
-                        rb.v(new ThumbnailTarget(bf, bf.thumbnailView, 2), rb);
+                        Glide.with(act).asBitmap().load(ad.getIcon()).centerCrop()
+                            .into(new ThumbnailTarget(bf, bf.thumbnailView, 2));
                         FragmentActivity f2 = bf.getActivity();
                         bf.titleView.setTextColor(ResourceLoaderFactory.getColorSafe(f2, R.color.browserReportTextColor));
                         bf.titleView.setText(ad.getMessage());
@@ -197,7 +195,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // values use Google.
                 StringBuilder sb = new StringBuilder();
                 BrowserFragment bf = host;
-                int engine = bf.adSettings.prefs.getInt("set_search_engine", 0);
+                int engine = bf.appModule.prefs.getInt("set_search_engine", 0);
                 String coreUrl = engine == 0 ? "http://www.google.com/m?q="
                     : engine == 1 ? "http://m.search.naver.com/search.naver?query="
                     : engine == 2 ? "http://www.bing.com/search?q="
@@ -222,7 +220,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             } else {
                 StringBuilder sb = new StringBuilder();
                 BrowserFragment bf = host;
-                int engine = bf.adSettings.prefs.getInt("set_search_engine", 0);
+                int engine = bf.appModule.prefs.getInt("set_search_engine", 0);
                 String coreUrl = engine == 0 ? "http://www.google.com/m?q="
                     : engine == 1 ? "http://m.search.naver.com/search.naver?query="
                     : engine == 2 ? "http://www.bing.com/search?q="

@@ -25,12 +25,12 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (this.actionType) {
             case 0:
                 DownloadListFragment owner = this.owner;
-                owner.fabMenu.collapse(false);
+                owner.fabMenu.close(false);
                 owner.setGridMode(false);
                 break;
             case 1:
                 DownloadListFragment owner1 = this.owner;
-                owner1.fabMenu.collapse(false);
+                owner1.fabMenu.close(false);
                 owner1.setGridMode(true);
                 break;
             case 2:
@@ -38,7 +38,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             default:
                 DownloadListFragment owner2 = this.owner;
-                owner2.fabMenu.collapse(true);
+                owner2.fabMenu.close(true);
                 // Only one "delete_all_items" dialog exists at a time. While one is shown, further
                 // taps do nothing. The confirmation goes to PermissionRequestListener with action
                 // 1.

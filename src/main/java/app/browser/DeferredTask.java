@@ -38,7 +38,7 @@ public final class DeferredTask implements Runnable {
         SettingsFragment adFragment = owner;
 
         if (AdConfig.isBannerAdsEnabled()) {
-          adFragment.adView.loadAd(new AdRequest.Builder().build());
+          adFragment.mAdView.loadAd(new AdRequest.Builder().build());
         }
         break;
     }

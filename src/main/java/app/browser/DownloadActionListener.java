@@ -34,7 +34,7 @@ public final class DownloadActionListener implements View.OnClickListener {
             // badge update happen only when the list is non-empty.
             case 0: {
                 DownloadingFragment self = owner;
-                self.actionMenu.a(true);
+                self.actionMenu.close(true);
 
                 ArrayList items = self.items;
                 if (items != null && items.size() > 0) {
@@ -68,7 +68,7 @@ public final class DownloadActionListener implements View.OnClickListener {
             // download state is then reset even when the list is empty.
             case 1: {
                 DownloadingFragment self = owner;
-                self.actionMenu.a(true);
+                self.actionMenu.close(true);
 
                 ArrayList items = self.items;
                 if (items != null && items.size() > 0) {
@@ -98,7 +98,7 @@ public final class DownloadActionListener implements View.OnClickListener {
             default: {
 
                 DownloadingFragment self = owner;
-                self.actionMenu.a(true);
+                self.actionMenu.close(true);
                 PRDownloader.cancelAll();
 
                 ArrayList items = self.items;

@@ -72,7 +72,7 @@ public class DownloadListFragment extends BaseFragment
         downloadFilePath = downloadFilePath.replace(".download", "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(downloadFilePath);
-            contentUri = FileProvider.d(fragment.getActivity(), file);
+            contentUri = FileProvider.getUriForFile(fragment.getActivity(), "com.ne.hdv.fileprovider", file);
         } else {
             contentUri = Uri.fromFile(new File(downloadFilePath));
         }
@@ -105,8 +105,8 @@ public class DownloadListFragment extends BaseFragment
         dialog.setMessage(fragment.appRepository.context.getString(R.string.text_confirm_to_delete));
         dialog.setNegativeLabel(fragment.appRepository.context.getString(R.string.text_cancel));
         dialog.setDeleteLabel(fragment.appRepository.context.getString(R.string.text_yes));
-        dialog.positiveCallback = new ItemDeleteCallback(0, fragment, item);
-        dialog.negativeCallback = new NotifyChangedCallback(fragment, itemPosition, 0);
+        dialog.stringListener = new ItemDeleteCallback(0, fragment, item);
+        dialog.actionListener = new NotifyChangedCallback(fragment, itemPosition, 0);
         fragment.showDialog(dialog);
     }
 
@@ -151,8 +151,8 @@ public class DownloadListFragment extends BaseFragment
 
     /**
      * This does nothing until onActivityCreated has created listAdapter. The active adapter's
-     * items are copied first, so the delete loop works on a snapshot and not on a list that
-     * reloadItems clears.
+     * selected items are copied first, so the delete loop works on a snapshot and not on a list
+     * that reloadItems clears.
      */
     public final void deleteItems(boolean removeAll) {
         if (listAdapter == null) {
@@ -161,9 +161,9 @@ public class DownloadListFragment extends BaseFragment
 
         ArrayList<DownItem> items = new ArrayList<>();
         if (gridMode) {
-            items.addAll(gridAdapter.items);
+            items.addAll(gridAdapter.selectedItems);
         } else {
-            items.addAll(listAdapter.items);
+            items.addAll(listAdapter.selectedItems);
         }
 
         if (removeAll) {
@@ -173,7 +173,7 @@ public class DownloadListFragment extends BaseFragment
                 DownItem.deleteAllDownloadedItems(LocalDataStore.database);
             }
         } else {
-            // Every entry of the copied adapter list is deleted from the store.
+            // Every selected entry of the copied list is deleted from the store.
             for (DownItem downItem : items) {
                 sessionStore.deleteDownload(downItem);
             }
@@ -216,21 +216,20 @@ public class DownloadListFragment extends BaseFragment
 
         // Both adapters are given this same list, so reloadItems refreshes either view through it.
         items = new ArrayList<>();
-        Object layoutDefaults = GridLayoutManager.P_3;
         listLayoutManager = new GridLayoutManager(getActivity(), 1);
         gridLayoutManager = new GridLayoutManager(getActivity(), GRID_COLUMN_COUNT);
         // The list manager is set first. reloadItems later calls setGridMode, which switches to
         // the saved mode.
         recyclerView.setLayoutManager(listLayoutManager);
-        recyclerView.getItemAnimator().d = 100L;
+        recyclerView.getItemAnimator().setRemoveDuration(100L);
 
         Object thumbnailCache = DownloadListAdapter.thumbnailCache;
         listAdapter = new DownloadListAdapter(getActivity(), R.layout.item_download_video_row, items, new SelectionListener(this, 0));
-        listAdapter.viewType = 2;
+        listAdapter.layoutMode = 2;
         recyclerView.setAdapter(listAdapter);
 
         gridAdapter = new DownloadListAdapter(getActivity(), R.layout.item_download_video_grid, items, new SelectionListener(this, 1));
-        gridAdapter.viewType = 2;
+        gridAdapter.layoutMode = 2;
 
         SwipeActionCallback swipeCallback = new SwipeActionCallback(this, 1);
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
@@ -269,7 +268,7 @@ public class DownloadListFragment extends BaseFragment
         ArrayList<DownItem> res = new ArrayList<>();
         res.addAll(downloadItems);
 
-        String externalPath = StorageUtil.getDownloadDirectory(getActivity());
+        String externalPath = StorageUtil.getDownloadDir(getActivity());
 
         for (DownItem downloadItem : res) {
             // Entries in other states are skipped but stay in the store.
@@ -321,13 +320,13 @@ public class DownloadListFragment extends BaseFragment
      */
     public final void setSelectionMode(boolean selectionMode) {
         if (listAdapter != null) {
-            listAdapter.setSelectionMode(selectionMode);
+            listAdapter.setMultiple(selectionMode);
             if (!selectionMode) {
                 listAdapter.clearSelection();
             }
         }
         if (gridAdapter != null) {
-            gridAdapter.setSelectionMode(selectionMode);
+            gridAdapter.setMultiple(selectionMode);
             if (selectionMode) {
                 gridAdapter.setSelectedPosition(-1);
             } else {
@@ -358,7 +357,7 @@ public class DownloadListFragment extends BaseFragment
         }
 
         if (gridAdapter != null && downloadsFragment != null) {
-            downloadsFragment.updateSelectionCount(gridAdapter.items.size(), gridAdapter.isAllSelected());
+            downloadsFragment.updateSelectionCount(gridAdapter.selectedItems.size(), gridAdapter.isAllSelected());
         }
     }
 
@@ -368,7 +367,7 @@ public class DownloadListFragment extends BaseFragment
         }
 
         if (isShowBar) {
-            fabMenu.a(true);
+            fabMenu.close(true);
             setSelectionMode(true);
         } else {
             setSelectionMode(false);

@@ -1,5 +1,7 @@
 package app.browser;
 
+import android.os.Looper;
+
 import com.ne.hdv.MainActivity;
 import com.ne.hdv.data.DownItem;
 
@@ -26,6 +28,12 @@ public final class DownloadListener implements SearchCallback {
 
   public void onDownload(String url, DownItem item) {
     ActivityHost mainActivity = host.mainActivity;
+
+    // Sniffing threads call this off the UI thread; the queue and its views are touched on it.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      host.mainHandler.post(() -> onDownload(url, item));
+      return;
+    }
 
     if (mainActivity != null) {
       MainActivity activity = (MainActivity) mainActivity;

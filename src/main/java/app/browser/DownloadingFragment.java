@@ -19,10 +19,10 @@ import com.ne.hdv.data.DownItem;
 
 import app.callbacks.DownloadItemListener;
 import database.LocalDataStore;
-import app.download.DownloadEventListener;
+import service.DownloadEventListener;
 import app.media.list.BaseSelectAdapter;
 import app.media.list.DownloadListAdapter;
-import app.storage.StorageUtil;
+import app.util.StorageUtil;
 import app.ui.ConfirmDialog;
 import app.ui.FileUtils;
 import app.wrapper.Wrapper;
@@ -113,7 +113,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadEventLi
                 }
                 String path = item.getDownloadFilePath();
                 // Entries outside the app storage whose file is gone are removed
-                if (!TextUtils.isEmpty(path) && !path.contains(StorageUtil.getStoragePath(this.getActivity()))) {
+                if (!TextUtils.isEmpty(path) && !path.contains(StorageUtil.getDownloadDir(this.getActivity()))) {
                     // Entries with an empty path, or a path under the app storage path, are kept
                     // even if the file is missing.
                     if (!new File(path).exists()) {
@@ -259,12 +259,12 @@ public class DownloadingFragment extends BaseFragment implements DownloadEventLi
         this.emptyView = this.findView(R.id.empty_view);
         this.recyclerView = (RecyclerView) this.findView(R.id.recycler_view);
         this.items = new ArrayList();
-        this.recyclerView.getItemAnimator().d = 300L;
-        this.recyclerView.getItemAnimator().c = 300L;
-        this.recyclerView.getItemAnimator().f = 0L;
+        this.recyclerView.getItemAnimator().setRemoveDuration(300L);
+        this.recyclerView.getItemAnimator().setAddDuration(300L);
+        this.recyclerView.getItemAnimator().setChangeDuration(0L);
         this.items = new ArrayList();
         this.getActivity();
-        GridLayoutManager layoutManager = new GridLayoutManager(1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 1);
         this.recyclerView.setLayoutManager(layoutManager);
         // Uses the list assigned just above, so reloadDownloadItems fills the instance this
         // adapter received.
@@ -272,13 +272,13 @@ public class DownloadingFragment extends BaseFragment implements DownloadEventLi
         this.recyclerView.setAdapter(this.adapter);
         // Registered here and cleared in onDestroyView so that download events stop once the views
         // are gone.
-        this.downloadEvents.listener = this;
+        this.appService.listener = this;
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        this.downloadEvents.listener = null;
+        this.appService.listener = null;
     }
 
     @Override

@@ -1,13 +1,14 @@
 package app.browser;
 
-import P.K;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -22,7 +23,6 @@ import app.ads.PaidEventListener;
 import app.callbacks.ItemClickListener;
 import app.database.ObjectHolder;
 import app.deferred.AdLoadTask;
-import app.insets.InsetsListener;
 import app.task.LoadLimiter;
 import app.ui.MobileAdsHelper;
 import app.wrapper.Wrapper;
@@ -153,8 +153,12 @@ public class DownloadsFragment extends BaseFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View toolbar = this.findView(R.id.main_bar);
-        InsetsListener insetsListener = new InsetsListener(10);
-        K.l(toolbar, insetsListener);
+        // Pads the top bar with the status bar inset (the activity draws edge to edge).
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
+            return insets;
+        });
         ((ImageButton) this.findView(R.id.back_button)).setOnClickListener(new ActionClickListener(this, 0));
         this.countView = (TextView) this.findView(R.id.toolbar_title);
         this.selectButton = (ImageButton) this.findView(R.id.select_button);
@@ -172,7 +176,7 @@ public class DownloadsFragment extends BaseFragment {
         this.downloadingFragment = new DownloadingFragment();
         this.downloadingFragment.listener = this.downloadingListener;
         this.completedFragment = new DownloadListFragment();
-        this.completedFragment.host = this;
+        this.completedFragment.downloadsFragment = this;
         this.bookmarkFragment = new HistoryFragment();
         this.bookmarkFragment.dragCallback = this.bookmarkListener;
 
@@ -201,13 +205,8 @@ public class DownloadsFragment extends BaseFragment {
         this.tabLayout = (TabLayout) this.findView(R.id.tab_layout);
         this.tabLayout.setupWithViewPager(this.viewPager);
         TabLayout layout = this.tabLayout;
-        TabSelectListener tabListener = new TabSelectListener(this, 0);
-        // The listener is added only if the list does not already contain it, so repeated setup
-        // does not register it twice.
-        ArrayList listeners = layout.W;
-        if (!listeners.contains(tabListener)) {
-            listeners.add(tabListener);
-        }
+        TabSelectedListener tabListener = new TabSelectedListener(this, 0);
+        layout.addOnTabSelectedListener(tabListener);
 
         // Loads the tab at position 0 (downloading) as part of setup.
         this.refreshTab(this.pagerAdapter.getTitleAt(0).toString());

@@ -84,10 +84,9 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
       this.emptyView = this.findView(2131362237);
       this.historyList = (RecyclerView) this.findView(2131362308);
       this.historyItems = new ArrayList();
-      Object managerDefaults = GridLayoutManager.P_3;
       this.getActivity();
       // A grid with one column.
-      GridLayoutManager layoutManager = new GridLayoutManager(1);
+      GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 1);
       this.historyList.setLayoutManager(layoutManager);
       FragmentActivity activity = this.getActivity();
       ArrayList items = this.historyItems;

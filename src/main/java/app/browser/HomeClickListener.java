@@ -47,14 +47,19 @@ public final class HomeClickListener implements View.OnClickListener {
                 appRepo.prefs.edit().putLong("delete_premium_banner_time", currentTimeMillis).commit();
                 appRepo.setIntPreference(appRepo.prefs.getInt("show_premium_banner_count", 0) + 1, "show_premium_banner_count");
 
-                Animation anim = AnimationUtils.loadAnimation(self.getActivity(), 2130772030);
-                anim.setAnimationListener(new androidx.swiperefreshlayout.widget.f_2(self, 2));
+                Animation anim = AnimationUtils.loadAnimation(self.getActivity(), R.anim.slide_out_right);
+                anim.setAnimationListener(new AnimationListener(self, 2));
                 self.premiumBanner.startAnimation(anim);
 
                 return;
             }
             case 2: {
                 host.setPanelVisible(true);
+                // Reloads the suggestions, so sites visited since the panel was built appear.
+                SearchFragment2 panel = host.suggestionFragment;
+                if (panel != null && panel.queryField != null) {
+                    panel.loadSuggestions(panel.queryField.getText().toString());
+                }
                 return;
             }
             default: {
@@ -64,10 +69,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 // after the user confirms.
                 if (self.findDialog("v") == null) {
                     ConfirmDialog dialog = ConfirmDialog.newInstance("v");
-                    dialog.setMessage(self.appRepository.context.getString(R.string.remove_all_favorite));
-                    dialog.setNegativeLabel(self.appRepository.context.getString(R.string.cancel));
-                    dialog.setDeleteLabel(self.appRepository.context.getString(R.string.delete));
-                    dialog.callback = new ConfirmDialogCallback(self, 0);
+                    dialog.setMessage(self.appRepository.resources.getString(R.string.remove_all_favorite));
+                    dialog.setNegativeLabel(self.appRepository.resources.getString(R.string.cancel));
+                    dialog.setDeleteLabel(self.appRepository.resources.getString(R.string.delete));
+                    dialog.stringListener = new ConfirmDialogCallback(self, 0);
                     self.showDialog(dialog);
                 }
 

@@ -69,8 +69,8 @@ public final class ItemDeleteCallback implements StringCallback {
         synchronized (store) {
             BookmarkItem.deleteBookmarkItem(LocalDataStore.database, data);
         }
-        // After the delete, clearState resets the host page state and empties its activity lists.
-        listener.host.clearState();
+        // After the delete, the host lists are rebuilt.
+        listener.host.refreshLists();
     }
 
     private void deleteFavorite(String value) {
@@ -80,6 +80,6 @@ public final class ItemDeleteCallback implements StringCallback {
         synchronized (store) {
             FavoriteItem.deleteFavoriteItem(LocalDataStore.database, data);
         }
-        listener.host.clearState();
+        listener.host.refreshLists();
     }
 }

@@ -5,12 +5,11 @@ import app.callbacks.SwipeActionCallback;
 import database.LocalDataStore;
 import app.media.list.BookmarkAdapter;
 import app.media.list.FavoriteAdapter;
-import app.tasks.AdErrorRunnable;
+import app.ads.AdErrorRunnable;
 import app.ui.AdConfig;
 import app.ui.AppPreferences;
 import app.ui.MobileAdsHelper;
 import app.util.StorageUtil;
-import app.view.ScrollViewCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,10 +27,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdLoader;
@@ -91,7 +95,12 @@ public class SearchFragment
   public final void onActivityCreated(final Bundle savedState) {
     super.onActivityCreated(savedState);
     NestedScrollView scrollView = (NestedScrollView) findView(R.id.adapter_img);
-    P.K.l(scrollView, new ScrollViewCallback(11));
+    // Pads the scroll view with the status bar inset.
+    ViewCompat.setOnApplyWindowInsetsListener(scrollView, (view, insets) -> {
+      Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+      view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
+      return insets;
+    });
 
     TextView logoText = (TextView) findView(R.id.ctx_menu);
     logoText.setOnClickListener(new HomeClickListener(this, 2));
@@ -99,14 +108,14 @@ public class SearchFragment
     browserContainer = (LinearLayout) findView(R.id.adapter);
     browserContainer.setVisibility(View.GONE);
     browserFragment = new BrowserFragment();
-    browserFragment.callback = new DownloadListener(this);
+    browserFragment.host = new DownloadListener(this);
     // Both child fragments are attached after layout via post. Their containers start GONE.
     browserContainer.post(new ShowFragmentTask(this, 0));
 
     suggestionContainer = (LinearLayout) findView(R.id.day);
     suggestionContainer.setVisibility(View.GONE);
     suggestionFragment = new SearchFragment2();
-    suggestionFragment.callback = new BookmarkListener(this);
+    suggestionFragment.suggestionListener = new BookmarkListener(this);
     suggestionContainer.post(new ShowFragmentTask(this, 1));
 
     adContainer = (FrameLayout) findView(R.id.adapter_txt);
@@ -115,28 +124,17 @@ public class SearchFragment
     // The banner shows only when not hidden, shown fewer than 5 times, and more than 48 hours past
     // the dismissal time. 48 hours is 172800000 ms (48 × 3600 × 1000). With no stored dismissal
     // time (0) the gap is always large enough.
-    boolean showBanner = !preferences.shouldHideIfEnabled()
+    boolean showBanner = !preferences.isPremium()
       && preferences.prefs.getInt("show_premium_banner_count", 0) < 5
       && Math.abs(System.currentTimeMillis() - preferences.prefs.getLong("delete_premium_banner_time", 0L)) > 172800000L;
     premiumBanner.setVisibility(showBanner ? View.VISIBLE : View.GONE);
 
     // Lets the premium banner be swiped away.
     SwipeDismissBehavior<CardView> behavior = new SwipeDismissBehavior<>();
-    behavior.e = 0;
-    behavior.b = new BookmarkListener(this);
-    B.e_2 params = (B.e_2) premiumBanner.getLayoutParams();
-    B.b_2 existing = params.a;
-
-    // The swipe behavior is installed on the banner's layout params only when a different one is
-    // present.
-    if (existing != behavior) {
-      if (existing != null) {
-        existing.e();
-      }
-
-      params.a = behavior;
-      params.b = true;
-    }
+    behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
+    behavior.setListener(new BookmarkListener(this));
+    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) premiumBanner.getLayoutParams();
+    params.setBehavior(behavior);
 
     LinearLayout searchButton = (LinearLayout) findView(R.id.thumb_up);
     searchButton.setOnClickListener(new HomeClickListener(this, 0));
@@ -157,7 +155,7 @@ public class SearchFragment
     clearButton.setOnClickListener(new HomeClickListener(this, 3));
     bookmarkGrid = (RecyclerView) findView(R.id.adapterImg1);
     // Bookmarks use 5 columns and favorites a single column.
-    GridLayoutManager layoutManager = new GridLayoutManager(5);
+    GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5);
     bookmarkGrid.setLayoutManager(layoutManager);
     bookmarkItems = new ArrayList();
     FragmentActivity context = getActivity();
@@ -171,9 +169,9 @@ public class SearchFragment
     this.bookmarkAdapter = bookmarkAdapter;
     bookmarkGrid.setAdapter(bookmarkAdapter);
     SwipeActionCallback swipeActionCallback = new SwipeActionCallback(this, 2);
-    new androidx.recyclerview.widget.z_2(swipeActionCallback).g(bookmarkGrid);
+    new ItemTouchHelper(swipeActionCallback).attachToRecyclerView(bookmarkGrid);
     favoriteGrid = (RecyclerView) findView(R.id.adapterImg2);
-    layoutManager = new GridLayoutManager(1);
+    layoutManager = new GridLayoutManager(getActivity(), 1);
     favoriteGrid.setLayoutManager(layoutManager);
     favoriteItems = new ArrayList();
     context = getActivity();
@@ -347,7 +345,7 @@ public class SearchFragment
 
               if (drawable != null) {
                 if (!prefs.isAdFree()) {
-                  ArrayList adList = adSource.getAdInfoItems();
+                  ArrayList adList = app.adInfoItems;
 
                   if (adList != null && adList.size() > 0) {
                     int adCounter = 0;
@@ -437,9 +435,7 @@ public class SearchFragment
               browserFragment = new BrowserFragment();
             }
             FragmentManager fragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(browserFragment, R.id.adapter);
-            transaction.g();
+            fragmentManager.beginTransaction().replace(R.id.adapter, browserFragment).commit();
           }
         }
       }
@@ -579,13 +575,11 @@ public class SearchFragment
           if (isAdded() && getActivity() != null) {
             if (suggestionFragment == null) {
               suggestionFragment = new SearchFragment2();
-              suggestionFragment.callback = new DownloadListener(this);
+              suggestionFragment.suggestionListener = new DownloadListener(this);
             }
 
             FragmentManager fragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(suggestionFragment, R.id.day);
-            transaction.g();
+            fragmentManager.beginTransaction().replace(R.id.day, suggestionFragment).commit();
           }
         }
       }

@@ -37,7 +37,7 @@ public final class SelectionListener implements DownloadCallback {
                 DownloadListFragment owner = this.owner;
                 // For the list, this callback only enters selection mode, and only if it is not
                 // already on.
-                if (!owner.listAdapter.selectMode) {
+                if (!owner.listAdapter.editMode) {
                     owner.toggleSelection(true);
                 }
                 break;
@@ -95,11 +95,11 @@ public final class SelectionListener implements DownloadCallback {
                 BaseSelectAdapter adapter = fragment.listAdapter;
                 // In selection mode a tap toggles the item and, if a host is attached, reports the
                 // selected count and the total. Outside selection mode the tap plays the video.
-                if (adapter.selectMode) {
+                if (adapter.editMode) {
                     adapter.toggleItem(position);
-                    DownloadsFragment host = fragment.host;
+                    DownloadsFragment host = fragment.downloadsFragment;
                     if (host != null) {
-                        host.updateSelectionCount(adapter.selectedItems.size(), adapter.getTotalCount());
+                        host.updateSelectionCount(adapter.selectedItems.size(), adapter.isAllSelected());
                     }
                 } else {
                     DownloadListFragment.playVideo(fragment, item);
@@ -109,12 +109,12 @@ public final class SelectionListener implements DownloadCallback {
                 DownItem item2 = (DownItem) obj;
                 DownloadListFragment f2 = this.owner;
                 DownloadListAdapter a2 = f2.gridAdapter;
-                if (a2.selectMode) {
+                if (a2.editMode) {
                     a2.toggleItem(position);
-                    DownloadsFragment host2 = f2.host;
+                    DownloadsFragment host2 = f2.downloadsFragment;
                     if (host2 != null) {
                         DownloadListAdapter adapter2 = f2.gridAdapter;
-                        host2.updateSelectionCount(adapter2.selectedItems.size(), adapter2.getTotalCount());
+                        host2.updateSelectionCount(adapter2.selectedItems.size(), adapter2.isAllSelected());
                     }
                 } else if (a2.selectedPosition != position) {
                     DownloadListFragment.playVideo(f2, item2);

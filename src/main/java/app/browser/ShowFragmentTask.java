@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import java.text.SimpleDateFormat;
@@ -33,13 +33,13 @@ public final class ShowFragmentTask implements Runnable {
                 // only usable while the fragment is added.
                 if (host.getActivity() != null && host.isAdded()) {
                     FragmentManager fragmentManager = host.getChildFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (host.browserFragment == null) {
                         host.browserFragment = new BrowserFragment();
                     }
 
-                    transaction.d(host.browserFragment, 2131362246);
-                    transaction.f(true);
+                    transaction.replace(2131362246, host.browserFragment);
+                    transaction.commitAllowingStateLoss();
                 }
 
                 return;
@@ -48,15 +48,15 @@ public final class ShowFragmentTask implements Runnable {
                 SearchFragment host = this.host;
                 if (host.getActivity() != null && host.isAdded()) {
                     FragmentManager fragmentManager = host.getChildFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Created only once, so the search state in the existing instance survives
                     // repeated runs.
                     if (host.suggestionFragment == null) {
                         host.suggestionFragment = new SearchFragment2();
                     }
 
-                    transaction.d(host.suggestionFragment, 2131362247);
-                    transaction.f(true);
+                    transaction.replace(2131362247, host.suggestionFragment);
+                    transaction.commitAllowingStateLoss();
                     Activity activity = host.getActivity();
                     SimpleDateFormat input = AppUtils.dateFormat;
                     // The keyboard is hidden only if some view has focus, since its window token

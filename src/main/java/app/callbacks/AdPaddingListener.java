@@ -2,8 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.insets.InsetsListener;
-import app.insets.WindowInsetsHolder;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.task.DispatchRunnable;
 import app.ui.AdImpressionLogger;
 import com.google.android.gms.ads.AdValue;
@@ -14,7 +14,7 @@ import com.ne.hdv.MainActivity;
  * Pads a view with the bottom system inset, and logs banner ad revenue. Mode 1 logs topAdView as
  * banner_ready_download; any other mode logs bottomAdView as banner_exit.
  */
-public final class AdPaddingListener implements InsetsListener, OnPaidEventListener {
+public final class AdPaddingListener implements OnApplyWindowInsetsListener, OnPaidEventListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -24,10 +24,10 @@ public final class AdPaddingListener implements InsetsListener, OnPaidEventListe
     }
 
     @Override
-    public WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         int i = MainActivity.currentTab;
-        // Bottom inset for the type mask 519, applied as bottom padding
-        int i2 = windowInsets.impl.getInsets(519).bottom;
+        // Bottom inset of the system bars, applied as bottom padding
+        int i2 = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         // Bottom padding is replaced, not added to, so repeated inset passes do not grow it. Left,
         // top and right keep their values.
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), i2);

@@ -1,16 +1,16 @@
 package app.callbacks;
 
 import app.browser.SettingsFragment;
-import app.consent.ConsentError;
-import app.consent.ConsentFormListener;
 import app.ui.MobileAdsHelper;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 import com.ne.hdv.IntroActivity;
 
 /**
  * Mode 0 expects an IntroActivity target and starts ads. Any other mode expects a
  * SettingsFragment. A target of the other type throws ClassCastException.
  */
-public final class ConsentFormCallback implements ConsentFormListener {
+public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final Object target;
     public final int mode;
 
@@ -20,7 +20,7 @@ public final class ConsentFormCallback implements ConsentFormListener {
     }
 
     @Override
-    public final void onConsentFormResult(ConsentError consentError) {
+    public final void onConsentFormDismissed(FormError consentError) {
         switch (this.mode) {
             case 0:
                 IntroActivity introActivity = (IntroActivity) target;

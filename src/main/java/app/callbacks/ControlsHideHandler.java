@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import app.actions.IndexedRunnable;
+import app.ads.AdErrorRunnable;
 import com.ne.hdv.PlayerActivity;
 
 /**
@@ -40,7 +40,7 @@ public final class ControlsHideHandler extends Handler {
           layout.animate()
             .alpha(0.0f)
             .setDuration(450L)
-            .withEndAction(new IndexedRunnable(this, 4))
+            .withEndAction(new AdErrorRunnable(this, 4))
             .start();
         }
         break;

@@ -44,9 +44,9 @@ public final class DownloadItemListener implements DownloadCallback {
                     z = true;
                 }
                 if (!z) {
-                    downloadingFragment.showDialog(downloadingFragment.resourceHolder.resources.getString(R.string.no_network));
+                    downloadingFragment.showDialog(downloadingFragment.appRepository.resources.getString(R.string.no_network));
                     return;
-                } else if (downloadingFragment.prefsHolder.preferences.getBoolean("use_cellular_data", false) || "WIFI".equalsIgnoreCase(AppUtils.getNetworkTypeName(downloadingFragment.getActivity()))) {
+                } else if (downloadingFragment.appModule.prefs.getBoolean("use_cellular_data", false) || "WIFI".equalsIgnoreCase(AppUtils.getNetworkTypeName(downloadingFragment.getActivity()))) {
                     // A tap acts on the live PRDownloader status: paused resumes (state 3),
                     // running pauses (state 4), and completed sets state 5.
                     Status status2 = PRDownloader.getStatus(downItem.getVideoId());
@@ -80,7 +80,7 @@ public final class DownloadItemListener implements DownloadCallback {
                     // The row refresh, stored update and badge refresh run for every status. A
                     // status not matched above leaves the state unchanged.
                     downloadingFragment.adapter.notifyItemChanged(i);
-                    downloadingFragment.downloadRepository.update(downItem);
+                    downloadingFragment.sessionStore.updateDownload(downItem);
                     Wrapper wrapper2 = downloadingFragment.listener;
                     if (wrapper2 != null) {
                         ObjectHolder objectHolder2 = ((DownloadsFragment) wrapper2.wrapped).activityHolder;
@@ -91,7 +91,7 @@ public final class DownloadItemListener implements DownloadCallback {
                     }
                     return;
                 } else {
-                    downloadingFragment.showDialog(downloadingFragment.resourceHolder.resources.getString(R.string.wifi_is_disabled));
+                    downloadingFragment.showDialog(downloadingFragment.appRepository.resources.getString(R.string.wifi_is_disabled));
                     return;
                 }
         }
@@ -119,8 +119,8 @@ public final class DownloadItemListener implements DownloadCallback {
             case 0:
                 BaseSelectAdapter baseSelectAdapter = ((MainActivity) this.target).queueAdapter;
                 // Taps only toggle selection while selection mode is on.
-                if (baseSelectAdapter.selectionMode) {
-                    baseSelectAdapter.toggleSelection(i);
+                if (baseSelectAdapter.editMode) {
+                    baseSelectAdapter.toggleItem(i);
                     return;
                 }
                 return;

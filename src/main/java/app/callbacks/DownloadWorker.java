@@ -8,7 +8,7 @@ import com.downloader.PRDownloader;
 import com.ne.hdv.MainActivity;
 import com.ne.hdv.data.DownItem;
 
-import app.storage.StorageUtil;
+import app.util.StorageUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

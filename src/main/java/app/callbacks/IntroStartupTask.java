@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.util.DisplayMetrics;
 
-import app.storage.StorageUtil;
+import app.util.StorageUtil;
 import app.ui.AdConfig;
 import com.google.android.gms.ads.AdRequest;
 import com.ne.hdv.IntroActivity;

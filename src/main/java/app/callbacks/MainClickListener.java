@@ -114,7 +114,7 @@ public final class MainClickListener implements View.OnClickListener {
                             confDialog.setMessage(searchFragment.appRepository.context.getString(2131820669));
                             confDialog.setNegativeLabel(searchFragment.appRepository.context.getString(2131820621));
                             confDialog.setPositiveLabel(searchFragment.appRepository.context.getString(2131820913));
-                            confDialog.actionListener = new ConfirmDialogCallback(searchFragment, 1);
+                            confDialog.stringListener = new ConfirmDialogCallback(searchFragment, 1);
                             searchFragment.showDialog(confDialog);
                         }
                         return;
@@ -249,7 +249,7 @@ public final class MainClickListener implements View.OnClickListener {
             default:
                 MainActivity mainActivity8 = this.activity;
                 if (MainActivity.currentTab == 0 && !mainActivity8.coreComponent.isAdFree()) {
-                    mainActivity8.application.interstitial.show(mainActivity8);
+                    mainActivity8.application.interstitial.showAd(mainActivity8);
                 }
                 if (MainActivity.currentTab == 0 && (searchFragment = mainActivity8.homeFragment) != null) {
                     searchFragment.onPause();

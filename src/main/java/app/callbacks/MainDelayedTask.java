@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.ui.AdConfig;
-import app.ui.AppPreferencesHolder;
+import app.ui.AppPreferences;
 import app.ui.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.ne.hdv.MainActivity;
@@ -55,10 +55,10 @@ public final class MainDelayedTask implements Runnable {
                 // Selection mode is used only when more than one item is queued. This matches the
                 // click handler, which starts a single item without a selection.
                 if (this.activity.queueItems.size() > 1) {
-                    this.activity.queueAdapter.setEditMode(true);
+                    this.activity.queueAdapter.setMultiple(true);
                     return;
                 } else {
-                    this.activity.queueAdapter.setEditMode(false);
+                    this.activity.queueAdapter.setMultiple(false);
                     return;
                 }
             case 5:
@@ -69,8 +69,8 @@ public final class MainDelayedTask implements Runnable {
                 return;
             case 6:
                 int i4 = MainActivity.currentTab;
-                this.activity.application.interstitial.load();
-                this.activity.application.appOpenAd.load();
+                this.activity.application.interstitial.loadAd();
+                this.activity.application.appOpenAd.loadAd();
                 return;
             case 7:
                 int i5 = MainActivity.currentTab;
@@ -88,7 +88,7 @@ public final class MainDelayedTask implements Runnable {
                 return;
             default:
                 int i7 = MainActivity.currentTab;
-                AppPreferencesHolder preferences = this.activity.coreComponent;
+                AppPreferences preferences = this.activity.coreComponent;
                 // Extend the ad-free period by one day from now or from its current end
                 long currentTime = System.currentTimeMillis();
                 long currentValue = preferences.prefs.getLong("ad_free_until", 0L);

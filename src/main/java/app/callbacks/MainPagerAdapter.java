@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.browser.DownloadsFragment;
 import app.browser.SearchFragment;
@@ -17,19 +17,19 @@ import com.ne.hdv.MainActivity;
 import java.util.ArrayList;
 
 /**
- * Builds and detaches page fragments in one pending transaction that b() commits.
+ * Builds and detaches page fragments in one pending transaction that finishUpdate() commits.
  */
-public final class MainPagerAdapter extends Q0.a_2
+public final class MainPagerAdapter extends PagerAdapter
 {
   public final MainActivity activity;
   public final FragmentManager fragmentManager;
   
-  public BackStackRecord transaction = null;
+  public FragmentTransaction transaction = null;
   public Fragment primaryItem = null;
 
   /**
-   * c() returns the size of this list as the page count. titles needs an entry for every position
-   * d() is asked for.
+   * getCount() returns the size of this list as the page count. titles needs an entry for every
+   * position getPageTitle() is asked for.
    */
   public final ArrayList fragments;
   public final ArrayList titles;
@@ -46,26 +46,27 @@ public final class MainPagerAdapter extends Q0.a_2
   }
 
   @Override
-  public final void a(int position, Object object)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
     Fragment fragment = (Fragment) object;
-    // Created lazily and shared by a() and e() until b() commits it.
+    // Created lazily and shared by destroyItem() and instantiateItem() until finishUpdate()
+    // commits it.
     if (this.transaction == null)
-      this.transaction = new BackStackRecord(this.fragmentManager);
+      this.transaction = this.fragmentManager.beginTransaction();
 
     this.transaction.detach(fragment);
-    // Clearing primaryItem keeps i() from toggling a detached fragment.
+    // Clearing primaryItem keeps setPrimaryItem() from toggling a detached fragment.
     if (fragment.equals(this.primaryItem))
       this.primaryItem = null;
   }
 
   @Override
-  public final void b()
+  public final void finishUpdate(ViewGroup container)
   {
     if (this.transaction != null)
     {
-      // The flag blocks re-entry if committing calls back into b(). The finally block resets it
-      // even when the commit throws.
+      // The flag blocks re-entry if committing calls back into finishUpdate(). The finally block
+      // resets it even when the commit throws.
       if (!this.finishing)
       {
         try {
@@ -81,22 +82,22 @@ public final class MainPagerAdapter extends Q0.a_2
   }
 
   @Override
-  public final int c()
+  public final int getCount()
   {
     return this.fragments.size();
   }
 
   @Override
-  public final CharSequence d(int position)
+  public final CharSequence getPageTitle(int position)
   {
     return (CharSequence) this.titles.get(position);
   }
 
   @Override
-  public final Fragment e(ViewPager pager, int position)
+  public final Fragment instantiateItem(ViewGroup pager, int position)
   {
     if (this.transaction == null)
-      this.transaction = new BackStackRecord(this.fragmentManager);
+      this.transaction = this.fragmentManager.beginTransaction();
 
     long itemId = (long) position;
     // Example tag: pager id 100 and position 1 give "android:switcher:100:1". The manager finds
@@ -106,7 +107,7 @@ public final class MainPagerAdapter extends Q0.a_2
     Fragment fragment = this.fragmentManager.findFragmentByTag(fragmentTag);
     if (fragment != null) {
       // Re-attach the fragment the manager still holds for this page
-      this.transaction.addOp(new d0_2(fragment, 7));
+      this.transaction.attach(fragment);
     } else {
       switch (position) {
         case 0:
@@ -136,11 +137,11 @@ public final class MainPagerAdapter extends Q0.a_2
           fragment = null;
           break;
       }
-      this.transaction.doAddOp(pager.getId(),
-        fragment, "android:switcher:" + pager.getId() + ":" + itemId, 1);
+      this.transaction.add(pager.getId(),
+        fragment, "android:switcher:" + pager.getId() + ":" + itemId);
     }
 
-    // Non-primary pages start hidden. i() later makes the primary page visible.
+    // Non-primary pages start hidden. setPrimaryItem() later makes the primary page visible.
     if (fragment != this.primaryItem) {
       fragment.setMenuVisibility(false);
       fragment.setUserVisibleHint(false);
@@ -150,7 +151,7 @@ public final class MainPagerAdapter extends Q0.a_2
   }
 
   @Override
-  public final boolean f(View view, Object object)
+  public final boolean isViewFromObject(View view, Object object)
   {
     return ((Fragment) object).getView() == view;
   }
@@ -159,16 +160,16 @@ public final class MainPagerAdapter extends Q0.a_2
    * Paging state is neither saved nor restored.
    */
   @Override
-  public final void g(Parcelable parcelable, ClassLoader classLoader) {}
+  public final void restoreState(Parcelable parcelable, ClassLoader classLoader) {}
 
   @Override
-  public final Parcelable h()
+  public final Parcelable saveState()
   {
     return null;
   }
 
   @Override
-  public final void i(Object object)
+  public final void setPrimaryItem(ViewGroup container, int position, Object object)
   {
     Fragment fragment = (Fragment) object;
     if (fragment != this.primaryItem)
@@ -185,7 +186,7 @@ public final class MainPagerAdapter extends Q0.a_2
   }
 
   @Override
-  public final void k(ViewPager pager)
+  public final void startUpdate(ViewGroup pager)
   {
     // The pager id is part of every fragment tag, so pages cannot be found without it.
     if (pager.getId() == -1)

@@ -1,17 +1,13 @@
 package app.callbacks;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.broadcast.ReceiverEntry;
-import app.broadcast.ReceiverHolder;
 import app.browser.SearchFragment2;
 import app.browser.SettingsFragment;
 import app.media.list.SuggestionAdapter;
-import app.records.PendingBroadcast;
 import app.ui.AppUtils;
 
 import com.ne.hdv.MainActivity;
@@ -23,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * The mode fixes the type of target: 0 is a MainActivity, 1 a SettingsFragment, 2 a
- * SearchFragment2, 3 a WeakReference to a DialogInterface, and any other value a ReceiverHolder. A
+ * SearchFragment2 and 3 a WeakReference to a DialogInterface; other modes ignore messages. A
  * target of the wrong type fails with ClassCastException on the first message.
  */
 public final class MessageHandler extends Handler {
@@ -108,41 +104,6 @@ public final class MessageHandler extends Handler {
                     ((DialogInterface) message.obj).dismiss();
                 }
                 return;
-            default:
-                if (message.what == 1) {
-                    ReceiverHolder receiverHolder = (ReceiverHolder) this.target;
-                    // Each pass empties the queue under the lock and then delivers outside it, so
-                    // receivers can queue new broadcasts. The loop repeats until a pass finds the
-                    // queue empty.
-                    while (true) {
-                        int size;
-                        PendingBroadcast[] pendingBroadcastArr;
-                        synchronized (receiverHolder.lock) {
-                            size = receiverHolder.pending.size();
-                            if (size <= 0) {
-                                return;
-                            }
-                            pendingBroadcastArr = new PendingBroadcast[size];
-                            receiverHolder.pending.toArray(pendingBroadcastArr);
-                            receiverHolder.pending.clear();
-                        }
-                        for (PendingBroadcast pendingBroadcast : pendingBroadcastArr) {
-                            int size2 = ((ArrayList) pendingBroadcast.receivers).size();
-                            for (int i = 0; i < size2; i++) {
-                                ReceiverEntry receiverEntry = (ReceiverEntry) ((ArrayList) pendingBroadcast.receivers).get(i);
-                                // Entries flagged removed after the broadcast was queued are
-                                // skipped.
-                                if (!receiverEntry.removed) {
-                                    receiverEntry.receiver.onReceive(receiverHolder.context, (Intent) pendingBroadcast.intent);
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    // Other message codes go to the base Handler.
-                    super.handleMessage(message);
-                    return;
-                }
         }
     }
 }

@@ -8,7 +8,7 @@ import com.ne.hdv.PlayerActivity;
 
 public final class PlayerTouchListener implements View.OnTouchListener {
   /**
-   * target is a PlayerActivity for action 0 and an h_2 otherwise.
+   * target is a PlayerActivity for action 0; other actions ignore touches.
    */
   public final Object target;
   public final int action;
@@ -28,21 +28,6 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         return true;
 
-      default:
-        final com.google.android.material.textfield.h_2 delegate =
-          (com.google.android.material.textfield.h_2) target;
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-          long elapsed = System.currentTimeMillis() - delegate.o;
-          // Taps more than 300 ms apart, or with the clock gone backwards, clear m before u()
-          // runs. Afterwards m is set and o is restamped.
-          if (elapsed < 0L || elapsed > 300L) {
-            delegate.m = false;
-          }
-          delegate.u();
-          delegate.m = true;
-          delegate.o = System.currentTimeMillis();
-        }
-        break;
     }
   
     // Returning false lets the view still handle the touch.

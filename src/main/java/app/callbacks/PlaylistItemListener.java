@@ -41,7 +41,7 @@ public final class PlaylistItemListener implements TableActionListener {
         PlayItem playItem = (PlayItem) tableObject;
         switch (this.mode) {
             case 0:
-                ((MainActivity) this.target).playItemAdapter.selectItem(i);
+                ((MainActivity) this.target).historyAdapter.toggleItem(i);
                 return;
             case 1:
                 // A null item is ignored, and tapping the current index does not restart playback.
@@ -54,11 +54,11 @@ public final class PlaylistItemListener implements TableActionListener {
                 return;
             default:
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
-                ObjectHolder objectHolder = historyFragment.activityHolder;
+                ObjectHolder objectHolder = historyFragment.dragCallback;
                 if (objectHolder != null) {
-                    // Opens the player at position i of the fragment's whole playItems list.
+                    // Opens the player at position i of the fragment's whole history list.
                     // Without an activity holder nothing happens.
-                    objectHolder.openPlayer(historyFragment.playItems, i);
+                    objectHolder.openPlayer(historyFragment.historyItems, i);
                 }
                 return;
         }

@@ -26,9 +26,8 @@ public final class ProgressCallback implements OnProgressListener, OnPauseListen
     // the result is NaN, which never passes "> 98".
     final float percent = ((float) progress.currentBytes / progress.totalBytes) * 100.f;
     // Completion needs both the percent and currentBytes reaching totalBytes.
+    // The running count is decremented once, by DownloadCallback.onDownloadComplete.
     if (percent > 98 && progress.totalBytes <= progress.currentBytes) {
-      if (holder.activity.pageIndex > 0) holder.activity.pageIndex--;
-
       item.setDownloadState(5);
       item.setDownloadAt((int) (System.currentTimeMillis() / 1000));
       item.setDownloadFileTotalSize(progress.totalBytes);

@@ -2,26 +2,35 @@ package app.callbacks;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import app.bitmap.LazyBitmapResource;
-import app.engine.LoadedResource;
-import app.loader.Loader;
-import app.loader.LoaderFactory;
-import app.loader.MultiLoaderFactory;
-import app.loader.ResourceIdLoader;
-import app.loader.UnitLoader;
-import app.options.LoadOptions;
-import app.transcode.Transcoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public final class ResourceLoaderFactory implements LoaderFactory, Transcoder {
+/** The app's resource provider (context, resources); also Glide's resource loader factory and bitmap transcoder. */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class ResourceLoaderFactory implements ModelLoaderFactory, ResourceTranscoder {
     public final int kind;
     public Resources resources;
+    public Context context;
 
     public ResourceLoaderFactory(Resources resources, int kind) {
         this.kind = kind;
         this.resources = resources;
+    }
+
+    public ResourceLoaderFactory(Context context) {
+        this(context.getResources(), 0);
+        this.context = context;
     }
 
     /**
@@ -35,25 +44,29 @@ public final class ResourceLoaderFactory implements LoaderFactory, Transcoder {
     }
 
     @Override
-    public LoadedResource transform(LoadedResource resource, LoadOptions options) {
+    public Resource transcode(Resource resource, Options options) {
         Resources resources = this.resources;
         // Null input gives null output.
         if (resource == null) {
             return null;
         }
-        return new LazyBitmapResource(resources, resource);
+        return LazyBitmapDrawableResource.obtain(resources, (Resource<Bitmap>) resource);
     }
 
     @Override
-    public Loader build(MultiLoaderFactory factory) {
+    public ModelLoader build(MultiModelLoaderFactory factory) {
         // Kind 1 reads through a Uri-to-ParcelFileDescriptor loader from the factory. Any other
-        // kind uses UnitLoader.DEFAULT.
+        // kind reads the resource Uri itself.
         switch (this.kind) {
             case 1:
-                return new ResourceIdLoader(this.resources, factory.create(Uri.class, ParcelFileDescriptor.class));
+                return new ResourceLoader(this.resources, factory.build(Uri.class, ParcelFileDescriptor.class));
             default:
-                return new ResourceIdLoader(this.resources, UnitLoader.DEFAULT);
+                return new ResourceLoader(this.resources, UnitModelLoader.getInstance());
         }
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.ne.hdv.MainActivity;
 
-import app.common.AdErrorRunnable;
+import app.ads.AdErrorRunnable;
 
 /**
  * This ad's load results go to activity.primaryCleaner, and AdLoadListener reports to
@@ -19,7 +19,7 @@ public final class SecondaryAdLoadListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        this.activity.primaryCleaner.handleLoaded();
+        this.activity.primaryCleaner.release();
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0;
-import androidx.recyclerview.widget.x_2;
 
 import app.browser.DownloadListFragment;
 import app.browser.HistoryFragment;
@@ -32,10 +31,10 @@ import java.util.List;
 
 /**
  * Item touch callback whose mode picks the host: 0 the YPlayerActivity playlist, 1
- * DownloadListFragment, 2 SearchFragment bookmarks, 3 HistoryFragment. In i every mode above 2 is
- * treated as a HistoryFragment.
+ * DownloadListFragment, 2 SearchFragment bookmarks, 3 HistoryFragment. In onSwiped every mode
+ * above 2 is treated as a HistoryFragment.
  */
-public final class SwipeActionCallback extends x_2 {
+public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
     public final int mode;
     public final Object host;
 
@@ -44,26 +43,26 @@ public final class SwipeActionCallback extends x_2 {
      * the end of the class.
      */
     public SwipeActionCallback(BaseFragment fragment, int mode) {
-        // drag flags, swipe flags
-        super(0, 12);
+        // drag flags (all directions for the mode 2 bookmark grid), swipe flags
+        super(mode == 2 ? 15 : 0, 12);
         this.mode = mode;
         this.host = fragment;
     }
 
-    private void onMoveStarted(p0 viewHolder, p0 target) {
+    private void onMoveStarted(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
     }
 
-    private void onMoveEnded(p0 viewHolder, p0 target) {
+    private void onMoveEnded(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
     }
 
-    private void onSwipeStarted(p0 viewHolder, int direction) {
+    private void onSwipeStarted(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public final boolean e() {
+    public final boolean isItemViewSwipeEnabled() {
         int currentMode = this.mode;
         Object obj = this.host;
         switch (currentMode) {
@@ -71,7 +70,7 @@ public final class SwipeActionCallback extends x_2 {
                 return true;
             case 1:
                 DownloadListFragment downloadListFragment = (DownloadListFragment) obj;
-                return !downloadListFragment.gridMode && !downloadListFragment.listAdapter.selectionMode;
+                return !downloadListFragment.gridMode && !downloadListFragment.listAdapter.editMode;
             case 2:
                 return false;
             default:
@@ -80,7 +79,7 @@ public final class SwipeActionCallback extends x_2 {
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isLongPressDragEnabled() {
         int currentMode = this.mode;
         Object obj = this.host;
         switch (currentMode) {
@@ -97,7 +96,7 @@ public final class SwipeActionCallback extends x_2 {
 
     // draws the background, icon and label behind an item while it is swiped
     @Override
-    public void g(Canvas canvas, RecyclerView recyclerView, p0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Every mode calls super.g after its own drawing, so the background sits under whatever
         // the base draws. Modes without a case draw nothing themselves.
         switch (this.mode) {
@@ -142,7 +141,7 @@ public final class SwipeActionCallback extends x_2 {
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, yPlayerActivity) + centerY, yPlayerActivity.paint);
                     }
                 }
-                super.g(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 return;
             }
             case 1: {
@@ -180,7 +179,7 @@ public final class SwipeActionCallback extends x_2 {
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, downloadListFragment.getActivity()) + centerY, downloadListFragment.paint);
                     }
                 }
-                super.g(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 return;
             }
             case 3: {
@@ -218,17 +217,17 @@ public final class SwipeActionCallback extends x_2 {
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, historyFragment.getActivity()) + centerY, historyFragment.dividerPaint);
                     }
                 }
-                super.g(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 return;
             }
             default:
-                super.g(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 return;
         }
     }
 
     @Override
-    public final void h(p0 viewHolder, p0 target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int currentMode = this.mode;
         Object obj = this.host;
         switch (currentMode) {
@@ -257,15 +256,15 @@ public final class SwipeActionCallback extends x_2 {
                 for (int index = 0; index < yPlayerActivity.playOrder.size(); index++) {
                     if (((PlayItem) yPlayerActivity.playItems.get(index)).getPlayId().equalsIgnoreCase(yPlayerActivity.currentPlayId)) {
                         yPlayerActivity.currentIndex = index;
-                        return;
+                        return true;
                     }
                 }
-                return;
+                return true;
             }
             // Download and unlisted modes ignore moves.
             case 1:
             default:
-                return;
+                return false;
             case 2: {
                 SearchFragment searchFragment = (SearchFragment) obj;
                 int fromPosition = viewHolder.getAdapterPosition();
@@ -280,17 +279,17 @@ public final class SwipeActionCallback extends x_2 {
                     // For three bookmarks the orders are 3, 2, 1 from top to bottom. Every item is
                     // rewritten on each move, with one locked database call per item.
                     item.setBookmarkOrder(searchFragment.bookmarkItems.size() - index);
-                    synchronized (searchFragment.lock) {
+                    synchronized (searchFragment.sessionStore) {
                         BookmarkItem.updateBookmarkOrder(LocalDataStore.database, item);
                     }
                 }
-                return;
+                return true;
             }
         }
     }
 
     @Override
-    public final void i(p0 viewHolder, int direction) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int currentMode = this.mode;
         Object obj = this.host;
         switch (currentMode) {
@@ -339,9 +338,9 @@ public final class SwipeActionCallback extends x_2 {
                 if (adapterPosition != -1) {
                     // Direction 4 opens the delete dialog; every other direction opens rename.
                     if (direction == 4) {
-                        DownloadListFragment.showDeleteDialog(downloadListFragment, adapterPosition);
+                        DownloadListFragment.confirmDelete(downloadListFragment, adapterPosition);
                     } else {
-                        DownloadListFragment.showRenameDialog(downloadListFragment, adapterPosition);
+                        DownloadListFragment.showItemDialog(downloadListFragment, adapterPosition);
                     }
                 }
                 return;

@@ -1,11 +1,7 @@
 package app.callbacks;
 
 import android.content.Intent;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import app.browser.HistoryFragment;
 import app.database.ObjectHolder;
@@ -19,8 +15,8 @@ import com.ne.hdv.MainActivity;
 
 /**
  * Kind picks the host type: 0 HowToUseActivity, 1 IntroActivity, 2 LearnMoreActivity, 3
- * FavoriteViewHolder, 4 YouTubeNoticeDialog, 5 HistoryFragment, 6 to 8 material classes. Any other
- * kind uses the toggle at the end. A host of another type throws ClassCastException on click.
+ * FavoriteViewHolder, 4 YouTubeNoticeDialog, 5 HistoryFragment; other kinds do nothing. A host
+ * of another type throws ClassCastException on click.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
@@ -33,7 +29,6 @@ public final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int nextValue;
         int currentKind = this.kind;
         Object obj = this.target;
         switch (currentKind) {
@@ -95,57 +90,6 @@ public final class ViewClickListener implements View.OnClickListener {
                     // Opens the player with the whole history, starting at index 0. Nothing
                     // happens when dragCallback is null.
                     objectHolder.openPlayer(historyFragment.historyItems, 0);
-                    return;
-                }
-                return;
-            case 6:
-                com.google.android.material.datepicker.t_2 picker = (com.google.android.material.datepicker.t_2) obj;
-                picker.M.setEnabled(picker.i().M());
-                picker.K_2.toggle();
-                // z flips between 1 and 0; any value other than 1 becomes 1.
-                if (picker.z == 1) {
-                    nextValue = 0;
-                } else {
-                    nextValue = 1;
-                }
-                picker.z = nextValue;
-                picker.m(picker.K_2);
-                picker.l();
-                return;
-            case 7:
-                com.google.android.material.textfield.c_2 clearDelegate = (com.google.android.material.textfield.c_2) obj;
-                EditText editText = clearDelegate.i;
-                // Without an EditText, neither the clear nor q runs.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearDelegate.q();
-                    return;
-                }
-                return;
-            case 8:
-                ((com.google.android.material.textfield.h_2) obj).u();
-                return;
-            default:
-                com.google.android.material.textfield.t_2 toggleDelegate = (com.google.android.material.textfield.t_2) obj;
-                TextView textView = toggleDelegate.f;
-                if (textView != null) {
-                    // toggle password visibility and keep the cursor position
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView currentView = toggleDelegate.f;
-                    if (currentView != null && (currentView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        toggleDelegate.f.setTransformationMethod(null);
-                    } else {
-                        toggleDelegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    // getSelectionEnd returns -1 when there is no selection, so the cursor is not
-                    // restored then.
-                    if (selectionEnd >= 0) {
-                        toggleDelegate.f.setSelection(selectionEnd);
-                    }
-                    toggleDelegate.q();
                     return;
                 }
                 return;

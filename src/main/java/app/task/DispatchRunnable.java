@@ -1,7 +1,5 @@
 package app.task;
 
-import events.RemoteConfigListener;
-
 import app.callbacks.ProgressCallback;
 import app.callbacks.RefreshListTask;
 
@@ -15,44 +13,13 @@ import app.browser.BrowserWebViewClient;
 
 import database.LocalDataStore;
 
-import android.app.Activity;
-import android.app.job.JobParameters;
-import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
-import android.media.AudioTrack;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.audio.DefaultAudioSink;
-import com.google.android.exoplayer2.util.ConditionVariable;
-import com.google.android.exoplayer2.util.NetworkTypeObserver;
-import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.android.exoplayer2.video.VideoSize;
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.material.datepicker.F;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.common.util.concurrent.D_2;
-import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.O_2;
-import com.google.common.util.concurrent.e0_2;
-import com.google.firebase.appcheck.AppCheckToken;
-import com.google.firebase.appcheck.AppCheckTokenResult;
-import com.google.firebase.appcheck.internal.DefaultFirebaseAppCheck;
-import com.google.firebase.database.android.AndroidAppCheckTokenProvider;
-import com.google.firebase.database.android.AndroidAuthTokenProvider;
-import com.google.firebase.database.core.TokenProvider;
-import com.google.firebase.firestore.auth.User;
-import com.google.firebase.firestore.core.ActivityScope;
-import com.google.firebase.firestore.core.FirestoreClient;
-import com.google.firebase.internal.InternalTokenResult;
-import com.google.firebase.remoteconfig.ConfigUpdate;
-import com.google.firebase.remoteconfig.RemoteConfigKt$configUpdates$1$registration$1;
+import androidx.core.content.res.ResourcesCompat;
+
 import com.ne.hdv.MainActivity;
 import com.ne.hdv.PlayerActivity;
 import com.ne.hdv.base.BaseFragment;
@@ -62,27 +29,21 @@ import com.ne.hdv.data.FavoriteItem;
 import com.ne.hdv.data.PlayItem;
 
 import java.net.URL;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-import result.ResultValue;
-
 /**
  * Runs one of several deferred actions, chosen by {@code kind}, on {@code target} with {@code payload}.
  */
 public final class DispatchRunnable implements Runnable {
     /**
-     * Selects the branch in run(). Values 0 to 28 have their own case; any other value, including
-     * 29, runs the default remote-config branch.
+     * Selects the branch in run(). Values 0 to 4 and 6 to 8 have their own case; any other value
+     * does nothing.
      */
     public final int kind;
 
@@ -100,20 +61,12 @@ public final class DispatchRunnable implements Runnable {
         this.payload = payload;
     }
 
-    // Always the future-completion action; the int argument is not used.
-    public DispatchRunnable(D_2 target, ListenableFuture payload, int ignored) {
-        // Must stay in step with case 18, which casts target to D_2 and payload to
-        // ListenableFuture.
-        this.kind = 18;
-        this.target = target;
-        this.payload = payload;
-    }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((TypefaceConsumer) this.target).onTypefaceLoaded((Typeface) this.payload);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -285,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
                 DownItem downItem = (DownItem) this.payload;
                 // Updates are dropped unless tab 1 is current and its downloads fragment exists.
                 if (MainActivity.currentTab == 1) {
-                    DownloadsFragment downloadsFragment = progressCallback.holder.overlayLayout.downloadsFragment;
+                    DownloadsFragment downloadsFragment = progressCallback.holder.activity.downloadsFragment;
                     if (downloadsFragment != null) {
                         downloadsFragment.onDownloadItemChanged(downItem);
                     }
@@ -296,12 +249,6 @@ public final class DispatchRunnable implements Runnable {
                 LinearLayout linearLayout = (LinearLayout) this.payload;
                 playerActivity.playerView.hideController();
                 linearLayout.setTag("");
-                return;
-            case 5:
-                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
-                JobParameters jobParameters = (JobParameters) this.payload;
-                // false tells the job scheduler not to reschedule this job.
-                jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
             case 6:
                 BrowserFragment browserFragment = (BrowserFragment) this.target;
@@ -314,9 +261,9 @@ public final class DispatchRunnable implements Runnable {
                 DownloadListener downloadListener = browserFragment.host;
                 if (downloadListener != null) {
                     String message = browserFragment.appRepository.context.getString(2131820920);
-                    // The toast appears only when both the listener and bottomAdView are non-null,
-                    // and bottomAdView must be a MainActivity for the cast.
-                    ActivityHost activityHost = downloadListener.host.bottomAdView;
+                    // The toast appears only when both the listener and mainActivity are non-null,
+                    // and mainActivity must be a MainActivity for the cast.
+                    ActivityHost activityHost = downloadListener.host.mainActivity;
                     if (activityHost != null) {
                         AppUtils.showCustomToast(message, (MainActivity) activityHost);
                     }
@@ -346,101 +293,6 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
-            case 9:
-                AudioRendererEventListener.EventDispatcher.c((AudioRendererEventListener.EventDispatcher) this.target, (String) this.payload);
-                return;
-            case 10:
-                DefaultAudioSink.a((AudioTrack) this.target, (ConditionVariable) this.payload);
-                return;
-            case 11:
-                NetworkTypeObserver.a((NetworkTypeObserver) this.target, (NetworkTypeObserver.Listener) this.payload);
-                return;
-            case 12:
-                Util.a((e0_2) this.target, (ListenableFuture) this.payload);
-                return;
-            case 13:
-                VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) this.target, (VideoSize) this.payload);
-                return;
-            case 14:
-                VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) this.target, (String) this.payload);
-                return;
-            case 15:
-                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) this.target, (Exception) this.payload);
-                return;
-            case 16:
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView) this.target, (SurfaceTexture) this.payload);
-                return;
-            case 17:
-                com.google.android.material.datepicker.g_2 dateInputHelper = (com.google.android.material.datepicker.g_2) this.target;
-                String str3 = (String) this.payload;
-                TextInputLayout textInputLayout = dateInputHelper.a;
-                DateFormat dateFormat = dateInputHelper.c;
-                Context context2 = textInputLayout.getContext();
-                textInputLayout.setError(context2.getString(2131820949) + "\n" + String.format(context2.getString(2131820951), str3.replace(' ', '\u00a0')) + "\n" + String.format(context2.getString(2131820950), dateFormat.format(new Date(F.h().getTimeInMillis())).replace(' ', '\u00a0')));
-                dateInputHelper.a();
-                return;
-            case 18:
-                D_2 future = (D_2) this.target;
-                ListenableFuture<Object> inputFuture = (ListenableFuture) this.payload;
-                try {
-                    if (inputFuture.isCancelled()) {
-                        // Cancellation of the input is mirrored onto this future. The finally
-                        // block still runs after this return.
-                        future.e = null;
-                        future.cancel(false);
-                        return;
-                    }
-                    try {
-                        O_2.b(inputFuture);
-                    } catch (ExecutionException e) {
-                        // The ExecutionException wrapper is removed, so i receives the original
-                        // failure.
-                        future.i(e.getCause());
-                    } catch (RuntimeException | Error e) {
-                        future.i(e);
-                    }
-                    return;
-                } finally {
-                    // Runs on every path: after cancellation, after success and after either
-                    // failure branch.
-                    future.h(null);
-                }
-            case 19:
-                ((D_2) this.target).h((ResultValue) this.payload);
-                return;
-            case 20:
-                DefaultFirebaseAppCheck.b((DefaultFirebaseAppCheck) this.target, (AppCheckToken) this.payload);
-                return;
-            case 21:
-                DefaultFirebaseAppCheck.g((DefaultFirebaseAppCheck) this.target, (TaskCompletionSource) this.payload);
-                return;
-            case 22:
-                AndroidAppCheckTokenProvider.f((TokenProvider.TokenChangeListener) this.target, (AppCheckTokenResult) this.payload);
-                return;
-            case 23:
-                AndroidAuthTokenProvider.c((TokenProvider.TokenChangeListener) this.target, (InternalTokenResult) this.payload);
-                return;
-            case 24:
-                ActivityScope.a((androidx.fragment.app.E_2) this.target, (Runnable) this.payload);
-                return;
-            case 25:
-                ActivityScope.b((Activity) this.target, (Runnable) this.payload);
-                return;
-            case 26:
-                FirestoreClient.o((FirestoreClient) this.target, (TaskCompletionSource) this.payload);
-                return;
-            case 27:
-                FirestoreClient.v((FirestoreClient) this.target, (User) this.payload);
-                return;
-            case 28:
-                // Unlike the neighbouring cases, payload is passed first here.
-                FirestoreClient.s((List) this.payload, (FirestoreClient) this.target);
-                return;
-            default:
-                // Every kind not matched above lands here, so a new kind needs its own case or it
-                // will be cast as a remote-config update.
-                RemoteConfigKt$configUpdates$1$registration$1.a((RemoteConfigListener) this.target, (ConfigUpdate) this.payload);
                 return;
         }
     }

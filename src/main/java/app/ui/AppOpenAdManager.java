@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -22,7 +22,7 @@ import app.task.LoadLimiter;
  * Shows an app-open ad when the app comes back to the foreground. It follows the current activity
  * through activity lifecycle callbacks.
  */
-public final class AppOpenAdManager implements Application.ActivityLifecycleCallbacks, f_2 {
+public final class AppOpenAdManager implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public final BaseApplication application;
     public final AppPreferences adPolicy;
@@ -74,10 +74,10 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         AppOpenAd.load(application, adUnitId, request, loadCB);
     }
 
-    @Override public final void a(@NonNull v_2 owner) {
+    @Override public final void onCreate(@NonNull LifecycleOwner owner) {
     }
 
-    @Override public final void onStart(@NonNull v_2 owner) {
+    @Override public final void onStart(@NonNull LifecycleOwner owner) {
         // Shows only after an onStop has been seen, never over IntroActivity and never while
         // another app-open ad is showing.
         if(wasStopped && isShowing == false && currentActivity != null
@@ -93,19 +93,20 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 loadAd();
             }
         }
+        wasStopped = false;
     }
 
-    @Override public final void e(@NonNull v_2 owner) {
+    @Override public final void onResume(@NonNull LifecycleOwner owner) {
     }
 
-    @Override public final void g(@NonNull v_2 owner) {
+    @Override public final void onPause(@NonNull LifecycleOwner owner) {
     }
 
-    @Override public final void onStop(@NonNull v_2 owner) {
+    @Override public final void onStop(@NonNull LifecycleOwner owner) {
         wasStopped = true;
     }
 
-    @Override public final void onDestroy(@NonNull v_2 owner) {
+    @Override public final void onDestroy(@NonNull LifecycleOwner owner) {
     }
 
     @Override public final void onActivityCreated(@NonNull Activity a, Bundle b) {

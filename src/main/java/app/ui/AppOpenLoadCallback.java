@@ -37,6 +37,6 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         manager.isLoading = false;
         // No ad is stored on failure. The follow-up task goes to requestGate instead of running
         // directly.
-        manager.requestGate.schedule(new AdErrorRunnable(manager, 0x08));
+        manager.requestGate.handleFailure(new AdErrorRunnable(manager, 0x08));
     }
 }

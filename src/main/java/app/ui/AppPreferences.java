@@ -5,9 +5,14 @@ import android.content.SharedPreferences;
 public final class AppPreferences {
 
     public SharedPreferences prefs;
+    public SharedPreferences preferences, application;
 
     static {
         System.currentTimeMillis();
+    }
+
+    public AppPreferences(SharedPreferences prefs) {
+        this.prefs = this.preferences = this.application = prefs;
     }
 
     /**
@@ -42,6 +47,8 @@ public final class AppPreferences {
         return prefs.getInt("set_use_time_filtering", 0);
     }
 
+    public int getMinDurationLevel() { return getUseTimeFiltering(); }
+
     public boolean isSavePasswordsEnabled() {
         return prefs.getBoolean("set_use_save_passwords", true);
     }
@@ -63,12 +70,18 @@ public final class AppPreferences {
         return prefs.getBoolean("set_use_notification", true);
     }
 
+    public boolean isAutoDownloadEnabled() { return isNotificationEnabled(); }
+
     public void setIntPreference(int value, String pref) {
         // commit() writes synchronously on the calling thread.
         prefs.edit().putInt(pref, value).commit();
     }
 
+    public void putInt(int value, String pref) { setIntPreference(value, pref); }
+
     public void setBooleanPreference(String pref, boolean value) {
         prefs.edit().putBoolean(pref, value).commit();
     }
+
+    public void putBoolean(String pref, boolean value) { setBooleanPreference(pref, value); }
 }

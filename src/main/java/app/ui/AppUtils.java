@@ -92,7 +92,7 @@ public abstract class AppUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    public static String optStringOrNull(String key, JSONObject obj) {
+    public static String getJsonString(String key, JSONObject obj) {
         // isNull is true both for a missing key and for JSON null. Without this check, a JSON null
         // would come back from optString as the text "null".
         if (obj.isNull(key)) {
@@ -108,6 +108,10 @@ public abstract class AppUtils {
 
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+    }
+
+    public static void showToast(String message, Activity activity) {
+        showCustomToast(message, activity);
     }
 
     public static void showCustomToast(String message, Activity activity) {

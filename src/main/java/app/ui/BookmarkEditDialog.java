@@ -40,7 +40,7 @@ public class BookmarkEditDialog extends BaseDialogFragment {
     /* 북마크 할 아이템 정보 전달 */
     public BookmarkItem bookmark;
     public ObjectHolder saveListener;
-    public androidx.fragment.app.E_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
 
     public static final int defaultMode = 0x00;
 

@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.browser.DownloadListFragment;
 import app.callbacks.ResourceLoaderFactory;
-import app.list.ItemCallback;
+import app.actions.ItemCallback;
 import database.LocalDataStore;
 
 /**
@@ -44,7 +44,7 @@ public final class ClickListener implements View.OnClickListener {
                     if(fragment.listAdapter != null) fragment.listAdapter.notifyItemChanged(position);
                     if(fragment.gridAdapter != null) {
                         fragment.gridAdapter.notifyItemChanged(position);
-                        fragment.gridAdapter.i(-1);
+                        fragment.gridAdapter.setSelectedPosition(-1);
                     }
                 }
                 AppUtils.hideKeyboard(dialog.nameEditText);
@@ -78,7 +78,7 @@ public final class ClickListener implements View.OnClickListener {
                             if(fragment.listAdapter != null) fragment.listAdapter.notifyItemChanged(position);
                             if(fragment.gridAdapter != null) {
                                 fragment.gridAdapter.notifyItemChanged(position);
-                                fragment.gridAdapter.i(-1);
+                                fragment.gridAdapter.setSelectedPosition(-1);
                             }
                         }
                         AppUtils.hideKeyboard(dialog.nameEditText);
@@ -128,11 +128,11 @@ public final class ClickListener implements View.OnClickListener {
                             // The new path is saved before the adapters refresh, so the redrawn
                             // row reads the new name.
                             item.setDownloadFilePath(renamePath);
-                            fragment.dataStore.saveDownload(item);
+                            fragment.sessionStore.saveDownload(item);
                             if(fragment.listAdapter != null) fragment.listAdapter.notifyItemChanged(position);
                             if(fragment.gridAdapter != null) {
                                 fragment.gridAdapter.notifyItemChanged(position);
-                                fragment.gridAdapter.i(-1);
+                                fragment.gridAdapter.setSelectedPosition(-1);
                             }
 
                         }

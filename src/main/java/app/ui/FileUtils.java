@@ -25,7 +25,7 @@ public abstract class FileUtils {
         long[] jArr = {1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
         String[] strArr = {"TB", "GB", "MB", "KB", "B"};
         if (j < 1) {
-            throw new IllegalArgumentException(com.google.android.gms.internal.ads.m_2.h("Invalid file size: ", j));
+            throw new IllegalArgumentException("Invalid file size: " + j);
         }
         for (int i = 0; i < 5; i++) {
             long j2 = jArr[i];
@@ -76,7 +76,7 @@ public abstract class FileUtils {
     /**
      * Last path segment without its final extension: "/a/b.tar.gz" gives "b.tar".
      */
-    public static String getBaseName(String str) {
+    public static String getFileBaseName(String str) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }

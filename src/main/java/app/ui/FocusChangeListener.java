@@ -6,7 +6,7 @@ import app.callbacks.ResourceLoaderFactory;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 import com.ne.hdv.R;
 
@@ -15,10 +15,10 @@ import com.ne.hdv.R;
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
 
-    public final z_2 host;
+    public final Fragment host;
     public final int mode;
 
-    public FocusChangeListener(z_2 host, int requestMode) {
+    public FocusChangeListener(Fragment host, int requestMode) {
         this.host = host;
         this.mode = requestMode;
     }

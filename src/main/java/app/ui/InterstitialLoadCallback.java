@@ -4,8 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import dispatch.DispatchRunnable;
-import revenue.PaidEventHandler;
+import app.ads.PaidEventListener;
 
 /**
  * Both outcomes clear loading so that loadAd can start a new request.
@@ -24,7 +23,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         interstitialManager.interstitialAd = null;
         // The ad is nulled so a later loadAd is not blocked. The follow-up runs through
         // loadLimiter.
-        interstitialManager.loadLimiter.execute(new DispatchRunnable(interstitialManager, 9));
+        interstitialManager.loadLimiter.handleFailure(interstitialManager::loadAd);
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
@@ -34,7 +33,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // The limiter is released before the new ad is stored.
         interstitialManager.loadLimiter.release();
         interstitialManager.interstitialAd = interstitialAd;
-        interstitialAd.setOnPaidEventListener(new PaidEventHandler(5, this, interstitialAd));
+        interstitialAd.setOnPaidEventListener(new PaidEventListener(5, this, interstitialAd));
         // interstitialAd is the object assigned just above.
         interstitialManager.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, 1));
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +26,7 @@ public abstract class MobileAdsHelper {
     public static final ArrayList<Runnable> pendingTasks = new ArrayList<>();
     public static final AtomicBoolean initStarted = new AtomicBoolean(false);
 
-    public static void initAds(Context context, zzj info) {
+    public static void initAds(Context context, ConsentInformation info) {
         // Nothing happens while consent does not allow ad requests. In that case initStarted stays
         // false, so a later call can still start. compareAndSet lets only the first allowed caller
         // go on.

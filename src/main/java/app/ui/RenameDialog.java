@@ -10,8 +10,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.callbacks.ResourceLoaderFactory;
-import handlers.RenameHandler;
+import app.actions.ItemCallback;
 import posted.PostedRunnable;
 
 import com.ne.hdv.base.BaseDialogFragment;
@@ -27,8 +29,8 @@ public class RenameDialog extends BaseDialogFragment {
     public String extension;
     public String fileName;
     public String originalName;
-    public RenameHandler helper;
-    public androidx.fragment.app.E_2 activity;
+    public ItemCallback helper;
+    public FragmentActivity activity;
     public DownItem downItem;
     public EditText nameEditText;
     public TextView titleText;
@@ -36,7 +38,7 @@ public class RenameDialog extends BaseDialogFragment {
     public ImageButton clearButton;
 
     // Empties the name field and switches the title and underline to the highlight colour.
-    public static void clearInput(RenameDialog renameDialog) {
+    public static void resetInput(RenameDialog renameDialog) {
         // originalName is overwritten with the text being cleared, not with the name loaded in
         // initViews.
         renameDialog.originalName = renameDialog.nameEditText.getText().toString();
@@ -45,14 +47,14 @@ public class RenameDialog extends BaseDialogFragment {
         renameDialog.titleText.setText(renameDialog.appRepository.context.getString(2131820662));
         TextView textView = renameDialog.titleText;
         ResourceLoaderFactory resourceLoaderFactory = renameDialog.appRepository;
-        androidx.fragment.app.E_2 activity = renameDialog.activity;
+        FragmentActivity activity = renameDialog.activity;
         // getClass() throws NullPointerException when appRepository is null, even though
         // getColorSafe is static.
         resourceLoaderFactory.getClass();
         textView.setTextColor(ResourceLoaderFactory.getColorSafe(activity, 2131099708));
         View view = renameDialog.rootView2;
         ResourceLoaderFactory resourceLoaderFactory2 = renameDialog.appRepository;
-        androidx.fragment.app.E_2 activity2 = renameDialog.activity;
+        FragmentActivity activity2 = renameDialog.activity;
         resourceLoaderFactory2.getClass();
         view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, 2131099708));
         renameDialog.clearIcon.setVisibility(0);
@@ -69,16 +71,16 @@ public class RenameDialog extends BaseDialogFragment {
         TextView headerView = (TextView) findView(2131362592);
         EditText editText = (EditText) findView(2131362047);
         this.nameEditText = editText;
-        editText.addTextChangedListener(new RenameTextWatcher(this, 0));
-        this.nameEditText.setOnFocusChangeListener(new RenameFocusListener(this, 0));
+        editText.addTextChangedListener(new SearchTextWatcher(this, 0));
+        this.nameEditText.setOnFocusChangeListener(new FocusChangeListener(this, 0));
         this.titleText = (TextView) findView(2131362629);
         this.clearIcon = (ImageView) findView(2131362181);
         this.rootView2 = findView(2131362294);
         ImageButton imageButton = (ImageButton) findView(2131361924);
         this.clearButton = imageButton;
-        imageButton.setOnClickListener(new RenameClickListener(this, 0));
-        ((Button) findView(2131361948)).setOnClickListener(new RenameClickListener(this, 1));
-        ((Button) findView(2131361957)).setOnClickListener(new RenameClickListener(this, 2));
+        imageButton.setOnClickListener(new ClickListener(this, 0));
+        ((Button) findView(2131361948)).setOnClickListener(new ClickListener(this, 1));
+        ((Button) findView(2131361957)).setOnClickListener(new ClickListener(this, 2));
         // With no downItem the field stays empty and extension and fileName stay null.
         if (this.downItem != null) {
             String downloadFileName = this.downItem.getDownloadFileName();

@@ -30,7 +30,7 @@ public final class RewardDialogListener implements View.OnClickListener {
             case 0:
                 BookmarkListener bookmarkListener = rewardDialog.rewardManager;
                 if (bookmarkListener != null) {
-                    ActivityHost activityHost = bookmarkListener.host.bottomAdView;
+                    ActivityHost activityHost = bookmarkListener.host.mainActivity;
                 }
                 rewardDialog.dismiss();
                 return;
@@ -43,12 +43,12 @@ public final class RewardDialogListener implements View.OnClickListener {
             default:
                 BookmarkListener bookmarkListener3 = rewardDialog.rewardManager;
                 if (bookmarkListener3 != null) {
-                    ActivityHost activityHost2 = bookmarkListener3.host.bottomAdView;
+                    ActivityHost activityHost2 = bookmarkListener3.host.mainActivity;
                     if (activityHost2 != null) {
                         // Assumes the host is MainActivity; any other host throws
                         // ClassCastException.
                         MainActivity mainActivity = (MainActivity) activityHost2;
-                        RewardedAdLoader rewardedAdLoader = mainActivity.adComponent.rewardedAdLoader;
+                        RewardedAdLoader rewardedAdLoader = mainActivity.application.rewardedAdLoader;
                         if (rewardedAdLoader.rewardedAd != null && AdConfig.isRewardedAdsEnabled()) {
                             MainDelayedTask mainDelayedTask = new MainDelayedTask(mainActivity, 9);
                             if (AdConfig.isRewardedAdsEnabled()) {

@@ -4,8 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import dispatch.DispatchRunnable;
-import revenue.PaidEventHandler;
+import app.ads.PaidEventListener;
 
 /**
  * Mirrors InterstitialLoadCallback: both outcomes clear loading so that loadRewardedAd can run
@@ -24,7 +23,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         rewardedAdLoader.loading = false;
         rewardedAdLoader.rewardedAd = null;
         // The ad is nulled so a later load is not blocked. The follow-up runs through loadLimiter.
-        rewardedAdLoader.loadLimiter.execute(new DispatchRunnable(rewardedAdLoader, 10));
+        rewardedAdLoader.loadLimiter.handleFailure(rewardedAdLoader::loadRewardedAd);
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
@@ -34,7 +33,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         // The limiter is released before the new ad is stored.
         rewardedAdLoader.loadLimiter.release();
         rewardedAdLoader.rewardedAd = rewardedAd;
-        rewardedAd.setOnPaidEventListener(new PaidEventHandler(6, this, rewardedAd));
+        rewardedAd.setOnPaidEventListener(new PaidEventListener(6, this, rewardedAd));
         // rewardedAd is the object assigned just above.
         rewardedAdLoader.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(this, 2));
     }

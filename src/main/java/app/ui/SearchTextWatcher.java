@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * mode 0 means host is a RenameDialog; any other value means a SearchFragment2. beforeTextChanged
@@ -15,10 +15,10 @@ import androidx.fragment.app.z_2;
  */
 public final class SearchTextWatcher implements TextWatcher {
 
-    public final z_2 host;
+    public final Fragment host;
     public final int mode;
 
-    public SearchTextWatcher(z_2 host, int requestMode) {
+    public SearchTextWatcher(Fragment host, int requestMode) {
         this.host = host;
         this.mode = requestMode;
     }

@@ -1,6 +1,6 @@
 package app.media.list;
 
-import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.ObjectHolder;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.ne.hdv.data.BookmarkItem;
 
@@ -22,8 +23,6 @@ import java.util.List;
 public final class BookmarkAdapter extends BaseSelectAdapter {
 
    public FragmentActivity context;
-
-   public boolean editMode;
 
    public BookmarkAdapter(int layoutId, List items) {
       super(layoutId, items);
@@ -76,8 +75,8 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
          label = item.getBookmarkName();
       }
 
-      // An empty label makes substring throw StringIndexOutOfBoundsException.
-      String initial = label.substring(0, 1);
+      // An empty label has no initial.
+      String initial = label.isEmpty() ? "" : label.substring(0, 1);
       holder.initialView.setText(initial);
       // Branch order matters: reserved, then row -2, then the built-in entries, then ordinary
       // bookmarks. Each branch resets padding, scale type and visibility because holders are
@@ -93,8 +92,8 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
       } else if(item.getRowId() == -2L) {
          holder.iconView.setBackgroundResource(2131231135);
          // Icons for row -2 are requested at 85x85 and rounded with the 5dp radius.
-         RequestBuilder request = (RequestBuilder)((RequestBuilder)com.bumptech.glide.Glide.b(this.context).e.b(this.context).i().load(item.getBookmarkUrl()).b()).override(85, 85);
-         request.v(new IconTarget(this, holder.iconView, holder, 0), request);
+         RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap().load(item.getBookmarkUrl()).override(85, 85);
+         request.into(new IconTarget(this, holder.iconView, holder, 0));
          holder.iconView.setPadding(0, 0, 0, 0);
          holder.checkView.setVisibility(8);
          ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
@@ -134,8 +133,8 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
                faviconUrl = "http://" + faviconUrl;
             }
 
-            RequestBuilder request = (RequestBuilder)com.bumptech.glide.Glide.b(this.context).e.b(this.context).i().load(faviconUrl).b();
-            request.v(new IconTarget(this, holder.iconView, holder, 1), request);
+            RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap().load(faviconUrl);
+            request.into(new IconTarget(this, holder.iconView, holder, 1));
             // setPadding takes raw pixels, so this inset does not scale with density.
             holder.iconView.setPadding(20, 20, 20, 20);
             ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
@@ -194,7 +193,7 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(this.context);
-      BookmarkViewHolder holder = new BookmarkViewHolder(inflater.inflate(this.layoutId, parent, false));
+      BookmarkViewHolder holder = new BookmarkViewHolder(inflater.inflate(this.layoutResId, parent, false));
       holder.iconView = (ImageView)holder.findChildView(2131362170);
       holder.titleView = (TextView)holder.findChildView(2131362623);
       holder.checkView = (ImageView)holder.findChildView(2131362175);

@@ -25,7 +25,7 @@ public final class DownloadClickListener implements ItemEventListener {
          TableActionListener listener = listAdapter.listener;
          // Only kind 0 consumes long clicks. Other kinds return false.
          if(listener != null && listAdapter.items.size() > position && position >= 0) {
-            listener.onRowLongClick(position, (DownItem)listAdapter.items.get(position));
+            listener.onItemDeleted(position, (DownItem)listAdapter.items.get(position));
          }
 
          return true;
@@ -43,7 +43,7 @@ public final class DownloadClickListener implements ItemEventListener {
          DownloadListAdapter listAdapter = this.adapter;
          TableActionListener listener = listAdapter.listener;
          if(listener != null && listAdapter.items.size() > position && position >= 0) {
-            listener.onRowClick(position, (DownItem)listAdapter.items.get(position));
+            listener.onItemUpdated(position, (DownItem)listAdapter.items.get(position));
          }
 
          return;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.text.TextJoiner;
 import app.ui.AppUtils;
 import app.ui.FileUtils;
 
@@ -188,7 +187,7 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                 }
                 // Text is "duration / size". Each part is left out when its value is not positive,
                 // e.g. no duration gives only the size.
-                StringBuilder builder = TextJoiner.startWith(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
+                StringBuilder builder = new StringBuilder(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
                 builder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
                 downloadViewHolder.statusView.setText(builder.toString());
                 ProgressBar progressBar = downloadViewHolder.progressBar;
@@ -204,7 +203,7 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                 // State 0 shows the same duration/size text with its own action icons and no
                 // progress bar.
                 if (item.getDownloadState() == 0) {
-                    StringBuilder idleBuilder = TextJoiner.startWith(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
+                    StringBuilder idleBuilder = new StringBuilder(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
                     idleBuilder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
                     downloadViewHolder.statusView.setText(idleBuilder.toString());
                     ProgressBar progressBar2 = downloadViewHolder.progressBar;
@@ -235,8 +234,9 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     }
                     ProgressBar progressBar4 = downloadViewHolder.progressBar;
                     if (progressBar4 != null) {
-                        progressBar4.setMax((int) downloadFileTotalSize);
-                        downloadViewHolder.progressBar.setProgress((int) downloadFileRemainSize);
+                        // In KiB, so that files over 2 GB still fit in an int.
+                        progressBar4.setMax((int) (downloadFileTotalSize / 1024));
+                        downloadViewHolder.progressBar.setProgress((int) (downloadFileRemainSize / 1024));
                         downloadViewHolder.actionButton.setBackgroundResource(2131231517);
                         // State 4 gets a different action icon from every other in-progress state.
                         if (item.getDownloadState() == 4) {
@@ -250,7 +250,7 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                         textView3.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadUrl() : item.getVideoName());
                     }
                     if (downloadViewHolder.sizeView != null) {
-                        StringBuilder sizeBuilder = TextJoiner.startWith(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
+                        StringBuilder sizeBuilder = new StringBuilder(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
                         sizeBuilder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
                         downloadViewHolder.sizeView.setText(sizeBuilder.toString());
                     }
@@ -354,13 +354,15 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
         if (downloadViewHolder.actionButton != null) {
             downloadViewHolder.actionButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,0));
         }
+        // SelectionListener confirms a delete in onItemRetry and renames in onItemRemove, so the
+        // delete button (item_btn_delete) goes to pauseListener and the edit button to deleteListener.
         downloadViewHolder.deleteListener = new DownloadClickListener(this,1);
         if (downloadViewHolder.deleteButton != null) {
-            downloadViewHolder.deleteButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,1));
+            downloadViewHolder.deleteButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,2));
         }
         downloadViewHolder.pauseListener = new DownloadActionListener(this,1);
         if (downloadViewHolder.pauseButton != null) {
-            downloadViewHolder.pauseButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,2));
+            downloadViewHolder.pauseButton.setOnClickListener(new ButtonClickListener(downloadViewHolder,1));
         }
         downloadViewHolder.retryListener = new DownloadClickListener(this,2);
         if (downloadViewHolder.retryButton != null) {

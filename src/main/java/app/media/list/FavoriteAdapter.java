@@ -24,7 +24,7 @@ import java.util.List;
  * fragment must be set before onCreateViewHolder runs, since the inflater is built from it.
  */
 public final class FavoriteAdapter extends BaseSelectAdapter {
-    public FragmentActivity fragment;
+    public FragmentActivity context;
 
     public FavoriteAdapter(int i, List list) {
         super(i, list);
@@ -44,7 +44,7 @@ public final class FavoriteAdapter extends BaseSelectAdapter {
         }
         holder.urlView.setText(replace);
         String substring = replace.replace("www.", "").replace("m.", "").replace("tv.", "");
-        holder.initialView.setText(substring.substring(0, 1));
+        holder.initialView.setText(substring.isEmpty() ? "" : substring.substring(0, 1));
         if (TextUtils.isEmpty(item.getFavoriteTitle())) {
             holder.titleView.setText(replace);
         } else {
@@ -74,7 +74,7 @@ public final class FavoriteAdapter extends BaseSelectAdapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        FavoriteViewHolder favoriteViewHolder = new FavoriteViewHolder(LayoutInflater.from(this.fragment).inflate(this.layoutResId, viewGroup, false));
+        FavoriteViewHolder favoriteViewHolder = new FavoriteViewHolder(LayoutInflater.from(this.context).inflate(this.layoutResId, viewGroup, false));
         favoriteViewHolder.iconView = (ImageView) favoriteViewHolder.findChildView(2131362170);
         favoriteViewHolder.titleView = (TextView) favoriteViewHolder.findChildView(2131362623);
         favoriteViewHolder.urlView = (TextView) favoriteViewHolder.findChildView(2131362627);

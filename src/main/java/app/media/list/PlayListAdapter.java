@@ -3,8 +3,6 @@ package app.media.list;
 import app.callbacks.PlaylistItemListener;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.ObjectHolder;
-import app.text.TextJoiner;
+
+import com.bumptech.glide.Glide;
 
 import com.ne.hdv.data.PlayItem;
 
@@ -61,65 +60,14 @@ public final class PlayListAdapter extends BaseSelectAdapter {
                     str = "" + playItem.getTime();
                 }
                 if (!TextUtils.isEmpty(playItem.getInfo())) {
-                    str = TextJoiner.join(str, " ").append(playItem.getInfo()).toString();
+                    str = new StringBuilder(str).append(" ").append(playItem.getInfo()).toString();
                 }
                 playItemViewHolder.infoView.setText(str);
             }
             if (playItemViewHolder.thumbnailView != null) {
                 if (!TextUtils.isEmpty(playItem.getThumbnail())) {
-                    // The Glide thumbnail load is written out inline, from the request to the
-                    // target.
-                    E1.h_2.c(this.context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                    com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.b(this.context).e.b(this.context);
-                    String thumbnail = playItem.getThumbnail();
-                    com.bumptech.glide.l_2 load = (com.bumptech.glide.l_2) new com.bumptech.glide.l_2(requestManager.a, requestManager, Drawable.class, requestManager.b).w(thumbnail).b();
-                    ImageView into = playItemViewHolder.thumbnailView;
-                    E1.q_2.a();
-                    E1.h_2.b(into);
-
-                    A1.a_2 options;
-                    // CENTER_CROP, CENTER_INSIDE, the FIT_ types and FIT_XY each clone the request
-                    // with matching options. Any other scale type keeps the request unchanged.
-                    if (!A1.a_2.f(load.a, 2048) && into.getScaleType() != null) {
-                        switch (into.getScaleType()) {
-                            case CENTER_CROP:
-                                options = load.clone().g(r1.n_2.d, new r1.h_2());
-                                break;
-                            case CENTER_INSIDE:
-                                options = load.clone().g(r1.n_2.c, new r1.i());
-                                options.z = true;
-                                break;
-                            case FIT_CENTER:
-                            case FIT_START:
-                            case FIT_END:
-                                options = load.clone().g(r1.n_2.b, new r1.u_2());
-                                options.z = true;
-                                break;
-                            case FIT_XY:
-                                options = load.clone().g(r1.n_2.c, new r1.i());
-                                options.z = true;
-                                break;
-                            default:
-                                options = load;
-                                break;
-                        }
-                    } else {
-                        options = load;
-                    }
-                    com.bumptech.glide.g_2 glideContext = load.E;
-                    Class cls = load.D;
-                    B1.a_2 target;
-                    // The target follows the request's resource class. A class that is neither
-                    // Bitmap nor a Drawable subtype throws.
-                    if (Bitmap.class.equals(cls)) {
-                        target = new B1.a_2(into, 0);
-                    } else {
-                        if (!Drawable.class.isAssignableFrom(cls)) {
-                            throw new IllegalArgumentException("Unhandled class: " + cls + ", try .as*(Class).transcode(ResourceTranscoder)");
-                        }
-                        target = new B1.a_2(into, 1);
-                    }
-                    load.v(target, options);
+                    // Glide picks the request options from the view's scale type.
+                    Glide.with(this.context).load(playItem.getThumbnail()).into(playItemViewHolder.thumbnailView);
 
                 } else {
                     // An empty thumbnail string shows the placeholder without starting a load.

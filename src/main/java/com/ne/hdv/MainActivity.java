@@ -17,8 +17,7 @@ import app.callbacks.PlaylistItemListener;
 import app.callbacks.SecondaryAdLoadListener;
 import app.callbacks.VisibilityRunnable;
 
-import viewcompat.InsetsHelper;
-import viewcompat.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import app.media.list.DownloadListAdapter;
 import app.media.list.PlayListAdapter;
@@ -29,8 +28,8 @@ import app.ui.ConfirmDialog;
 import app.ui.FileUtils;
 import app.ui.MobileAdsHelper;
 
-import listener.AppService;
-import listener.DownloadEventListener;
+import service.AppService;
+import service.DownloadEventListener;
 
 import app.database.ObjectHolder;
 
@@ -42,13 +41,13 @@ import app.browser.DownloadsFragment;
 import app.browser.SearchFragment;
 import app.browser.SettingsFragment;
 
-import wrapper.ConfigWrapper;
+import androidx.core.os.ConfigurationCompat;
 
-import storage.StorageUtil;
+import app.util.StorageUtil;
 
-import activityhelper.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import contexthelper.SelfPermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -168,14 +167,14 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
     };
 
     public final ObjectHolder tabListener;
-    public int pendingCount;
+    public int pageIndex;
 
     public MainActivity() {
         new MessageHandler(this, 0);
         lastDownloadUrl = "";
         pendingItems = new ArrayList();
         tabListener = new ObjectHolder(this, 5);
-        pendingCount = 0;
+        pageIndex = 0;
     }
 
     @Override
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             // On API 33 and later only READ_MEDIA_VIDEO is checked and requested, under code
             // 10004. Below 33, both the read and the write storage permissions must be granted.
-            if (android.os.Build.VERSION.SDK_INT >= 33 ? checkSelfPermission("android.permission.READ_MEDIA_VIDEO") != android.content.pm.PackageManager.PERMISSION_GRANTED : SelfPermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (android.os.Build.VERSION.SDK_INT >= 33 ? checkSelfPermission("android.permission.READ_MEDIA_VIDEO") != android.content.pm.PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{"android.permission.READ_MEDIA_VIDEO"}, 10004);
                 return false;
@@ -238,12 +237,12 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
             return true;
         }
 
-        if (SelfPermissionHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED ||
-                SelfPermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
             // If a rationale is due, a settings dialog is shown instead of the system prompt.
             // Otherwise both storage permissions are requested under code 10002.
-            if (PermissionRequester.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 SimpleDateFormat dateFormat = AppUtils.dateFormat;
                 BaseDialogFragment previousDialog = null;
@@ -269,7 +268,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                     FragmentManager dialogManager = getSupportFragmentManager();
                     SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
                     if (dialogManager != null) {
-                        String tag = dialog.tag;
+                        String tag = dialog.dialogTag;
                         if (tag != null) {
                             Fragment shown = dialogManager.findFragmentByTag(tag);
                             try {
@@ -280,14 +279,14 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                                 previousDialog.dismissAllowingStateLoss();
                             }
                             try {
-                                dialog.show(dialogManager, dialog.tag);
+                                dialog.show(dialogManager, dialog.dialogTag);
                             } catch (Exception e) {
                             }
                         }
                     }
                 }
             } else {
-                PermissionRequester.requestPermissions(this, storagePermissions, 10002);
+                ActivityCompat.requestPermissions(this, storagePermissions, 10002);
             }
             // False is returned whenever a prompt or dialog was raised. The caller's action is not
             // resumed when the permission is later granted, so the user has to repeat it.
@@ -516,7 +515,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
             FragmentManager dialogManager = getSupportFragmentManager();
             SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
             if (dialogManager != null) {
-                String tag = dialog.tag;
+                String tag = dialog.dialogTag;
                 if (tag != null) {
                     Fragment shown = dialogManager.findFragmentByTag(tag);
                     try {
@@ -529,7 +528,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                     // show() can throw, e.g. once the state has been saved. The exception is
                     // swallowed and the dialog is simply not shown.
                     try {
-                        dialog.show(dialogManager, dialog.tag);
+                        dialog.show(dialogManager, dialog.dialogTag);
                     } catch (Exception e) {
                     }
                 }
@@ -564,7 +563,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
             FragmentManager dialogManager = getSupportFragmentManager();
             SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
             if (dialogManager != null) {
-                String tag = dialog.tag;
+                String tag = dialog.dialogTag;
                 if (tag != null) {
                     Fragment shown = dialogManager.findFragmentByTag(tag);
                     try {
@@ -575,7 +574,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         previousDialog.dismissAllowingStateLoss();
                     }
                     try {
-                        dialog.show(dialogManager, dialog.tag);
+                        dialog.show(dialogManager, dialog.dialogTag);
                     } catch (Exception e) {
                     }
                 }
@@ -688,8 +687,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
         this.toolbarLayout = (LinearLayout) findViewById(R.id.toolbarLayout);
         AdPaddingListener insetsListener = new AdPaddingListener(this, 0);
-        WeakHashMap tagMap = ViewHelper.views;
-        InsetsHelper.setInsetsListener(this.toolbarLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(this.toolbarLayout, insetsListener);
 
         this.promptLayout = (LinearLayout) findViewById(R.id.promptLayout);
         ((Button) findViewById(R.id.closeButtonDialog)).setOnClickListener(new MainClickListener(this, 3));
@@ -988,7 +986,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                 // Code 10004 checks the live permission state instead of grantResults.
                 boolean hasPermission = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? (checkSelfPermission("android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED)
-                        : (SelfPermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
+                        : (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
 
                 if (hasPermission) {
                     break;
@@ -1040,8 +1038,8 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         updateCompleteBadge();
 
         if (android.os.Build.VERSION.SDK_INT >= 24) {
-            com.google.android.exoplayer2.decoder.a_2.k(ConfigWrapper.getLocales(getResources().getConfiguration())).getLanguage();
-            com.google.android.exoplayer2.decoder.a_2.k(ConfigWrapper.getLocales(getResources().getConfiguration())).getCountry();
+            ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0).getLanguage();
+            ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0).getCountry();
         } else {
             getResources().getConfiguration().locale.getLanguage();
             getResources().getConfiguration().locale.getCountry();

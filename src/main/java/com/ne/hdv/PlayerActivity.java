@@ -3,11 +3,13 @@ package com.ne.hdv;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.view.WindowManager;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -33,9 +35,18 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.ne.hdv.adapter.DownloadAdapter;
-import com.ne.hdv.base.BaseVideoActivity;
+import com.ne.hdv.base.TouchGestureController;
 import com.ne.hdv.data.DownItem;
+
+import app.callbacks.ControlsHideHandler;
+import app.callbacks.ControlsVisibilityListener;
+import app.callbacks.DownloadItemListener;
+import app.callbacks.PlayerClickListener;
+import app.callbacks.PlayerTouchListener;
+import app.callbacks.SeekBarListener;
+import app.media.list.DownloadListAdapter;
+import app.ui.AppUtils;
+import database.LocalDataStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +55,7 @@ import java.util.Collections;
 /**
  * An activity that plays media using {@link SimpleExoPlayer}.
  */
-public class PlayerActivity extends BaseVideoActivity {
+public class PlayerActivity extends TouchGestureController {
     private static final int CONTROL_VOLUME = 0;
     private static final int CONTROL_BRIGHTNESS = 1;
     private static final int CONTROL_SEEK = 2;
@@ -57,8 +68,7 @@ public class PlayerActivity extends BaseVideoActivity {
     private static final String KEY_VIDEO_URL = "video_url";
     private static final String KEY_WINDOW = "window";
 
-    PlayerView playerView;
-    ExoPlayer player;
+    public PlayerView playerView;
     private MediaSource mediaSource;
     private DefaultTrackSelector trackSelector;
     private DefaultTrackSelector.Parameters trackSelectorParameters;
@@ -78,11 +88,11 @@ public class PlayerActivity extends BaseVideoActivity {
     private ImageView brightnessImage;
 
     private LinearLayout titleLayout;
-    LinearLayout playbackLayout;
+    public LinearLayout controlsLayout;
     private ImageButton backButton;
     private TextView titleText;
 
-    String currId;
+    public String currentId;
     String title;
     String url;
 
@@ -94,66 +104,50 @@ public class PlayerActivity extends BaseVideoActivity {
     private ImageButton nextButton;
     private ImageButton zoomButton;
     private ImageButton shuffleButton;
-    private ImageButton repeatButton;
-    ArrayList<String> videoIds;
+    public ImageButton repeatButton;
+    public ArrayList<String> playlist;
 
     SeekBar controlSeekBar;
 
     TextView countText;
     DownItem videoItem;
     ArrayList<DownItem> list;
-    int currIndex;
+    public int currentIndex;
     RecyclerView lv;
-    DownloadAdapter adapter;
+    DownloadListAdapter adapter;
     LinearLayoutManager manager;
 
-    Handler hideHandler = new Handler() {
-        @Override
-        public void handleMessage(@NonNull Message msg) {
-            super.handleMessage(msg);
-            hideControlVisible();
-        }
-    };
+    Handler hideHandler = new ControlsHideHandler(this, Looper.getMainLooper(), 0);
 
-    Handler controlHideHandler = new Handler() {
-        @Override
-        public void handleMessage(@NonNull Message msg) {
-            super.handleMessage(msg);
-            // The tag marks a fade already running, so a second message cannot start another fade.
-            // The check compares by reference, so the tag must always be set with this same string
-            // literal.
-            if (playbackLayout.getTag() != "IN_ANIMATION") {
-                playbackLayout.setTag("IN_ANIMATION");
-                playbackLayout.animate().alpha(0).setDuration(450).withEndAction(() -> {
-                    playbackLayout.setVisibility(View.GONE);
-                    playbackLayout.setTag("");
-                }).start();
-            }
-        }
-    };
+    // Fades controlsLayout out; TouchGestureController's locked tap queues it 3 s after showing.
+    public Handler uiHandler = new ControlsHideHandler(this, Looper.getMainLooper(), 1);
 
     Handler playerHandler = new Handler();
 
-    boolean shuffleMode = false;
-    int repeatMode = Player.REPEAT_MODE_OFF;
+    public boolean shuffleMode = false;
+    public int repeatMode = Player.REPEAT_MODE_OFF;
+
+    // Volume steps are taken once the gesture distance adds up past 0.1.
+    float dist = 0;
+    int currentVolume;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        playerView = fv(R.id.layout_playerview);
+        playerView = findViewById(R.id.layout_playerview);
 
         if (savedInstanceState != null) {
-            currId = savedInstanceState.getString(KEY_VIDEO_ID);
+            currentId = savedInstanceState.getString(KEY_VIDEO_ID);
             title = savedInstanceState.getString(KEY_VIDEO_TITLE);
             url = savedInstanceState.getString(KEY_VIDEO_URL);
-            trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
+            trackSelectorParameters = DefaultTrackSelector.Parameters.CREATOR.fromBundle(savedInstanceState.getBundle(KEY_TRACK_SELECTOR_PARAMETERS));
             startAutoPlay = savedInstanceState.getBoolean(KEY_AUTO_PLAY);
             startWindow = savedInstanceState.getInt(KEY_WINDOW);
             startPosition = savedInstanceState.getLong(KEY_POSITION);
         } else {
-            currId = getIntent().getStringExtra("HDVD_VIDEO_ID");
+            currentId = getIntent().getStringExtra("HDVD_VIDEO_ID");
             title = getIntent().getStringExtra("HDVD_VIDEO_TITLE");
             url = getIntent().getStringExtra("HDVD_VIDEO_URL");
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
@@ -181,50 +175,27 @@ public class PlayerActivity extends BaseVideoActivity {
         playerView.setPlayer(player);
         playerView.setKeepScreenOn(true);
 
-        playerView.setControllerVisibilityListener(visibility -> {
-            LinearLayout controlLayout = fv(R.id.layout_playback_control);
-            if(controlLayout.getTag() != "IN_ANIMATION") {
-                switch (visibility) {
-                    case View.VISIBLE:
-                        hideControlVisible();
-                        controlLayout.animate().alpha(1).setDuration(450).start();
-                        break;
-                    case View.GONE:
-                        // Tagging first makes the GONE that hideController() raises at the end of
-                        // the fade skip this branch. Without the tag, hiding would re-show the
-                        // controller and loop.
-                        controlLayout.setTag("IN_ANIMATION");
-                        // The controller is shown again so the layout stays on screen while its
-                        // alpha fades out. It is hidden for real only in the end action.
-                        playerView.showController();
-                        controlLayout.animate().alpha(0).setDuration(450).withEndAction(() -> {
-                            playerView.hideController();
-                            controlLayout.setTag("");
-                        }).start();
-                        break;
-                }
-            }
-        });
+        playerView.setControllerVisibilityListener(new ControlsVisibilityListener(this));
 
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer"));
         Uri vUrl = Uri.parse(url);
-        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory) .createMediaSource(vUrl);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory) .createMediaSource(MediaItem.fromUri(vUrl));
         player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 Player.Listener.super.onPlaybackStateChanged(state);
                 if (state == Player.STATE_ENDED) {
                     // REPEAT_MODE_ONE replays the current id. Otherwise the "last" sentinel from
-                    // next() either wraps to the first id in videoIds (REPEAT_MODE_ALL) or ends
+                    // nextVideo() either wraps to the first id in playlist (REPEAT_MODE_ALL) or ends
                     // playback.
                     if(repeatMode == Player.REPEAT_MODE_ONE) {
-                        playVideo(currId);
+                        playVideo(currentId);
                     } else {
-                        String next = next();
+                        String next = nextVideo();
                         if(next.equalsIgnoreCase("last")) {
                             if(repeatMode == Player.REPEAT_MODE_ALL) {
-                                playVideo(videoIds.get(0));
+                                playVideo(playlist.get(0));
                             }
                         } else {
                             playVideo(next);
@@ -269,15 +240,27 @@ public class PlayerActivity extends BaseVideoActivity {
         player.setPlayWhenReady(true);
 
         initView();
-        setControl(this, player, !isLandscape());
+        setControl();
         if(!isLandscape())
-            playbackLayout.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
         playerView.hideController();
-        setShuffleMode();
+        applyShuffleMode();
         setRepeatMode();
     }
 
-    private boolean isPlaying() {
+    // The gestures are locked in portrait, where a quick tap toggles controlsLayout instead.
+    private void setControl() {
+        gesturesLocked = !isLandscape();
+        // SCREEN_BRIGHTNESS is 0-255, so dividing by 255 gives the window's 0-1 scale.
+        float brightness = Settings.System.getFloat(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1.0f);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.screenBrightness = brightness / 255;
+        getWindow().setAttributes(lp);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public boolean isPlaying() {
         // Counts as playing while buffering too, as long as playWhenReady is set and the state is
         // neither ended nor idle.
         return player != null
@@ -297,93 +280,59 @@ public class PlayerActivity extends BaseVideoActivity {
     }
 
     private void initView() {
-        backButton = fv(R.id.button_back);
-        backButton.setOnClickListener(view -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-        titleText = fv(R.id.text_name);
+        backButton = findViewById(R.id.button_back);
+        // In landscape the lift returns to portrait; in portrait the click closes the player.
+        backButton.setOnTouchListener(new PlayerTouchListener(this, 0));
+        backButton.setOnClickListener(new PlayerClickListener(this, 9));
+        titleText = findViewById(R.id.text_name);
         titleText.setText(title);
-        playButton = fv(R.id.button_play);
-        playButton.setOnClickListener(view -> {
-            if (isPlaying()) {
-                pausePlayer();
-            } else {
-                startPlayer();
-            }
-        });
-        prevButton = fv(R.id.button_prev);
-        prevButton.setOnClickListener(view -> {
-            String prev = prev();
-            if(prev.equalsIgnoreCase("first")) {
-                com.ne.hdv.common.Util.showToast(this, r.s(R.string.message_first_video), false);
-            } else {
-                playVideo(prev);
-            }
-        });
-        nextButton = fv(R.id.button_next);
-        nextButton.setOnClickListener(view -> {
-            String next = next();
-            if(next.equalsIgnoreCase("last")) {
-                com.ne.hdv.common.Util.showToast(this, r.s(R.string.message_last_video), false);
-            } else {
-                playVideo(next);
-            }
-        });
-        controlSeekBar = fv(R.id.seekBar_control);
-        controlSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
-        zoomButton = fv(R.id.button_zoom);
-        zoomButton.setOnClickListener(view -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+        playButton = findViewById(R.id.button_play);
+        playButton.setOnClickListener(new PlayerClickListener(this, 10));
+        prevButton = findViewById(R.id.button_prev);
+        prevButton.setOnClickListener(new PlayerClickListener(this, 0));
+        nextButton = findViewById(R.id.button_next);
+        nextButton.setOnClickListener(new PlayerClickListener(this, 1));
+        controlSeekBar = findViewById(R.id.seekBar_control);
+        controlSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+        zoomButton = findViewById(R.id.button_zoom);
+        zoomButton.setOnClickListener(new PlayerClickListener(this, 2));
 
-        shuffleButton = fv(R.id.button_shuffle);
-        shuffleButton.setOnClickListener(view -> {
-            shuffleMode = !shuffleMode;
-            sp.setPlayerUseShuffleMode(shuffleMode);
-            setShuffleMode();
-        });
+        shuffleButton = findViewById(R.id.button_shuffle);
+        shuffleButton.setOnClickListener(new PlayerClickListener(this, 3));
         // The saved preference is read here, after the listener is set. The button icon and order
-        // are applied later by setShuffleMode() in initializePlayer.
-        shuffleMode = sp.isUsePlayerShuffleMode();
-        repeatButton = fv(R.id.button_repeat);
-        repeatButton.setOnClickListener(view -> {
-            // Each click cycles ALL -> ONE -> OFF -> ALL and saves the new mode.
-            switch (repeatMode) {
-                case Player.REPEAT_MODE_ALL:
-                    repeatMode = Player.REPEAT_MODE_ONE;
-                    break;
-                case Player.REPEAT_MODE_ONE:
-                    repeatMode = Player.REPEAT_MODE_OFF;
-                    break;
-                case Player.REPEAT_MODE_OFF:
-                    repeatMode = Player.REPEAT_MODE_ALL;
-                    break;
-            }
-            sp.setPlayerRepeatMode(repeatMode);
-            setRepeatMode();
-        });
-        repeatMode = sp.getPlayerRepeatMode();
-        curPositionText = fv(R.id.text_curr);
-        durationText = fv(R.id.text_duration);
+        // are applied later by applyShuffleMode() in initializePlayer.
+        shuffleMode = prefs.prefs.getBoolean("player_use_shuffle_mode", false);
+        repeatButton = findViewById(R.id.button_repeat);
+        // Each click cycles OFF -> ALL -> ONE -> OFF and saves the new mode.
+        repeatButton.setOnClickListener(new PlayerClickListener(this, 5));
+        repeatMode = prefs.prefs.getInt("player_sel_repeat_mode", Player.REPEAT_MODE_OFF);
+        curPositionText = findViewById(R.id.text_curr);
+        durationText = findViewById(R.id.text_duration);
 
-        volumeLayout = fv(R.id.layout_volume);
-        volumeProgress = fv(R.id.progress_volume);
+        volumeLayout = findViewById(R.id.layout_volume);
+        volumeProgress = findViewById(R.id.progress_volume);
         volumeProgress.setMax(15);
-        volumeImage = fv(R.id.image_volume);
-        brightnessLayout = fv(R.id.layout_brightness);
-        brightnessProgress = fv(R.id.progress_brightness);
+        volumeImage = findViewById(R.id.image_volume);
+        brightnessLayout = findViewById(R.id.layout_brightness);
+        brightnessProgress = findViewById(R.id.progress_brightness);
         brightnessProgress.setMax(15);
-        brightnessImage = fv(R.id.image_brightness);
-        messageLayout = fv(R.id.layout_message);
-        controlText = fv(R.id.text_message_control);
-        messageText = fv(R.id.text_message_per);
-        hideControlVisible();
+        brightnessImage = findViewById(R.id.image_brightness);
+        messageLayout = findViewById(R.id.layout_message);
+        controlText = findViewById(R.id.text_message_control);
+        messageText = findViewById(R.id.text_message_per);
+        refreshControls();
 
-        playbackLayout = fv(R.id.layout_playback);
+        controlsLayout = findViewById(R.id.layout_playback);
 
-        countText = fv(R.id.text_count);
+        countText = findViewById(R.id.text_count);
 
-        lv = fv(R.id.lv);
+        lv = findViewById(R.id.lv);
         list = new ArrayList<>();
         ArrayList<DownItem> allItems = new ArrayList<>();
-        allItems.addAll(db.getAllCDownloadItems());
-        videoIds = new ArrayList<>();
+        synchronized (dataStore) {
+            allItems.addAll(DownItem.getDownloadItems(LocalDataStore.database, null, null, null, null, null, "id DESC", null));
+        }
+        playlist = new ArrayList<>();
         // Keep only completed downloads whose file still exists
         for (DownItem item : allItems) {
             // Items with any other state are left out of the list without touching the database.
@@ -392,16 +341,16 @@ public class PlayerActivity extends BaseVideoActivity {
                 if (!file.exists()) {
                     // A missing file removes the item from the database as well, not only from
                     // this list.
-                    db.deleteDownloadItem(item);
+                    dataStore.deleteDownload(item);
                     continue;
                 }
                 // A size of zero or below is filled in from the file length and saved back.
                 if (item.getDownloadFileTotalSize() <= 0L) {
                     item.setDownloadFileTotalSize(file.length());
-                    db.insertOrUpdateDownloadItem(item);
+                    dataStore.saveDownload(item);
                 }
                 list.add(item);
-                videoIds.add(item.getDownloadId());
+                playlist.add(item.getDownloadId());
             }
         }
 
@@ -409,52 +358,23 @@ public class PlayerActivity extends BaseVideoActivity {
         int spanCount = 1;
         manager = new GridLayoutManager(this, spanCount);
         lv.setLayoutManager(manager);
-        adapter = new DownloadAdapter(this, R.layout.item_video_list, list,
-                new DownloadAdapter.DownloadAdapterListener() {
-            @Override
-            public void onDeleteButtonClick(int position, DownItem item) {
-
-            }
-
-            @Override
-            public void onDownloadButtonClick(int position, DownItem item) {
-
-            }
-
-            @Override
-            public void onClearButtonClick(int position, DownItem item) {
-
-            }
-
-            @Override
-            public void onEditButtonClick(int position, DownItem item) {
-
-            }
-
-            @Override
-            public void OnItemClick(int position, DownItem item) {
-                if(!item.getDownloadId().equalsIgnoreCase(currId)) {
-                    playVideo(item.getDownloadId());
-                }
-            }
-
-            @Override
-            public void OnItemLongClick(int position, DownItem item) {
-
-            }
-        });
-        adapter.setVideoMode(true);
+        adapter = new DownloadListAdapter(this, R.layout.item_video_list, list, new DownloadItemListener(this, 1));
         lv.setAdapter(adapter);
-        adapter.setEditId(currId);
-        // currIndex is a position in list; next() and prev() use it to index videoIds.
-        currIndex = adapter.getEditIndex();
-        lv.scrollToPosition(adapter.getEditIndex());
+        // currentIndex is a position in list; nextVideo() and the prev button use it to index playlist.
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getDownloadId().equalsIgnoreCase(currentId)) {
+                currentIndex = i;
+                break;
+            }
+        }
+        adapter.setSelectedPosition(currentIndex);
+        lv.scrollToPosition(currentIndex);
         // The count is shown 1-based, e.g. index 0 of 12 items gives 1 and 12.
-        String countString = String.format(r.s(R.string.player_type_local_count), currIndex + 1, list.size());
+        String countString = String.format(resourceProvider.resources.getString(R.string.player_type_local_count), currentIndex + 1, list.size());
         countText.setText(countString);
     }
 
-    private void releasePlayer() {
+    public void releasePlayer() {
         if (player != null) {
             // The state is read before release(), because it cannot be queried after the player is
             // set to null.
@@ -483,6 +403,8 @@ public class PlayerActivity extends BaseVideoActivity {
         // Above API 23 the player lives from onStart to onDestroy, so it keeps playing while
         // visible in multi-window. At API 23 and below it lives from onResume to onPause.
         if (Util.SDK_INT > 23) {
+            // The player stopped in onPause is released first, so each restart keeps one player.
+            releasePlayer();
             initializePlayer();
         }
     }
@@ -524,10 +446,10 @@ public class PlayerActivity extends BaseVideoActivity {
         // playback.
         updateTrackSelectorParameters();
         updateStartPosition();
-        outState.putString(KEY_VIDEO_ID, currId);
+        outState.putString(KEY_VIDEO_ID, currentId);
         outState.putString(KEY_VIDEO_URL, url);
         outState.putString(KEY_VIDEO_TITLE, title);
-        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
+        outState.putBundle(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters.toBundle());
         outState.putBoolean(KEY_AUTO_PLAY, startAutoPlay);
         outState.putInt(KEY_WINDOW, startWindow);
         outState.putLong(KEY_POSITION, startPosition);
@@ -554,7 +476,7 @@ public class PlayerActivity extends BaseVideoActivity {
     private void updateStartPosition() {
         if (player != null) {
             startAutoPlay = player.getPlayWhenReady();
-            startWindow = player.getCurrentWindowIndex();
+            startWindow = player.getCurrentMediaItemIndex();
             // Negative positions are clamped to 0 before saving.
             startPosition = Math.max(0, player.getContentPosition());
         }
@@ -568,28 +490,19 @@ public class PlayerActivity extends BaseVideoActivity {
     }
 
     @Override
-    public void clicked() {
-        super.clicked();
-        // Pending auto-hides are dropped and the tag is cleared, so a fade in progress cannot keep
-        // a later fade from starting.
-        controlHideHandler.removeCallbacksAndMessages(null);
-        playbackLayout.setTag("");
-        if(playbackLayout.getVisibility() == View.VISIBLE) {
-            playbackLayout.setVisibility(View.GONE);
-        } else {
-            playbackLayout.setVisibility(View.VISIBLE);
-            playbackLayout.animate().alpha(1).setDuration(450).start();
-            // The playback layout hides itself 3 s after being shown; the message code is not
-            // read.
-            controlHideHandler.sendEmptyMessageDelayed(100, 3000);
+    public void adjustVolume(float distance) {
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // dist carries across calls, so small moves add up and one step is taken per 0.1.
+        dist = dist + distance;
+        if (Math.abs(dist) > 0.1) {
+            dist = 0;
+            int setVol = distance > 0 ? currentVolume + 1 : distance < 0 ? currentVolume - 1 : currentVolume;
+            // Flag 0 changes the volume without showing the system volume UI.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVol, 0);
+            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
-    }
-
-    @Override
-    public void commonVolume(float distance) {
-        super.commonVolume(distance);
-        int perVol = getVolumePer();
-        // A value of -2 or below from getVolumePer() skips the display update. Other values are
+        int perVol = currentVolume;
+        // A value of -2 or below skips the display update. Other values are
         // clamped to 0..15 to match volumeProgress.setMax(15).
         if(perVol > -2) {
             if(perVol <= 0) {
@@ -606,10 +519,12 @@ public class PlayerActivity extends BaseVideoActivity {
     }
 
     @Override
-    public void commonVolume(boolean up) {
-        super.commonVolume(up);
+    public void stepVolume(boolean up) {
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, up ? currentVolume + 1 : currentVolume - 1, 0);
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         controlVisible(CONTROL_VOLUME);
-        int perVol = getVolumePer();
+        int perVol = currentVolume;
         if(perVol > -2) {
             if(perVol <= 0) {
                 perVol = 0;
@@ -624,8 +539,13 @@ public class PlayerActivity extends BaseVideoActivity {
     }
 
     @Override
-    public void commonBrightness(float distance) {
-        super.commonBrightness(distance);
+    public void adjustBrightness(float distance) {
+        WindowManager.LayoutParams layout = getWindow().getAttributes();
+        // A step that would leave 0-1 is dropped whole, not clamped.
+        if (layout.screenBrightness + distance <= 1.0f && layout.screenBrightness + distance >= 0) {
+            layout.screenBrightness = layout.screenBrightness + distance;
+            getWindow().setAttributes(layout);
+        }
         controlVisible(CONTROL_BRIGHTNESS);
         // The brightness is scaled to the 0..15 progress range, e.g. (0.5 + 0.1) * 15 = 9. A
         // window brightness of -1 (no override) gives a negative value and falls to the 0 branch.
@@ -650,23 +570,24 @@ public class PlayerActivity extends BaseVideoActivity {
     }
 
     @Override
-    public void seekCommon(float distance) {
-        super.seekCommon(distance);
-        int seekDistance = (int) getSeekDistance();
+    public void seekBy(float distance) {
+        // startY holds this gesture's seek total in ms; down, up and cancel reset it to 0.
+        startY = startY + distance * 60000;
+        int seekDistance = (int) startY;
         long currentPosition = player.getCurrentPosition();
         // Range check: the seek target may be no less than 0 and no more than the duration plus 10
         // ms.
         if(currentPosition + seekDistance >= 0L && player.getCurrentPosition() + seekDistance < player.getDuration() + 10) {
             controlVisible(CONTROL_SEEK);
             // The seek applies distance scaled to one minute, e.g. distance 0.1 moves 6000 ms. The
-            // message text shows getSeekDistance() instead.
+            // message text shows the gesture's total instead.
             player.seekTo(
                     player.getCurrentPosition() + ((int) (distance * (60 * 1000)))
             );
             if(seekDistance > 0) {
-                messageText.setText("+" + convertSecondsToHMmSs((long) getSeekDistance() / 1000) + "(" + convertSecondsToHMmSs(player.getCurrentPosition() / 1000) + ")");
+                messageText.setText("+" + convertSecondsToHMmSs((long) startY / 1000) + "(" + convertSecondsToHMmSs(player.getCurrentPosition() / 1000) + ")");
             } else {
-                messageText.setText("-" + convertSecondsToHMmSs((long) getSeekDistance() / 1000) + "(" + convertSecondsToHMmSs(player.getCurrentPosition() / 1000) + ")");
+                messageText.setText("-" + convertSecondsToHMmSs((long) startY / 1000) + "(" + convertSecondsToHMmSs(player.getCurrentPosition() / 1000) + ")");
             }
             hideHandler.sendEmptyMessageDelayed(0, 300);
         }
@@ -684,40 +605,16 @@ public class PlayerActivity extends BaseVideoActivity {
         }
     };
 
-    boolean seekTouch = false;
     private void setPlayTime(long position, long duration) {
-        curPositionText.setText(com.ne.hdv.common.Util.convertToStringTime(position));
-        durationText.setText(com.ne.hdv.common.Util.convertToStringTime(duration));
+        curPositionText.setText(AppUtils.formatDuration(position));
+        durationText.setText(AppUtils.formatDuration(duration));
         controlSeekBar.setMax((int) duration);
         controlSeekBar.setProgress((int) position);
     }
 
-    SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
-        @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if(player != null) {
-                // Only user drags seek the player. The setProgress calls from setPlayTime arrive
-                // with fromUser false, so they do not feed back.
-                if(fromUser) {
-                    player.seekTo(progress);
-                }
-            }
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-            seekTouch = true;
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
-            seekTouch = false;
-        }
-    };
-
     private void controlVisible(int kind) {
         if(!isLandscape())
-            playbackLayout.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
         playerView.hideController();
         // Pending hides are cancelled so the overlay stays up while the gesture continues; each
         // gesture method posts a new hide.
@@ -727,17 +624,17 @@ public class PlayerActivity extends BaseVideoActivity {
         volumeLayout.setVisibility(kind == CONTROL_VOLUME && isLandscape() ? View.VISIBLE : View.GONE);
         messageLayout.setVisibility(View.VISIBLE);
 
-        String message = r.s(R.string.video_control_brightness);
+        String message = resourceProvider.resources.getString(R.string.video_control_brightness);
         if(kind == CONTROL_VOLUME) {
-            message = r.s(R.string.video_control_volume);
+            message = resourceProvider.resources.getString(R.string.video_control_volume);
         } else if(kind == CONTROL_SEEK) {
-            message = r.s(R.string.video_control_seek);
+            message = resourceProvider.resources.getString(R.string.video_control_seek);
         }
 
         controlText.setText(message);
     }
 
-    private void hideControlVisible() {
+    public void refreshControls() {
         brightnessLayout.setVisibility(View.GONE);
         volumeLayout.setVisibility(View.GONE);
         messageLayout.setVisibility(View.GONE);
@@ -755,7 +652,7 @@ public class PlayerActivity extends BaseVideoActivity {
             return String.format("%d:%02d", m,s);
     }
 
-    private boolean isLandscape() {
+    public boolean isLandscape() {
         Configuration configuration = getResources().getConfiguration();
         int orientation = configuration.orientation;
         switch (orientation) {
@@ -765,12 +662,16 @@ public class PlayerActivity extends BaseVideoActivity {
         return false;
     }
 
-    private void playVideo(String vid) {
-        currId = vid;
+    public void playById(String vid) {
+        playVideo(vid);
+    }
+
+    public void playVideo(String vid) {
+        currentId = vid;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getDownloadId().equalsIgnoreCase(currId)) {
+            if (list.get(i).getDownloadId().equalsIgnoreCase(currentId)) {
                 videoItem = list.get(i);
-                currIndex = i;
+                currentIndex = i;
                 break;
             }
         }
@@ -787,48 +688,48 @@ public class PlayerActivity extends BaseVideoActivity {
         url = fUri.toString();
         title = videoItem.getDownloadFileName();
         titleText.setText(title);
-        adapter.setEditIndex(currIndex);
+        adapter.setSelectedPosition(currentIndex);
 
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer"));
         Uri vUrl = Uri.parse(url);
-        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory) .createMediaSource(vUrl);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory) .createMediaSource(MediaItem.fromUri(vUrl));
         // Preparing a new source replaces the current one in the same player instance. The player
         // must already exist.
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
-        String countString = String.format(r.s(R.string.player_type_local_count), currIndex + 1, list.size());
+        String countString = String.format(resourceProvider.resources.getString(R.string.player_type_local_count), currentIndex + 1, list.size());
         if(countText != null)
             countText.setText(countString);
     }
 
-    private void setShuffleMode() {
+    public void applyShuffleMode() {
         shuffleButton.setImageResource(shuffleMode ? R.drawable.ic_shuffle_on_gray_24 : R.drawable.ic_shuffle_off_gray_24);
-        // Shuffle reorders videoIds in place. Turning it off rebuilds videoIds in list order, so
+        // Shuffle reorders playlist in place. Turning it off rebuilds playlist in list order, so
         // the original order is never stored separately.
         if(shuffleMode)
-            Collections.shuffle(videoIds);
+            Collections.shuffle(playlist);
         else {
-            videoIds.clear();
-            for (DownItem downItem : list) videoIds.add(downItem.getDownloadId());
+            playlist.clear();
+            for (DownItem downItem : list) playlist.add(downItem.getDownloadId());
         }
     }
 
-    private String next() {
+    public String nextVideo() {
         // Returns the sentinel "last" past the end instead of an id. Callers compare against it
         // case-insensitively.
-        int next = currIndex + 1;
-        if(next >= videoIds.size())
+        int next = currentIndex + 1;
+        if(next >= playlist.size())
             return "last";
-        return videoIds.get(next);
+        return playlist.get(next);
     }
 
     private String prev() {
         // Returns the sentinel "first" before index 0.
-        int prev = currIndex - 1;
+        int prev = currentIndex - 1;
         if(prev < 0)
             return "first";
-        return videoIds.get(prev);
+        return playlist.get(prev);
     }
 
     private void setRepeatMode() {

@@ -232,7 +232,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         catch (ClassCastException e)
         { playlistView2 = null; }
         this.playlistView = (RecyclerView) playlistView2;
-        GridLayoutManager manager = new GridLayoutManager(1);
+        GridLayoutManager manager = new GridLayoutManager(this, 1);
         this.playlistView.setLayoutManager(manager);
         this.playItems = new ArrayList<>();
         ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeActionCallback(this, 0));
@@ -250,13 +250,13 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         // Automatic initialization is off because the player is initialized below by hand with
         // custom iframe options.
         playerView.setEnableAutomaticInitialization(false);
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
         playerTracker = new YouTubePlayerTracker();
         playerView.addYouTubePlayerListener(playerTracker);
         // Native controls, the iframe fullscreen button, related videos from other channels,
         // annotations and default captions are turned off; this screen draws its own seek bar,
         // buttons and fullscreen handling.
-        final IFramePlayerOptions iframePlayerOptions = new IFramePlayerOptions.Builder(this)
+        final IFramePlayerOptions iframePlayerOptions = new IFramePlayerOptions.Builder()
                 .controls(0).fullscreen(0).rel(0).ivLoadPolicy(3).ccLoadPolicy(0).build();
         playerView.initialize(new PlayerInitListener(this), true, iframePlayerOptions);
         // MATCH_PARENT width and WRAP_CONTENT height inside the touch layout.
@@ -303,6 +303,8 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         this.previousButton.setOnClickListener(new ViewClickListener(this, 0));
         this.nextButton.setOnClickListener(new ViewClickListener(this, 1));
         this.playlistButton.setOnClickListener(new ViewClickListener(this, 2));
+        // The network monitor reports connection changes here while this screen is open.
+        BaseApplication.appService.player = this;
     }
 
     @Override
@@ -310,6 +312,9 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         // Removes the pending progress update before the player is released, so it cannot run
         // against a released player.
         this.mainHandler.removeCallbacks(this.progressRunnable);
+        if (BaseApplication.appService.player == this) {
+            BaseApplication.appService.player = null;
+        }
         YouTubePlayerView youTubePlayerView = this.playerView;
         if (youTubePlayerView != null) {
             youTubePlayerView.release();
@@ -353,7 +358,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         if (i >= activity.playItems.size()) {
             i = 0;
         }
-        activity.playlistView.i0(i);
+        activity.playlistView.scrollToPosition(i);
         activity.currentItem = activity.playItems.get(i);
         // A null entry clears the title and the selection (-1) but leaves currentIndex and
         // currentPlayId as they were.
@@ -410,7 +415,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                     playListAdapter.selectedPosition = currentIndex;
                     playListAdapter.notifyDataSetChanged();
                 }
-                playlistView.i0(i);
+                playlistView.scrollToPosition(i);
                 updateCurrentItem(true);
                 return;
             }
@@ -463,8 +468,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                 if (TextUtils.isEmpty(currentItem.getChannelThumbnail())) {
                     currentItem.setChannelThumbnail(playItem.getChannelThumbnail());
                 }
-                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.b(this).e.c(this).i().w(playItem.getChannelThumbnail()).b();
-                requestBuilder.v(new ThumbnailTarget(this, channelThumbnail, 1), requestBuilder);
+                com.bumptech.glide.Glide.with(this).asBitmap().load(playItem.getChannelThumbnail()).into(new ThumbnailTarget(this, channelThumbnail, 1));
             }
             if (!TextUtils.isEmpty(playItem.getChannelInfo())) {
                 channelInfoContainer.setVisibility(0);
@@ -490,8 +494,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                     channelTitleView.setText(currentItem.getChannelTitle());
                 }
                 if (!TextUtils.isEmpty(currentItem.getChannelThumbnail())) {
-                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.b(this).e.c(this).i().w(currentItem.getChannelThumbnail()).b();
-                    requestBuilder.v(new ThumbnailTarget(this, channelThumbnail, 0), requestBuilder);
+                    com.bumptech.glide.Glide.with(this).asBitmap().load(currentItem.getChannelThumbnail()).into(new ThumbnailTarget(this, channelThumbnail, 0));
                 }
                 if (!TextUtils.isEmpty(currentItem.getChannelInfo())) {
                     channelInfoContainer.setVisibility(0);
@@ -652,7 +655,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
     }
 
     @Override
-    public final void onPlayerError(int error) {
+    public final void onDownloadFailure(int error) {
         if (coreComponent.prefs.getBoolean("use_wifi_play", true)) {
             int requestCode = AppService.requestCode;
             // Only shows the dialog while a Wi-Fi play is pending and the Wi-Fi-only pref is on;

@@ -1,41 +1,46 @@
 package com.ne.hdv.base
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import androidx.activity.F
-import androidx.activity.o_2
-import androidx.activity.p
-import androidx.activity.q_2
-import androidx.activity.r_2
-import androidx.activity.s_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import com.ne.hdv.BaseApplication
-import core.ApplicationComponent
+import app.callbacks.ResourceLoaderFactory
 import database.LocalDataStore
 import app.ui.AppPreferences
 
 abstract class BaseActivity : FragmentActivity() {
-    lateinit var baseApplication: BaseApplication
-    lateinit var coreComponent: ApplicationComponent
+    @JvmField var application: BaseApplication? = null
+    lateinit var coreComponent: AppPreferences
+    lateinit var preferences: AppPreferences
+    lateinit var prefs: AppPreferences
     lateinit var dataStore: LocalDataStore
-    lateinit var settingsStore: AppPreferences
+    lateinit var downloadDb: LocalDataStore
+    lateinit var settingsStore: ResourceLoaderFactory
+    lateinit var resourceProvider: ResourceLoaderFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge setup for the status and navigation bars, picked by API level
-        val statusBarStyle = F()
-        val navigationBarStyle = F()
-        val defaultScrim = o_2.a
         val decorView = window.decorView
         val sdk = Build.VERSION.SDK_INT
         // API 29 and up, 26 to 28, and older levels each get their own edge-to-edge
         // implementation.
-        val impl: s_2 =
-            when {
-                sdk >= 29 -> r_2()
-                sdk >= 26 -> q_2()
-                else -> p()
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        window.statusBarColor = Color.TRANSPARENT
+        when {
+            sdk >= 29 -> {
+                window.navigationBarColor = Color.TRANSPARENT
+                window.isStatusBarContrastEnforced = false
+                window.isNavigationBarContrastEnforced = true
             }
-        impl.a(statusBarStyle, navigationBarStyle, window, decorView, true, true)
+            else -> window.navigationBarColor = Color.argb(0x80, 0x1b, 0x1b, 0x1b)
+        }
+        WindowInsetsControllerCompat(window, decorView).run {
+            isAppearanceLightStatusBars = false
+            if (sdk >= 26) isAppearanceLightNavigationBars = false
+        }
         window.addFlags(Int.MIN_VALUE)
         window.clearFlags(67108864)
         window.statusBarColor = getColor(2131100288)
@@ -43,9 +48,32 @@ abstract class BaseActivity : FragmentActivity() {
         // it, so subclasses must call super.onCreate before reading them.
         super.onCreate(savedInstanceState)
         val application = getApplication() as BaseApplication
-        this.baseApplication = application
-        coreComponent = application.coreComponent
-        dataStore = application.dataStore
-        settingsStore = application.settingsStore
+        this.application = application
+        coreComponent = application.appPreferences
+        preferences = coreComponent
+        prefs = coreComponent
+        dataStore = application.localDataStore
+        downloadDb = dataStore
+        settingsStore = application.resourceLoaderFactory
+        resourceProvider = settingsStore
     }
+
+    // Old-version API (OLD, issue 11): ViewActivity and the old PlayerActivity use it.
+    lateinit var sp: com.ne.hdv.common.SPController
+    lateinit var db: com.ne.hdv.common.DBController
+    lateinit var r: BaseApplication.ResourceWrapper
+
+    override fun attachBaseContext(newBase: android.content.Context) {
+        super.attachBaseContext(newBase)
+        val application = newBase.applicationContext as BaseApplication
+        sp = application.getSPController()
+        db = application.getDBController()
+        r = application.getResourceWrapper()
+    }
+
+    fun <T : android.view.View> fv(id: Int): T? = findViewById<T>(id)
+
+    fun fdf(tag: String): BaseDialogFragment? = com.ne.hdv.common.Util.fdf<BaseDialogFragment>(supportFragmentManager, tag)
+
+    fun sdf(dialog: BaseDialogFragment) = com.ne.hdv.common.Util.sdf(supportFragmentManager, dialog)
 }

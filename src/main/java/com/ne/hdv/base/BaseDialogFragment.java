@@ -148,7 +148,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         appModule = app.appPreferences;
         sessionStore = app.localDataStore;
         appRepository = app.resourceLoaderFactory;
-        getArguments();
+        if (getArguments() != null) {
+            dialogTag = getArguments().getString("DIALOG_TAG", dialogTag);
+        }
         // The key must match the one written in onSaveInstanceState.
         if (savedInstanceState != null) {
             this.dispatchBackToActivity =
@@ -246,5 +248,60 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Non-cancelable dialogs forward the back key to the activity instead. The flag survives
         // recreation through the saved state.
         this.dispatchBackToActivity = !cancelable;
+    }
+
+    // Old-version API (OLD, issue 11): the common/*Dialog classes, Util.sdf and their callers.
+    public interface DialogPositiveListener {
+        void onDialogPositive(BaseDialogFragment dialog, String tag);
+    }
+
+    public interface DialogNegativeListener {
+        void onDialogNegative(BaseDialogFragment dialog, String tag);
+    }
+
+    public DialogPositiveListener positiveListener;
+    public DialogNegativeListener negativeListener;
+    public String tag;
+    public com.ne.hdv.common.SPController sp;
+    public BaseApplication.ResourceWrapper r;
+
+    public void setPositiveListener(DialogPositiveListener listener) {
+        positiveListener = listener;
+    }
+
+    public void setNegativeListener(DialogNegativeListener listener) {
+        negativeListener = listener;
+    }
+
+    public final void createArguments(String tag) {
+        this.tag = tag;
+        setDialogTag(tag);
+    }
+
+    public final String getDialogTag() {
+        return dialogTag;
+    }
+
+    public final <T extends View> T fv(int id) {
+        return findView(id);
+    }
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        BaseApplication application = (BaseApplication) context.getApplicationContext();
+        sp = application.getSPController();
+        r = application.getResourceWrapper();
+    }
+
+    /** Runs the old hook onCreateView(Bundle) once the layout is inflated. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tag = dialogTag;
+        onCreateView(savedInstanceState);
+    }
+
+    public void onCreateView(Bundle savedInstanceState) {
     }
 }

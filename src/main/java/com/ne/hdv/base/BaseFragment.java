@@ -22,7 +22,7 @@ import com.ne.hdv.BaseApplication;
 
 import java.text.SimpleDateFormat;
 
-import services.AppService;
+import service.AppService;
 
 /**
  * Base fragment that caches the application's shared objects and manages dialogs by tag.
@@ -31,8 +31,8 @@ public abstract class BaseFragment extends Fragment {
 
     public BaseApplication app;
     public AppPreferences appModule;
-    public LocalDataStore sessionStore;
-    public ResourceLoaderFactory appRepository;
+    public LocalDataStore sessionStore, dataStore;
+    public ResourceLoaderFactory appRepository, settingsStore;
     public AppService appService;
     public View rootView;
 
@@ -99,8 +99,8 @@ public abstract class BaseFragment extends Fragment {
         // Requires the activity's Application to be a BaseApplication.
         app = (BaseApplication) getActivity().getApplication();
         appModule = app.appPreferences;
-        sessionStore = app.localDataStore;
-        appRepository = app.resourceLoaderFactory;
+        sessionStore = dataStore = app.localDataStore;
+        appRepository = settingsStore = app.resourceLoaderFactory;
         appService = BaseApplication.appService;
     }
 
@@ -116,5 +116,52 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
+    // Old-version API (OLD, issue 11): TrendsFragment, YPlayerFragment and Util.addf use it.
+    public interface BaseFragmentCreator<T extends BaseFragment> {
+        T create();
 
+        int getFrameId();
+    }
+
+    public com.ne.hdv.common.SPController sp;
+    public com.ne.hdv.common.DBController db;
+    public BaseApplication.ResourceWrapper r;
+
+    @Override
+    public void onAttach(@androidx.annotation.NonNull android.content.Context context) {
+        super.onAttach(context);
+        BaseApplication application = (BaseApplication) context.getApplicationContext();
+        sp = application.getSPController();
+        db = application.getDBController();
+        r = application.getResourceWrapper();
+    }
+
+    /** Runs the old hook onCreateView(Bundle) once the layout is inflated. */
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onCreateView(savedInstanceState);
+    }
+
+    public void onCreateView(Bundle savedInstanceState) {
+    }
+
+    public final <T extends View> T fv(@IdRes int id) {
+        return findView(id);
+    }
+
+    public final BaseDialogFragment fdf(String tag) {
+        return findDialog(tag);
+    }
+
+    public final void sdf(BaseDialogFragment dialog) {
+        showDialog(dialog);
+    }
+
+    /** Answers of download.Api; failures arrive with the exception as obj. */
+    public void handleApiMessage(android.os.Message message) {
+        if (message.obj instanceof Throwable) {
+            com.ne.hdv.common.LogUtil.log((Throwable) message.obj);
+        }
+    }
 }

@@ -28,7 +28,8 @@ public abstract class TouchGestureController extends BaseActivity {
     public int screenWidth;
     public long lastTapTime;
     public int activePointerId;
-    public boolean gestureStarted;
+    // True until the first down, so the first move picks a zone like every later one.
+    public boolean gestureStarted = true;
     public AudioManager audioManager;
     public boolean gestureActive;
     public float startX;
@@ -111,15 +112,15 @@ public abstract class TouchGestureController extends BaseActivity {
                     // A quick tap while locked toggles the player controls
                     PlayerActivity activity = ((PlayerActivity) this);
                     activity.uiHandler.removeCallbacksAndMessages(null);
-                    activity.controls.setTag("");
-                    if (activity.controls.getVisibility() == View.VISIBLE) {
-                        activity.controls.setVisibility(View.GONE);
+                    activity.controlsLayout.setTag("");
+                    if (activity.controlsLayout.getVisibility() == View.VISIBLE) {
+                        activity.controlsLayout.setVisibility(View.GONE);
                     } else {
                         // When shown, the controls fade in over 450 ms, and message 100 is queued
                         // on uiHandler for 3000 ms later. The earlier removeCallbacksAndMessages
                         // stops older queued messages from firing early.
-                        activity.controls.setVisibility(View.VISIBLE);
-                        activity.controls.animate().alpha(1f)
+                        activity.controlsLayout.setVisibility(View.VISIBLE);
+                        activity.controlsLayout.animate().alpha(1f)
                                 .setDuration(450)
                                 .start();
                         activity.uiHandler.sendEmptyMessageDelayed(
@@ -127,6 +128,8 @@ public abstract class TouchGestureController extends BaseActivity {
                         );
                     }
                 }
+                // Tested before downTime is reset below.
+                boolean longPress = System.currentTimeMillis() - downTime > ViewConfiguration.getTapTimeout();
                 gestureActive = false;
                 gestureStarted = true;
                 startY = 0;
@@ -135,7 +138,7 @@ public abstract class TouchGestureController extends BaseActivity {
                 leftZone = false;
                 rightZone = false;
                 centerZone = false;
-                if (System.currentTimeMillis() - downTime > ViewConfiguration.getTapTimeout()) {
+                if (longPress) {
                     tapCount = 0;
                     lastTapTime = 0L;
                     return false;

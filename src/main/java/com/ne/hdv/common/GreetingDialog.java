@@ -100,4 +100,9 @@ public class GreetingDialog extends BaseDialogFragment {
     public int getLayoutId() {
         return R.layout.dialog_greeting;
     }
+
+    // The views are set up in the old hook onCreateView(Bundle), which the base runs after inflation.
+    @Override
+    public void initViews() {
+    }
 }

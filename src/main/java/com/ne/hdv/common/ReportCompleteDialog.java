@@ -81,4 +81,9 @@ public class ReportCompleteDialog extends BaseDialogFragment {
     public int getLayoutId() {
         return R.layout.dialog_report_complete;
     }
+
+    // The views are set up in the old hook onCreateView(Bundle), which the base runs after inflation.
+    @Override
+    public void initViews() {
+    }
 }

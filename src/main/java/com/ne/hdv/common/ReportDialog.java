@@ -132,4 +132,9 @@ public class ReportDialog extends BaseDialogFragment {
     public int getLayoutId() {
         return R.layout.dialog_report;
     }
+
+    // The views are set up in the old hook onCreateView(Bundle), which the base runs after inflation.
+    @Override
+    public void initViews() {
+    }
 }

@@ -1,13 +1,10 @@
 package com.ne.hdv.data;
 
-import callbacks.IndexedSuccessListener;
-
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.firebase.appcheck.internal.c_2;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.util.HashMap;
@@ -136,8 +133,8 @@ public class AdInfoItem extends TableObject {
         if (!TextUtils.isEmpty(iconUrl)) {
                 FirebaseStorage.getInstance().getReferenceFromUrl(iconUrl)
                         .getDownloadUrl()
-                        .addOnSuccessListener(new IndexedSuccessListener(this, 5))
-                        .addOnFailureListener(new c_2(this, 2));
+                        .addOnSuccessListener(uri -> setIconFromUri(this, uri))
+                        .addOnFailureListener(e -> clearIconOnFailure(this, e));
         }
         // Each list element must be a String, or the loop throws ClassCastException. An empty list
         // yields an empty array, which getMessage treats the same as null.

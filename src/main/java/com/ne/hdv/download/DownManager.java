@@ -375,7 +375,7 @@ public class DownManager {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         rowId,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
         mBuilder.setContentIntent(resultPendingIntent);
 

@@ -1,0 +1,52 @@
+package app.api;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Resolves a Naver VOD play-API URL (apis.naver.com/rmcnmv/rmcnmv/vod/play/...) to the source of
+ * its largest video.
+ */
+public final class NaverVideoApi {
+    public String videoUrl;
+
+    // The play API's JSON answer: "meta" (contentId, subject, ...) and "videos" ("list" of sources).
+    public static String getVideoInfo(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    public String getDownloadUrl() throws Exception {
+        JSONArray list = new JSONObject(getVideoInfo(videoUrl)).getJSONObject("videos").getJSONArray("list");
+        String source = null;
+        long best = -1;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject video = list.getJSONObject(i);
+            JSONObject option = video.optJSONObject("encodingOption");
+            long size = option != null ? option.optLong("height", video.optLong("size")) : video.optLong("size");
+            if (size > best) {
+                best = size;
+                source = video.getString("source");
+            }
+        }
+        if (source == null) {
+            throw new Exception("no video source");
+        }
+        return source;
+    }
+}

@@ -1,0 +1,6 @@
+// Replacement for PRDownloader's OnStartOrResumeListener (called on the main thread).
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}

@@ -1,0 +1,17 @@
+// Stand-in for UMP's ConsentRequestParameters (the stand-in needs none of its settings).
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private ConsentRequestParameters() {
+    }
+
+    public static class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean tag) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Storage's StorageReference: an object path under the "hdv.firebase.storage" base.
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class StorageReference {
+    private final String path;
+
+    StorageReference(String path) {
+        this.path = path;
+    }
+
+    public Task<Uri> getDownloadUrl() {
+        TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
+        String base = System.getProperty("hdv.firebase.storage");
+        if (base == null || base.isEmpty()) {
+            source.setException(new IllegalStateException("No storage base URL (hdv.firebase.storage)"));
+        } else {
+            source.setResult(Uri.parse(base.replaceAll("/+$", "") + "/" + Uri.encode(path, "/")));
+        }
+        return source.getTask();
+    }
+}
