@@ -26,6 +26,7 @@ public class DownloadRequest implements Runnable {
     private volatile Status status = Status.QUEUED;
     private boolean inTransfer;
     private boolean resuming;
+    private volatile int run;
 
     DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
@@ -54,11 +55,15 @@ public class DownloadRequest implements Runnable {
         return this;
     }
 
-    /** Starts the download and returns its id; an id already queued, running or paused is kept. */
+    /** Starts the download and returns its id; a queued or running id is kept, a paused one resumes here. */
     public int start(OnDownloadListener listener) {
         downloadListener = listener;
         DownloadRequest old = PRDownloader.requests.get(id);
-        if (old != null && (old.status == Status.QUEUED || old.status == Status.RUNNING || old.status == Status.PAUSED)) {
+        if (old != null && old.status == Status.PAUSED) {
+            old.resumeWith(this);
+            return id;
+        }
+        if (old != null && (old.status == Status.QUEUED || old.status == Status.RUNNING)) {
             return id;
         }
         PRDownloader.requests.put(id, this);
@@ -73,7 +78,7 @@ public class DownloadRequest implements Runnable {
     synchronized void pause() {
         if (status == Status.RUNNING || status == Status.QUEUED) {
             status = Status.PAUSED;
-            if (!inTransfer && pauseListener != null) main.post(pauseListener::onPause);
+            if (!inTransfer && pauseListener != null) deliver(pauseListener::onPause);
         }
     }
 
@@ -85,11 +90,27 @@ public class DownloadRequest implements Runnable {
         }
     }
 
+    private synchronized void resumeWith(DownloadRequest request) {
+        startListener = request.startListener;
+        pauseListener = request.pauseListener;
+        cancelListener = request.cancelListener;
+        progressListener = request.progressListener;
+        downloadListener = request.downloadListener;
+        resume();
+    }
+
     synchronized void cancel() {
         if (status == Status.COMPLETED || status == Status.CANCELLED || status == Status.FAILED) return;
         status = Status.CANCELLED;
         PRDownloader.requests.remove(id, this);
         if (!inTransfer) cancelled();
+    }
+
+    /** Posts an event to the main thread, dropped if the request is cancelled before it arrives. */
+    private void deliver(Runnable event) {
+        main.post(() -> {
+            if (status != Status.CANCELLED) event.run();
+        });
     }
 
     private void cancelled() {
@@ -110,11 +131,12 @@ public class DownloadRequest implements Runnable {
             }
             if (status != Status.QUEUED) return;
             status = Status.RUNNING;
+            run++;
             inTransfer = true;
             offset = resuming ? temp.length() : 0;
             if (!resuming) temp.delete();
         }
-        if (startListener != null) main.post(startListener::onStartOrResume);
+        if (startListener != null) deliver(startListener::onStartOrResume);
         int code = 0;
         boolean done = false;
         HttpURLConnection connection = null;
@@ -164,9 +186,13 @@ public class DownloadRequest implements Runnable {
     }
 
     private void progress(long current, long total) {
-        if (progressListener != null) {
+        OnProgressListener listener = progressListener;
+        if (listener != null) {
             Progress progress = new Progress(current, total);
-            main.post(() -> progressListener.onProgress(progress));
+            int thisRun = run;
+            main.post(() -> {
+                if (status == Status.RUNNING && run == thisRun) listener.onProgress(progress);
+            });
         }
     }
 
@@ -176,7 +202,7 @@ public class DownloadRequest implements Runnable {
         if (status == Status.CANCELLED) {
             cancelled();
         } else if (status != Status.RUNNING) {
-            if (pauseListener != null) main.post(pauseListener::onPause);
+            if (pauseListener != null) deliver(pauseListener::onPause);
         } else if (done && (!target.exists() || target.delete()) && temp.renameTo(target)) {
             status = Status.COMPLETED;
             if (downloadListener != null) main.post(downloadListener::onDownloadComplete);

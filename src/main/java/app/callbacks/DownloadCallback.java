@@ -41,7 +41,8 @@ public final class DownloadCallback implements OnDownloadListener, OnCancelListe
     if (holder.activity.pageIndex > holder.activity.prefs.preferences.getInt("set_max_download", 2)) {
       holder.item.setDownloadState(2);
       holder.activity.downloadDb.updateState(holder.item);
-      PRDownloader.resume(holder.item.getVideoId());
+      // Over the cap the transfer stops; resumePendingDownloads starts it again once one ends.
+      PRDownloader.cancel(holder.item.getVideoId());
       holder.activity.runOnUiThread(new FragmentNotifyTask(this, item, 0));
       return;
     }
@@ -97,6 +98,7 @@ public final class DownloadCallback implements OnDownloadListener, OnCancelListe
 
   @Override
   public void onCancel() {
-    if (holder.activity.pageIndex > 0) holder.activity.pageIndex--;
+    // A transfer stopped over the cap (state 2) was never counted.
+    if (holder.activity.pageIndex > 0 && (holder.item == null || holder.item.getDownloadState() != 2)) holder.activity.pageIndex--;
   }
 }

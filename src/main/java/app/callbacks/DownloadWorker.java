@@ -45,6 +45,9 @@ public final class DownloadWorker implements Runnable {
                 if (this.activity.pageIndex > this.activity.coreComponent.application.getInt("set_max_download", 2)) {
                     this.item.setDownloadState(2);
                 } else {
+                    // Saved before the transfer starts, so its first callback finds the row.
+                    this.item.setDownloadState(1);
+                    this.activity.dataStore.saveItem(this.item);
                     DownloadHolder downloadHolder = new DownloadHolder(this.activity, this.item.getDownloadId());
                     int start = PRDownloader.download(this.item.getDownloadUrl(), StorageUtil.getDownloadDir(this.activity), this.item.getDownloadFileName()).build().setOnStartOrResumeListener(downloadHolder.cancelCallback).setOnCancelListener(downloadHolder.resumeCallback).setOnPauseListener(downloadHolder.pauseCallback).setOnProgressListener(downloadHolder.progressCallback).start(downloadHolder.downloadCallback);
                     // DownloadItemListener later passes the id returned by start() (stored through

@@ -23,7 +23,7 @@ public final class PlayerClickListener implements View.OnClickListener {
 
     switch (action) {
       case 0:
-        int previousIndex = activity.currentIndex - 1;
+        int previousIndex = activity.playlist.indexOf(activity.currentId) - 1;
         String previousId;
         // "first" marks the start of the playlist. A playlist entry equal to "first" in any case
         // also shows the toast.
@@ -94,7 +94,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         break;
 
       case 6:
-        int previousIndex0 = activity.currentIndex - 1;
+        int previousIndex0 = activity.playlist.indexOf(activity.currentId) - 1;
         String previousId0;
         if (previousIndex0 < 0) {
           previousId0 = "first";

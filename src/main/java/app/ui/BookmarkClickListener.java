@@ -96,6 +96,11 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     boolean nameEmpty = TextUtils.isEmpty(owner.nameEdit.getText().toString());
                     boolean pathEmpty = TextUtils.isEmpty(owner.urlEdit.getText().toString());
 
+                    // Focus is cleared first: the focus listeners restore the normal labels, which
+                    // would otherwise replace the errors at once.
+                    if (nameEmpty) owner.nameEdit.clearFocus();
+                    if (pathEmpty) owner.urlEdit.clearFocus();
+
                     // Each empty field switches its label to the error text and shows the error
                     // underline and icon.
                     if (nameEmpty) {
@@ -104,7 +109,6 @@ public final class BookmarkClickListener implements View.OnClickListener {
                         owner.nameUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
                         owner.nameUnderline.setVisibility(View.VISIBLE);
                         owner.nameClearIcon.setVisibility(View.VISIBLE);
-                        owner.nameEdit.clearFocus();
                     }
 
                     if (pathEmpty) {
@@ -113,7 +117,6 @@ public final class BookmarkClickListener implements View.OnClickListener {
                         owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
                         owner.urlUnderline.setVisibility(View.VISIBLE);
                         owner.urlClearIcon.setVisibility(View.VISIBLE);
-                        owner.urlEdit.clearFocus();
                     }
                 }
         }

@@ -57,6 +57,8 @@ public final class ClickListener implements View.OnClickListener {
                 // the field; the dialog stays open.
                 if (TextUtils.isEmpty(dialog.nameEditText.getText().toString())) {
                     if (TextUtils.isEmpty(dialog.nameEditText.getText().toString())) {
+                        // Focus is dropped first: the focus listener would clear the message set below.
+                        dialog.nameEditText.clearFocus();
                         dialog.nameEditText.setHint("");
                         dialog.titleText.setText(dialog.appRepository.context.getString(R.string.msg_empty_file_name));
                         dialog.titleText.setTextColor(ResourceLoaderFactory.getColorSafe(dialog.activity, R.color.solid_text_gray));
@@ -64,7 +66,6 @@ public final class ClickListener implements View.OnClickListener {
                                 ResourceLoaderFactory.getColorSafe(dialog.activity, R.color.solid_text_gray)
                         );
                         dialog.clearIcon.setVisibility(View.VISIBLE);
-                        dialog.nameEditText.clearFocus();
                     }
                 } else {
                     // The name is trimmed and the stored extension added back, e.g. " clip " with

@@ -42,6 +42,7 @@ public class RenameDialog extends BaseDialogFragment {
         // originalName is overwritten with the text being cleared, not with the name loaded in
         // initViews.
         renameDialog.originalName = renameDialog.nameEditText.getText().toString();
+        renameDialog.nameEditText.clearFocus();
         renameDialog.nameEditText.setText("");
         renameDialog.nameEditText.setHint("");
         renameDialog.titleText.setText(renameDialog.appRepository.context.getString(2131820662));
@@ -58,7 +59,6 @@ public class RenameDialog extends BaseDialogFragment {
         resourceLoaderFactory2.getClass();
         view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, 2131099708));
         renameDialog.clearIcon.setVisibility(0);
-        renameDialog.nameEditText.clearFocus();
     }
 
     @Override // com.ne.hdv.base.BaseDialogFragment

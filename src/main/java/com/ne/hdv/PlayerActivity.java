@@ -137,6 +137,12 @@ public class PlayerActivity extends TouchGestureController {
         setContentView(R.layout.activity_player);
 
         playerView = findViewById(R.id.layout_playerview);
+        playerView.setOnTouchListener((view, event) -> {
+            // The player view keeps the touches for its controller; the gestures read them first.
+            onTouchEvent(event);
+            view.onTouchEvent(event);
+            return true;
+        });
 
         if (savedInstanceState != null) {
             currentId = savedInstanceState.getString(KEY_VIDEO_ID);
@@ -360,7 +366,7 @@ public class PlayerActivity extends TouchGestureController {
         lv.setLayoutManager(manager);
         adapter = new DownloadListAdapter(this, R.layout.item_video_list, list, new DownloadItemListener(this, 1));
         lv.setAdapter(adapter);
-        // currentIndex is a position in list; nextVideo() and the prev button use it to index playlist.
+        // currentIndex is a position in list; nextVideo() and the prev button step through playlist by id.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getDownloadId().equalsIgnoreCase(currentId)) {
                 currentIndex = i;
@@ -718,7 +724,7 @@ public class PlayerActivity extends TouchGestureController {
     public String nextVideo() {
         // Returns the sentinel "last" past the end instead of an id. Callers compare against it
         // case-insensitively.
-        int next = currentIndex + 1;
+        int next = playlist.indexOf(currentId) + 1;
         if(next >= playlist.size())
             return "last";
         return playlist.get(next);

@@ -1,0 +1,183 @@
+package com.ne.hdv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import androidx.recyclerview.widget.RecyclerView;
+import app.browser.SearchFragment;
+import app.browser.SearchFragment2;
+import app.ui.BookmarkEditDialog;
+import app.ui.ConfirmDialog;
+import com.ne.hdv.data.BookmarkItem;
+import com.ne.hdv.data.FavoriteItem;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final TestHttp http = new TestHttp();
+    private MainActivity main;
+    private SearchFragment home;
+
+    public HomeTest() throws Exception {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        main = (MainActivity) StartApp.launch().get();
+        home = main.homeFragment;
+    }
+
+    @After
+    public void tearDown() {
+        http.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private WebView webView() {
+        return home.browserFragment.webView;
+    }
+
+    /** Taps the home search bar, types the text and presses Go; returns the URL given to the WebView. */
+    private String type(String text) {
+        home.getView().findViewById(R.id.ctx_menu).performClick();
+        idle();
+        SearchFragment2 panel = home.suggestionFragment;
+        panel.queryField.setText(text);
+        panel.queryField.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        assertEquals(View.GONE, home.suggestionContainer.getVisibility());
+        assertEquals(View.VISIBLE, home.browserContainer.getVisibility());
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    private void back() {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private List<String> sites() {
+        return home.sessionStore.getFavorites().stream().map(FavoriteItem::getFavoriteSite).collect(Collectors.toList());
+    }
+
+    private <T> T dialog(String tag) {
+        idle();
+        return (T) home.findDialog(tag);
+    }
+
+    @Test
+    public void searchOpensEngineUrlOrTypedAddress() {
+        main.preferences.setIntPreference(2, "set_search_engine");
+        assertEquals("http://www.bing.com/search?q=cute cats", type("cute cats"));
+        String page = http.serve("/site.com", "text/html", new byte[0]);
+        assertEquals(page, type(page));
+        assertEquals(page.replace("http://", "https://"), type(page.replace("http://", "")));
+    }
+
+    @Test
+    public void bookmarkAddRefusesEmptyNameAndDeletesAfterConfirm() throws Exception {
+        row(home.bookmarkGrid, home.bookmarkItems.size() - 1).performClick();
+        BookmarkEditDialog edit = dialog("e");
+        String page = http.serve("/page", "text/html", new byte[0]);
+        edit.urlEdit.setText(page.replace("http://", ""));
+        View ok = edit.getDialog().findViewById(R.id.btn_bookmark_ok);
+        ok.performClick();
+        assertEquals(main.getString(R.string.dlg_edit_bookmark_title_required), edit.nameLabel.getText().toString());
+        assertNotNull(dialog("e"));
+        edit.nameEdit.setText("Local");
+        ok.performClick();
+        waitFor(() -> !home.sessionStore.getBookmarks().get(0).getBookmarkUrl().equals("HowToUse"));
+        assertEquals(2, home.bookmarkItems.size());
+        BookmarkItem saved = (BookmarkItem) home.bookmarkItems.get(0);
+        assertEquals(page, saved.getBookmarkUrl());
+        assertEquals("Local", saved.getBookmarkName());
+        assertNull(dialog("e"));
+        row(home.bookmarkGrid, 0).performClick();
+        idle();
+        assertEquals(page, shadowOf(webView()).getLastLoadedUrl());
+        back();
+
+        row(home.bookmarkGrid, 0).performLongClick();
+        row(home.bookmarkGrid, 0).performClick();
+        ConfirmDialog confirm = dialog("v");
+        confirm.deleteButton.performClick();
+        idle();
+        assertTrue(home.sessionStore.getBookmarks().isEmpty());
+    }
+
+    @Test
+    public void visitsAreCountedInMostVisitedAndDeleted() throws Exception {
+        String once = http.serve("/once", "text/html", new byte[0]);
+        String twice = http.serve("/twice", "text/html", new byte[0]);
+        type(once);
+        WebViewClient engine = shadowOf(webView()).getWebViewClient();
+        String[] visits = {once, twice, twice};
+        for (int i = 0; i < visits.length; i++) {
+            engine.onPageStarted(webView(), visits[i], null);
+            engine.doUpdateVisitedHistory(webView(), visits[i], false);
+            int done = i + 1; // a first visit is stored with count 0, each later one adds 1
+            waitFor(() -> home.sessionStore.getFavorites().stream().mapToInt(f -> f.getFavoriteCount() + 1).sum() == done);
+        }
+        home.getView().findViewById(R.id.ctx_menu).performClick();
+        idle();
+        home.suggestionFragment.queryField.setText("/tw");
+        idle();
+        assertEquals(List.of(twice), home.suggestionFragment.suggestionItems);
+        back();
+        back();
+        assertEquals(View.GONE, home.browserContainer.getVisibility());
+        assertEquals(twice, ((FavoriteItem) home.favoriteItems.get(0)).getFavoriteSite());
+        assertEquals(2, home.favoriteItems.size());
+
+        row(home.favoriteGrid, 1).findViewById(R.id.button_delete).performClick();
+        ((ConfirmDialog) dialog("v")).positiveButton.performClick();
+        idle();
+        assertEquals(List.of(twice), sites());
+        home.clearButton.performClick();
+        ((ConfirmDialog) dialog("v")).deleteButton.performClick();
+        idle();
+        assertTrue(sites().isEmpty());
+        assertEquals(View.VISIBLE, home.emptyView.getVisibility());
+    }
+
+    @Test
+    public void videoLinkReachesDownloadQueue() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
+        String page = http.serve("/videos", "text/html", new byte[0]);
+        String clip = http.serve("/clip.mp4", "video/mp4", new byte[4096]);
+        type(page);
+        assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), clip));
+        waitFor(() -> clip.equals(main.lastDownloadUrl));
+    }
+}

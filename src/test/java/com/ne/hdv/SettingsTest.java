@@ -1,0 +1,216 @@
+package com.ne.hdv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.inputmethod.EditorInfo;
+import android.widget.RadioButton;
+import androidx.recyclerview.widget.RecyclerView;
+import app.browser.SettingsFragment;
+import app.ui.AdRateLimiter;
+import app.ui.ConfirmDialog;
+import app.ui.RadioChoiceDialog;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.ne.hdv.data.DownItem;
+import com.ne.hdv.data.PlayItem;
+import database.LocalDataStore;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private MainActivity main;
+    private SettingsFragment settings;
+
+    /** Billing that answers with a paid upgrade (tests only). */
+    @Implements(BillingClient.class)
+    public static class PaidBilling {
+        @Implementation
+        protected void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) throws Exception {
+            listener.onQueryPurchasesResponse(BillingResult.newBuilder().build(),
+                    Collections.singletonList(new Purchase("{\"productIds\":[\"new_upgrade\"],\"purchaseState\":1}", "")));
+        }
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /** Starts the app as the user does and opens the settings tab. */
+    private void start() throws Exception {
+        main = (MainActivity) StartApp.launch().get();
+        tab(R.id.tabThreeLayout);
+        settings = main.settingsFragment;
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void tab(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the settings row, checks the option showing the text and confirms. */
+    private void pick(int row, String option) {
+        settings.getView().findViewById(row).performClick();
+        idle();
+        RadioChoiceDialog dialog = (RadioChoiceDialog) settings.findDialog("D");
+        for (RadioButton button : new RadioButton[]{dialog.option0, dialog.option1, dialog.option2, dialog.premiumOption0, dialog.premiumOption1, dialog.premiumOption2}) {
+            if (button.isShown() && option.contentEquals(button.getText())) button.setChecked(true);
+        }
+        dialog.confirmButton.performClick();
+        idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void searchEngineChoiceChangesSearchUrl() throws Exception {
+        start();
+        pick(R.id.layout_search_engine, "Bing");
+        assertEquals("Bing", settings.searchEngineLabel.getText().toString());
+        tab(R.id.tabOneLayout);
+        main.homeFragment.getView().findViewById(R.id.ctx_menu).performClick();
+        idle();
+        main.homeFragment.suggestionFragment.queryField.setText("cats");
+        main.homeFragment.suggestionFragment.queryField.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        assertEquals("http://www.bing.com/search?q=cats", shadowOf(main.homeFragment.browserFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void maxDownloadsCapsRunningDownloads() throws Exception {
+        start();
+        pick(R.id.layout_max_download, "1");
+        try (TestHttp http = new TestHttp()) {
+            http.chunkDelay = 20;
+            for (int i = 0; i < 3; i++) {
+                DownItem found = new DownItem();
+                found.setDownloadUrl(http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
+                main.homeFragment.browserFragment.host.onDownload("http://127.0.0.1/page", found);
+            }
+            idle();
+            for (int i = 0; i < 3; i++) row(main.queueRecyclerView, i).performClick();
+            main.findViewById(R.id.queueQuitButton).performClick();
+            int done = 0;
+            for (long end = System.currentTimeMillis() + 15000; done < 3; Thread.sleep(20)) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                idle();
+                int running = 0;
+                done = 0;
+                for (DownItem item : DownItem.getDownloadItems(LocalDataStore.database, null, null, null, null, null, null, null)) {
+                    if (item.getDownloadState() == 3) running++;
+                    if (item.getDownloadState() == 5) done++;
+                }
+                assertTrue(running <= 1);
+            }
+        }
+    }
+
+    @Test
+    public void deletePlayHistoryAsksFirst() throws Exception {
+        start();
+        PlayItem item = new PlayItem();
+        item.setPlayId("video").setTitle("Video").setLastPlayAt(1000);
+        PlayItem.insertOrUpdatePlayHistoryItem(LocalDataStore.database, item);
+        for (boolean confirm : new boolean[]{false, true}) {
+            settings.getView().findViewById(R.id.layout_delete_watch_history).performClick();
+            idle();
+            ConfirmDialog dialog = (ConfirmDialog) settings.findDialog("v");
+            (confirm ? dialog.deleteButton : dialog.negativeButton).performClick();
+            idle();
+            List<PlayItem> left = PlayItem.getPlayHistoryItems(LocalDataStore.database, null, null, null, null, null, null, null);
+            assertEquals(confirm ? 0 : 1, left.size());
+        }
+    }
+
+    @Test
+    public void rewardedAdGivesADayWithoutAds() throws Exception {
+        start();
+        assertEquals(View.VISIBLE, main.topAdView.getVisibility());
+        tab(R.id.tabOneLayout);
+        for (int i = 0; i < 2; i++) {
+            main.homeFragment.getView().findViewById(R.id.thumb_up).performClick();
+            idle();
+            main.homeFragment.findDialog("x").getDialog().findViewById(R.id.button_trial).performClick();
+            idle();
+        }
+        assertEquals(System.currentTimeMillis() + 86400000L, prefs().getLong("ad_free_until", 0), 60000);
+        assertEquals(View.VISIBLE, main.topAdView.getVisibility());
+        tab(R.id.tabThreeLayout);
+        assertEquals(View.GONE, main.topAdView.getVisibility());
+    }
+
+    @Test
+    public void interstitialPacingRefusesSecondShowInsideInterval() throws Exception {
+        start();
+        AdRateLimiter.showCount = 0;
+        AdRateLimiter.lastShownAt = -90000L;
+        tab(R.id.tabOneLayout);
+        tab(R.id.tabTwoFrame);
+        assertEquals(1, AdRateLimiter.showCount);
+        tab(R.id.tabOneLayout);
+        tab(R.id.tabTwoFrame);
+        assertEquals(1, AdRateLimiter.showCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        tab(R.id.tabOneLayout);
+        tab(R.id.tabTwoFrame);
+        assertEquals(2, AdRateLimiter.showCount);
+    }
+
+    @Test
+    public void unpaidPurchaseCheckTurnsPremiumOffWhileTrialCounts() throws Exception {
+        prefs().edit().putBoolean("premium_mode", true).putLong("premium_trial_time", System.currentTimeMillis() - 16 * 3600000L).commit();
+        start();
+        assertFalse(prefs().getBoolean("premium_mode", true));
+        assertEquals(View.GONE, main.topAdView.getVisibility());
+        prefs().edit().putLong("premium_trial_time", System.currentTimeMillis() - 17 * 3600000L).commit();
+        tab(R.id.tabOneLayout);
+        assertEquals(View.VISIBLE, main.topAdView.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = PaidBilling.class, instrumentedPackages = "com.android.billingclient.api")
+    public void paidPurchaseTurnsPremiumOn() throws Exception {
+        start();
+        assertTrue(prefs().getBoolean("premium_mode", false));
+        assertEquals(View.GONE, main.topAdView.getVisibility());
+    }
+}
