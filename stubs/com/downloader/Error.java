@@ -4,7 +4,7 @@ package com.downloader;
 public class Error {
     private final int responseCode;
 
-    public Error(int responseCode) {
+    Error(int responseCode) {
         this.responseCode = responseCode;
     }
 

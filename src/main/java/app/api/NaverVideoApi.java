@@ -1,12 +1,13 @@
 package app.api;
 
+import com.ne.hdv.common.ImageUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Resolves a Naver VOD play-API URL (apis.naver.com/rmcnmv/rmcnmv/vod/play/...) to the source of
@@ -18,14 +19,8 @@ public final class NaverVideoApi {
     // The play API's JSON answer: "meta" (contentId, subject, ...) and "videos" ("list" of sources).
     public static String getVideoInfo(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
+        try {
+            return new String(ImageUtil.getBytes(connection.getInputStream()), StandardCharsets.UTF_8);
         } finally {
             connection.disconnect();
         }

@@ -70,7 +70,7 @@ public final class BookmarkSaveTask implements Runnable {
                 host.refreshLists();
                 // The toast is shown only while an activity is attached.
                 if (host.mainActivity != null) {
-                    String message = host.appRepository.resources.getString(R.string.insert_bookmark_successful);
+                    String message = host.appRepository.context.getString(R.string.insert_bookmark_successful);
                     MainActivity activity = (MainActivity) host.mainActivity;
                     AppUtils.showCustomToast(message, activity);
                 }

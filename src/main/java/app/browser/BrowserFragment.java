@@ -20,10 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.ne.hdv.MainActivity;
 import com.ne.hdv.R;
@@ -172,12 +168,7 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View root = this.findView(R.id.container_main);
-        // Pads the page with the status bar inset.
-        ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
-            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-            view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
-            return insets;
-        });
+        padTopWithStatusBar(root);
         this.topExpand = (ExpandLayout) this.findView(R.id.layout_header);
         this.topExpand.collapse(false);
         this.bottomExpand = (ExpandLayout) this.findView(R.id.layout_footer);

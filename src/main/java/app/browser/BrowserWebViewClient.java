@@ -44,12 +44,12 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(raw)) {
             String url1 = raw.replace("http://", "").replace("https://", "");
             FavoriteItem item = null;
-            synchronized (bf.sessionStore) { item = FavoriteItem.getFavoriteItem(LocalDataStore.database, url1); }
+            synchronized (bf.dataStore) { item = FavoriteItem.getFavoriteItem(LocalDataStore.database, url1); }
             if (item != null) {
                 // Existing entries get their count raised and saved here; new ones are not saved
                 // here.
                 item.setFavoriteCount(item.getFavoriteCount() + 1);
-                bf.sessionStore.saveFavorite(item);
+                bf.dataStore.saveFavorite(item);
             } else {
                 item = new FavoriteItem();
             }

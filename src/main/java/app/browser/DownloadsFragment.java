@@ -6,9 +6,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -153,12 +150,7 @@ public class DownloadsFragment extends BaseFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View toolbar = this.findView(R.id.main_bar);
-        // Pads the top bar with the status bar inset (the activity draws edge to edge).
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
-            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-            view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
-            return insets;
-        });
+        padTopWithStatusBar(toolbar);
         ((ImageButton) this.findView(R.id.back_button)).setOnClickListener(new ActionClickListener(this, 0));
         this.countView = (TextView) this.findView(R.id.toolbar_title);
         this.selectButton = (ImageButton) this.findView(R.id.select_button);

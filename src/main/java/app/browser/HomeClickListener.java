@@ -69,9 +69,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 // after the user confirms.
                 if (self.findDialog("v") == null) {
                     ConfirmDialog dialog = ConfirmDialog.newInstance("v");
-                    dialog.setMessage(self.appRepository.resources.getString(R.string.remove_all_favorite));
-                    dialog.setNegativeLabel(self.appRepository.resources.getString(R.string.cancel));
-                    dialog.setDeleteLabel(self.appRepository.resources.getString(R.string.delete));
+                    dialog.setMessage(self.appRepository.context.getString(R.string.remove_all_favorite));
+                    dialog.setNegativeLabel(self.appRepository.context.getString(R.string.cancel));
+                    dialog.setDeleteLabel(self.appRepository.context.getString(R.string.delete));
                     dialog.stringListener = new ConfirmDialogCallback(self, 0);
                     self.showDialog(dialog);
                 }

@@ -28,9 +28,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.graphics.Insets;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -95,12 +92,7 @@ public class SearchFragment
   public final void onActivityCreated(final Bundle savedState) {
     super.onActivityCreated(savedState);
     NestedScrollView scrollView = (NestedScrollView) findView(R.id.adapter_img);
-    // Pads the scroll view with the status bar inset.
-    ViewCompat.setOnApplyWindowInsetsListener(scrollView, (view, insets) -> {
-      Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-      view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
-      return insets;
-    });
+    padTopWithStatusBar(scrollView);
 
     TextView logoText = (TextView) findView(R.id.ctx_menu);
     logoText.setOnClickListener(new HomeClickListener(this, 2));

@@ -10,9 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ne.hdv.base.BaseFragment;
@@ -77,12 +74,7 @@ public class SearchFragment2 extends BaseFragment {
    public final void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       this.backContainer = (LinearLayout) this.findView(2131362235);
-      // Pads the panel with the status bar inset.
-      ViewCompat.setOnApplyWindowInsetsListener(this.backContainer, (view, insets) -> {
-         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-         view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
-         return insets;
-      });
+      padTopWithStatusBar(this.backContainer);
       this.backContainer.setOnClickListener(new SearchBarClickListener(this, 0));
       ((ImageButton) this.findView(2131361916)).setOnClickListener(new SearchBarClickListener(this, 1));
       this.searchIcon = (ImageView) this.findView(2131362177);
@@ -100,7 +92,7 @@ public class SearchFragment2 extends BaseFragment {
       this.micIcon = (ImageView) this.findView(2131362166);
       this.micIcon.setVisibility(8);
       this.queryField = (EditText) this.findView(2131362044);
-      this.queryField.setHint(this.appRepository.resources.getString(2131820701));
+      this.queryField.setHint(this.resourceProvider.resources.getString(2131820701));
       this.queryField.setOnFocusChangeListener(new FocusChangeListener(this, 1));
       this.queryField.addTextChangedListener(new SearchTextWatcher(this, 1));
       this.queryField.setOnEditorActionListener(new SearchEditorActionListener(this));

@@ -17,9 +17,6 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdView;
@@ -146,7 +143,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       this.searchEngineLabel = (TextView) this.findView(2131362618);
       // The stored index selects an entry of the string array, so it must stay within that array's
       // range. The default is 0.
-      this.searchEngineLabel.setText(this.appRepository.resources.getStringArray(2130903044)[this.appModule.prefs.getInt("set_search_engine", 0)]);
+      this.searchEngineLabel.setText(this.resourceProvider.resources.getStringArray(2130903044)[this.appModule.preferences.getInt("set_search_engine", 0)]);
       this.vSkip = (LinearLayout) this.findView(2131362016);
       this.vSkip.setOnClickListener(this);
       ((Button) this.findView(2131361896)).setOnClickListener(this);
@@ -161,16 +158,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       maxDownloadRow.setOnClickListener(this);
       this.maxDownloadLabel = (TextView) this.findView(2131362610);
       // Defaults to index 2 when nothing has been saved yet.
-      this.maxDownloadLabel.setText(this.appRepository.resources.getStringArray(2130903043)[this.appModule.prefs.getInt("set_max_download", 2)]);
+      this.maxDownloadLabel.setText(this.resourceProvider.resources.getStringArray(2130903043)[this.appModule.preferences.getInt("set_max_download", 2)]);
       LinearLayout qualityRow = (LinearLayout) this.findView(2131362279);
       qualityRow.setOnClickListener(this);
       this.qualityLabel = (TextView) this.findView(2131362621);
       this.qualityLabel.setText(this.appRepository.resources.getStringArray(2130903045)[this.appModule.getUseTimeFiltering()]);
       this.mobileDataSwitch = (Switch) this.findView(2131362544);
-      this.mobileDataSwitch.setChecked(this.appModule.prefs.getBoolean("use_cellular_data", false));
+      this.mobileDataSwitch.setChecked(this.appModule.preferences.getBoolean("use_cellular_data", false));
       this.mobileDataSwitch.setOnCheckedChangeListener(this);
       this.wifiPlaySwitch = (Switch) this.findView(2131362546);
-      this.wifiPlaySwitch.setChecked(this.appModule.prefs.getBoolean("use_wifi_play", true));
+      this.wifiPlaySwitch.setChecked(this.appModule.preferences.getBoolean("use_wifi_play", true));
       this.wifiPlaySwitch.setOnCheckedChangeListener(this);
       TextView mDescView = (TextView) this.findView(2131362616);
       // The description is hidden whenever its text is empty.
@@ -210,12 +207,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       }
 
       View container = this.findView(2131362256);
-      // Pads the top container with the status bar inset (the activity draws edge to edge).
-      ViewCompat.setOnApplyWindowInsetsListener(container, (view, insets) -> {
-         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-         view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), view.getPaddingBottom());
-         return insets;
-      });
+      padTopWithStatusBar(container);
       this.mAdView = (AdView) this.findView(2131362214);
       AdView adView = mAdView;
       // Ad-free users get no ad listeners and no load. Otherwise the load is deferred until the
@@ -235,16 +227,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       // cellular data and wifi play match the ones read there.
       switch(buttonView.getId()) {
       case 2131362543:
-         this.appModule.setBooleanPreference("set_use_save_passwords", isChecked);
+         this.appModule.putBoolean("set_use_save_passwords", isChecked);
          break;
       case 2131362544:
-         this.appModule.setBooleanPreference("use_cellular_data", isChecked);
+         this.appModule.putBoolean("use_cellular_data", isChecked);
          break;
       case 2131362545:
-         this.appModule.setBooleanPreference("set_use_notification", isChecked);
+         this.appModule.putBoolean("set_use_notification", isChecked);
          break;
       case 2131362546:
-         this.appModule.setBooleanPreference("use_wifi_play", isChecked);
+         this.appModule.putBoolean("use_wifi_play", isChecked);
       default:
       }
    }
@@ -263,9 +255,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
          this.appDataPath = StorageUtil.getDownloadDir(this.getActivity());
          if (this.findDialog("v") == null) {
             ConfirmDialog pathDialog = ConfirmDialog.newInstance("v");
-            pathDialog.setMessage(this.appRepository.resources.getString(2131821012));
-            pathDialog.setNegativeLabel(this.appRepository.resources.getString(2131821032));
-            pathDialog.setDeleteLabel(this.appRepository.resources.getString(2131821033));
+            pathDialog.setMessage(this.resourceProvider.resources.getString(2131821012));
+            pathDialog.setNegativeLabel(this.resourceProvider.resources.getString(2131821032));
+            pathDialog.setDeleteLabel(this.resourceProvider.resources.getString(2131821033));
             // Mode 2 starts backgroundTask on a new thread once the user confirms.
             pathDialog.stringListener = new DialogConfirmListener(this, 2);
             this.showDialog(pathDialog);
@@ -278,9 +270,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
          }
 
          ConfirmDialog confirmDialog = ConfirmDialog.newInstance("v");
-         confirmDialog.setMessage(this.appRepository.resources.getString(2131820915));
-         confirmDialog.setNegativeLabel(this.appRepository.resources.getString(2131821032));
-         confirmDialog.setDeleteLabel(this.appRepository.resources.getString(2131821033));
+         confirmDialog.setMessage(this.resourceProvider.resources.getString(2131820915));
+         confirmDialog.setNegativeLabel(this.resourceProvider.resources.getString(2131821032));
+         confirmDialog.setDeleteLabel(this.resourceProvider.resources.getString(2131821033));
          // Mode 1 runs DeferredTask 0 on the executor once the user confirms.
          confirmDialog.stringListener = new DialogConfirmListener(this, 1);
          this.showDialog(confirmDialog);
@@ -288,9 +280,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case 2131362226:
          if (this.findDialog("v") == null) {
             ConfirmDialog historyDialog = ConfirmDialog.newInstance("v");
-            historyDialog.setMessage(this.appRepository.resources.getString(2131820885));
-            historyDialog.setNegativeLabel(this.appRepository.resources.getString(2131820621));
-            historyDialog.setDeleteLabel(this.appRepository.resources.getString(2131821033));
+            historyDialog.setMessage(this.resourceProvider.resources.getString(2131820885));
+            historyDialog.setNegativeLabel(this.resourceProvider.resources.getString(2131820621));
+            historyDialog.setDeleteLabel(this.resourceProvider.resources.getString(2131821033));
             // Mode 0 deletes all play history under the session store lock.
             historyDialog.stringListener = new DialogConfirmListener(this, 0);
             this.showDialog(historyDialog);
@@ -318,10 +310,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case 2131362255:
          if (this.findDialog("D") == null) {
             options = new ArrayList();
-            options.addAll(Arrays.asList(this.appRepository.resources.getStringArray(2130903043)));
+            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(2130903043)));
             // The saved index is passed so the dialog opens on the current choice. OptionCallback
             // mode 1 goes with this array, 0 with search engines and 2 with quality.
-            dialog = RadioChoiceDialog.newInstance(this.appRepository.resources.getString(2131820866), options, this.appModule.prefs.getInt("set_max_download", 2), false);
+            dialog = RadioChoiceDialog.newInstance(this.resourceProvider.resources.getString(2131820866), options, this.appModule.preferences.getInt("set_max_download", 2), false);
             dialog.stringListener = new OptionCallback(this, options, 1);
             this.showDialog(dialog);
          }
@@ -351,8 +343,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case 2131362273:
          if (this.findDialog("D") == null) {
             options = new ArrayList();
-            options.addAll(Arrays.asList(this.appRepository.resources.getStringArray(2130903044)));
-            dialog = RadioChoiceDialog.newInstance(this.appRepository.resources.getString(2131820871), options, this.appModule.prefs.getInt("set_search_engine", 0), true);
+            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(2130903044)));
+            dialog = RadioChoiceDialog.newInstance(this.resourceProvider.resources.getString(2131820871), options, this.appModule.preferences.getInt("set_search_engine", 0), true);
             dialog.stringListener = new OptionCallback(this, options, 0);
             this.showDialog(dialog);
          }
@@ -378,7 +370,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case 2131362279:
          if (this.findDialog("D") == null) {
             options = new ArrayList();
-            options.addAll(Arrays.asList(this.appRepository.resources.getStringArray(2130903045)));
+            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(2130903045)));
             dialog = RadioChoiceDialog.newInstance(this.appRepository.resources.getString(2131820881), options, this.appModule.getUseTimeFiltering(), false);
             dialog.stringListener = new OptionCallback(this, options, 2);
             this.showDialog(dialog);

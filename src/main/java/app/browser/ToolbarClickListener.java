@@ -93,7 +93,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Reads the checkbox state after the tap: unchecked deletes the bookmark for the
                 // current URL.
                 if (!bf.bookmarkCheck.isChecked()) {
-                    LocalDataStore ds = bf.sessionStore;
+                    LocalDataStore ds = bf.dataStore;
                     String cur = StorageUtil.currentUrl;
                     // Database access is serialized on the data store instance, the same lock the
                     // favorite lookup takes.
@@ -102,7 +102,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         String msg = bf.appRepository.resources.getString(R.string.toast_delete_bookmark);
                         if (bf.host.host.mainActivity != null) AppUtils.showCustomToast(msg, (MainActivity) bf.host.host.mainActivity);
                     }
-                } else if (bf.sessionStore.getBookmarks() != null && bf.sessionStore.getBookmarks().size() >= 15) {
+                } else if (bf.dataStore.getBookmarks() != null && bf.dataStore.getBookmarks().size() >= 15) {
                     bf.bookmarkCheck.setChecked(false);
                     if (bf.host != null) {
                         String msg = bf.appRepository.resources.getString(R.string.toast_limit_bookmark);
@@ -115,7 +115,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     item.setBookmarkUrl(StorageUtil.currentUrl);
                     item.setBookmarkName(bf.pageTitle);
                     item.setBookmarkShowing(false);
-                    item.setBookmarkOrder((int) bf.sessionStore.nextBookmarkId());
+                    item.setBookmarkOrder((int) bf.dataStore.nextBookmarkId());
                     item.setBookmarkAt(System.currentTimeMillis());
                     Bitmap icon = bf.pageIcon;
                     // Saving, along with the page icon, runs on the executor rather than the UI

@@ -13,7 +13,7 @@ public abstract class AdConfig {
     static {
         // In-app defaults: every ad kind is on until the remote config says otherwise.
         HashMap<String, Object> defaults = new HashMap<>();
-        for (String key : new String[]{"ads_master_enabled", "banner_ads_enabled", "rewarded_ads_enabled", "interstitial_ads_enabled", "app_open_ads_enabled"}) {
+        for (String key : new String[]{"ads_master_enabled", "banner_ads_enabled", "rewarded_ads_enabled", "interstitial_ads_enabled", "app_open_ads_enabled", "native_ads_enabled"}) {
             defaults.put(key, true);
         }
         remoteConfig.setDefaultsAsync(defaults);

@@ -104,7 +104,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     // Each empty field switches its label to the error text and shows the error
                     // underline and icon.
                     if (nameEmpty) {
-                        owner.nameLabel.setText(owner.appRepository.resources.getString(2131820658));
+                        owner.nameLabel.setText(owner.appRepository.context.getString(2131820658));
                         owner.nameLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
                         owner.nameUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
                         owner.nameUnderline.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     }
 
                     if (pathEmpty) {
-                        owner.urlLabel.setText(owner.appRepository.resources.getString(2131820660));
+                        owner.urlLabel.setText(owner.appRepository.context.getString(2131820660));
                         owner.urlLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
                         owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
                         owner.urlUnderline.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public final class ClickListener implements View.OnClickListener {
                             // The new path is saved before the adapters refresh, so the redrawn
                             // row reads the new name.
                             item.setDownloadFilePath(renamePath);
-                            fragment.sessionStore.saveDownload(item);
+                            fragment.dataStore.saveDownload(item);
                             if(fragment.listAdapter != null) fragment.listAdapter.notifyItemChanged(position);
                             if(fragment.gridAdapter != null) {
                                 fragment.gridAdapter.notifyItemChanged(position);

@@ -40,7 +40,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                     FragmentActivity activity = owner.activity;
 
                     nameUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity, id));
-                    owner.nameLabel.setText(owner.appRepository.resources.getString(2131820657));
+                    owner.nameLabel.setText(owner.appRepository.context.getString(2131820657));
                     owner.nameLabel.setTextColor(ResourceLoaderFactory.getColorSafe(activity, 2131099709));
                     TextView nameLabel = owner.nameLabel;
                     boolean empty = TextUtils.isEmpty(owner.nameEdit.getText().toString());
@@ -56,7 +56,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 owner.urlError.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, hasFocus ? 2131099704 : 2131099833));
                 owner.urlUnderline.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
                 owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, hasFocus ? 2131099704 : 2131099831));
-                owner.urlLabel.setText(owner.appRepository.resources.getString(2131820659));
+                owner.urlLabel.setText(owner.appRepository.context.getString(2131820659));
                 owner.urlLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099709));
                 owner.urlLabel.setVisibility(TextUtils.isEmpty(owner.urlEdit.getText().toString()) ? View.VISIBLE : View.GONE);
                 owner.urlClearIcon.setVisibility(View.GONE);

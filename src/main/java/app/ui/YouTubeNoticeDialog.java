@@ -33,7 +33,7 @@ public class YouTubeNoticeDialog extends BaseDialogFragment {
     @Override
     public final void initViews() {
         TextView title = (TextView) findView(R.id.title_text);
-        title.setText(showYouTubeNotice ? appRepository.resources.getString(R.string.msg_need_update) : appRepository.resources.getString(R.string.msg_yotube_update));
+        title.setText(showYouTubeNotice ? appRepository.context.getString(R.string.msg_need_update) : appRepository.context.getString(R.string.msg_yotube_update));
 
         messageView = (TextView) findView(R.id.tv_dialog_message);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
@@ -41,9 +41,9 @@ public class YouTubeNoticeDialog extends BaseDialogFragment {
             // The text is built as HTML markup and parsed once by Html.fromHtml, so the font, b
             // and br tags turn into styling.
             stringBuilder.append(" <font color='#cc1b1d'>");
-            String message = appRepository.resources.getString(R.string.msg_youtube_restricted);
+            String message = appRepository.context.getString(R.string.msg_youtube_restricted);
             stringBuilder.append(message);
-            message = appRepository.resources.getString(R.string.msg_youtube_update_title);
+            message = appRepository.context.getString(R.string.msg_youtube_update_title);
             stringBuilder.append(message);
             stringBuilder.append("</font>");
             stringBuilder.append("<br/>");
@@ -54,7 +54,7 @@ public class YouTubeNoticeDialog extends BaseDialogFragment {
             stringBuilder.insert(index + 7, "</b>");
             stringBuilder.insert(index, "<b>");
         }
-        String message = appRepository.resources.getString(R.string.msg_yotube_update_desc);
+        String message = appRepository.context.getString(R.string.msg_yotube_update_desc);
         stringBuilder.append(message);
 
         messageView.setText(Html.fromHtml(stringBuilder.toString()));

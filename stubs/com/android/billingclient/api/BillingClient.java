@@ -19,13 +19,15 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
-        main.post(() -> listener.onBillingSetupFinished(ok));
+        main.post(() -> listener.onBillingSetupFinished(ok()));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
-        main.post(() -> listener.onQueryPurchasesResponse(ok, new ArrayList<>()));
+        main.post(() -> listener.onQueryPurchasesResponse(ok(), new ArrayList<>()));
+    }
+
+    private static BillingResult ok() {
+        return BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
     }
 
     public void endConnection() {

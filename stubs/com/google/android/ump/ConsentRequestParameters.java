@@ -6,10 +6,6 @@ public class ConsentRequestParameters {
     }
 
     public static class Builder {
-        public Builder setTagForUnderAgeOfConsent(boolean tag) {
-            return this;
-        }
-
         public ConsentRequestParameters build() {
             return new ConsentRequestParameters();
         }

@@ -2,7 +2,6 @@
 // (objects as HashMap, arrays as ArrayList, whole numbers as Long).
 package com.google.firebase.database;
 
-import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
@@ -16,21 +15,7 @@ public class DataSnapshot {
         return value;
     }
 
-    public DataSnapshot child(String path) {
-        return new DataSnapshot(select(value, path));
-    }
-
-    static Object select(Object node, String path) {
-        for (String key : path.split("/")) {
-            if (key.isEmpty()) continue;
-            if (node instanceof Map) {
-                node = ((Map<?, ?>) node).get(key);
-            } else if (node instanceof List && key.matches("\\d+") && Integer.parseInt(key) < ((List<?>) node).size()) {
-                node = ((List<?>) node).get(Integer.parseInt(key));
-            } else {
-                node = null;
-            }
-        }
-        return node;
+    public DataSnapshot child(String key) {
+        return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(key) : null);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database's DatabaseReference: each listener gets one read of
-// the local JSON file (see FirebaseDatabase) at this path, on the main thread.
+// Stand-in for the Firebase Realtime Database's DatabaseReference (the root): each listener gets one
+// read of the local JSON file (see FirebaseDatabase), on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -19,35 +19,18 @@ import java.util.List;
 import java.util.Map;
 
 public class DatabaseReference {
-    private final String path;
-
-    DatabaseReference(String path) {
-        this.path = path;
-    }
-
-    public DatabaseReference child(String pathString) {
-        return new DatabaseReference(path.isEmpty() ? pathString : path + "/" + pathString);
+    DatabaseReference() {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        addListenerForSingleValueEvent(listener);
-        return listener;
-    }
-
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
-        DataSnapshot snapshot;
         try {
-            snapshot = new DataSnapshot(DataSnapshot.select(read(), path));
+            DataSnapshot snapshot = new DataSnapshot(read());
+            main.post(() -> listener.onDataChange(snapshot));
         } catch (Exception e) {
-            DatabaseError error = new DatabaseError(-1, String.valueOf(e.getMessage()));
-            main.post(() -> listener.onCancelled(error));
-            return;
+            main.post(() -> listener.onCancelled(new DatabaseError()));
         }
-        main.post(() -> listener.onDataChange(snapshot));
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
+        return listener;
     }
 
     private static Object read() throws Exception {

@@ -4,7 +4,7 @@ package com.google.firebase.storage;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public class StorageReference {
     private final String path;
@@ -14,13 +14,10 @@ public class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
-        TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
         String base = System.getProperty("hdv.firebase.storage");
         if (base == null || base.isEmpty()) {
-            source.setException(new IllegalStateException("No storage base URL (hdv.firebase.storage)"));
-        } else {
-            source.setResult(Uri.parse(base.replaceAll("/+$", "") + "/" + Uri.encode(path, "/")));
+            return Tasks.forException(new IllegalStateException("No storage base URL (hdv.firebase.storage)"));
         }
-        return source.getTask();
+        return Tasks.forResult(Uri.parse(base.replaceAll("/+$", "") + "/" + Uri.encode(path, "/")));
     }
 }

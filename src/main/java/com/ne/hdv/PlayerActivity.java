@@ -129,7 +129,6 @@ public class PlayerActivity extends TouchGestureController {
 
     // Volume steps are taken once the gesture distance adds up past 0.1.
     float dist = 0;
-    int currentVolume;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -263,7 +262,6 @@ public class PlayerActivity extends TouchGestureController {
         lp.screenBrightness = brightness / 255;
         getWindow().setAttributes(lp);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public boolean isPlaying() {
@@ -273,16 +271,6 @@ public class PlayerActivity extends TouchGestureController {
                 && player.getPlaybackState() != Player.STATE_ENDED
                 && player.getPlaybackState() != Player.STATE_IDLE
                 && player.getPlayWhenReady();
-    }
-
-    private void pausePlayer() {
-        player.setPlayWhenReady(false);
-        player.getPlaybackState();
-    }
-
-    private void startPlayer() {
-        player.setPlayWhenReady(true);
-        player.getPlaybackState();
     }
 
     private void initView() {
@@ -497,17 +485,13 @@ public class PlayerActivity extends TouchGestureController {
 
     @Override
     public void adjustVolume(float distance) {
-        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int perVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // dist carries across calls, so small moves add up and one step is taken per 0.1.
         dist = dist + distance;
         if (Math.abs(dist) > 0.1) {
             dist = 0;
-            int setVol = distance > 0 ? currentVolume + 1 : distance < 0 ? currentVolume - 1 : currentVolume;
-            // Flag 0 changes the volume without showing the system volume UI.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVol, 0);
-            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            perVol = setVolume(distance > 0 ? perVol + 1 : distance < 0 ? perVol - 1 : perVol);
         }
-        int perVol = currentVolume;
         // A value of -2 or below skips the display update. Other values are
         // clamped to 0..15 to match volumeProgress.setMax(15).
         if(perVol > -2) {
@@ -526,11 +510,8 @@ public class PlayerActivity extends TouchGestureController {
 
     @Override
     public void stepVolume(boolean up) {
-        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, up ? currentVolume + 1 : currentVolume - 1, 0);
-        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int perVol = setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + (up ? 1 : -1));
         controlVisible(CONTROL_VOLUME);
-        int perVol = currentVolume;
         if(perVol > -2) {
             if(perVol <= 0) {
                 perVol = 0;
@@ -542,6 +523,12 @@ public class PlayerActivity extends TouchGestureController {
             volumeImage.setImageResource(volumeProgress.getProgress() == 0 ? R.drawable.ic_volume_off_white_18 : R.drawable.ic_volume_up_white_18);
         }
         hideHandler.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    // Flag 0 changes the volume without the system volume UI; returns the volume the system kept.
+    private int setVolume(int volume) {
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -728,14 +715,6 @@ public class PlayerActivity extends TouchGestureController {
         if(next >= playlist.size())
             return "last";
         return playlist.get(next);
-    }
-
-    private String prev() {
-        // Returns the sentinel "first" before index 0.
-        int prev = currentIndex - 1;
-        if(prev < 0)
-            return "first";
-        return playlist.get(prev);
     }
 
     private void setRepeatMode() {

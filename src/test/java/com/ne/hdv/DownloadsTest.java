@@ -1,17 +1,13 @@
 package com.ne.hdv;
 
 import static org.junit.Assert.*;
+import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
-import androidx.recyclerview.widget.RecyclerView;
 import app.browser.DownloadListFragment;
 import app.browser.DownloadingFragment;
 import app.ui.ConfirmDialog;
@@ -22,13 +18,10 @@ import com.downloader.Status;
 import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.PlayItem;
 import database.LocalDataStore;
-import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -50,19 +41,13 @@ public class DownloadsTest {
     public void setUp() throws Exception {
         http = new TestHttp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
-        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         http.close();
-    }
-
-    private static void network(int type, String name) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     private void open(Intent intent) {
@@ -72,20 +57,7 @@ public class DownloadsTest {
 
     private void openDownloadsTab(int tab) {
         open(new Intent());
-        activity.findViewById(R.id.tabTwoFrame).performClick();
-        activity.downloadsFragment.tabLayout.getTabAt(tab).select();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-        }
+        downloadsTab(activity, tab);
     }
 
     private static List<DownItem> rows(int state) {
@@ -104,36 +76,9 @@ public class DownloadsTest {
 
     /** Queues the URL as the browser hands a found video to the activity, then taps the queue's start button. */
     private void queueAndStart(String url) {
-        DownItem found = new DownItem();
-        found.setDownloadUrl(url);
-        activity.homeFragment.browserFragment.host.onDownload("http://127.0.0.1/page", found);
+        found(activity, url);
         activity.findViewById(R.id.queueQuitButton).performClick();
-        idle();
-    }
-
-    private static File fileOf(DownItem item) {
-        return new File(item.getDownloadFilePath().replace(".download", ""));
-    }
-
-    private DownItem completed(String name, byte[] bytes) throws Exception {
-        File file = new File(StorageUtil.getDownloadDir(RuntimeEnvironment.getApplication()), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes);
-        DownItem item = new DownItem();
-        item.setDownloadId(name);
-        item.setDownloadUrl("http://127.0.0.1/" + name);
-        item.setDownloadFileName(name);
-        item.setDownloadFilePath(file.getPath() + ".download");
-        item.setDownloadFileThumbnailPath(file.getParent() + "/." + name + ".thumbnail");
-        item.setDownloadState(5);
-        DownItem.insertOrUpdateDownloadItem(LocalDataStore.database, item);
-        return item;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        idle(50);
     }
 
     @Test
@@ -148,11 +93,11 @@ public class DownloadsTest {
         assertArrayEquals(bytes, Files.readAllBytes(fileOf(done).toPath()));
         assertTrue(fileOf(done).getPath().startsWith(StorageUtil.getDownloadDir(activity)));
         activity.downloadsFragment.tabLayout.getTabAt(1).select();
-        idle();
+        idle(50);
         assertEquals(1, activity.downloadsFragment.completedFragment.items.size());
         assertEquals("1", activity.completeCountBadge.getText().toString());
 
-        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        network(ConnectivityManager.TYPE_MOBILE);
         queueAndStart(http.serve("/other.mp4", "video/mp4", bytes));
         ConfirmDialog refused = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("v");
         assertEquals(activity.getString(R.string.dlg_msg_check_wifi), refused.messageText);
@@ -186,11 +131,11 @@ public class DownloadsTest {
         int id = rows(3).get(0).getVideoId();
         Thread.sleep(1100); // progress ticks queue up past the 1 s save throttle before the tap
         downloading.getView().findViewById(R.id.cancel_all_fab).performClick();
-        idle();
+        idle(50);
         Thread.sleep(300);
         controller.pause().resume();
         Thread.sleep(300);
-        idle();
+        idle(50);
         assertEquals(Status.UNKNOWN, PRDownloader.getStatus(id));
         assertEquals(0, rowCount());
         assertEquals(0, downloading.items.size());
@@ -214,22 +159,22 @@ public class DownloadsTest {
     @Test
     public void renameKeepsExtensionAndRefusesEmptyName() throws Exception {
         byte[] bytes = body(1000);
-        DownItem item = completed("HDV_1.mp4", bytes);
+        DownItem item = completed("HDV_1.mp4", "HDV_1.mp4", bytes);
         openDownloadsTab(1);
         DownloadListFragment list = activity.downloadsFragment.completedFragment;
         row(list.recyclerView, 0).findViewById(R.id.item_btn_edit).performClick();
-        idle();
+        idle(50);
         RenameDialog dialog = (RenameDialog) list.findDialog("p");
         View ok = dialog.getDialog().findViewById(R.id.button_positive);
         dialog.nameEditText.setText("");
         ok.performClick();
-        idle();
+        idle(50);
         assertEquals(activity.getString(R.string.msg_empty_file_name), dialog.titleText.getText().toString());
         assertEquals("HDV_1.mp4", DownItem.getDownloadItem(LocalDataStore.database, item.getDownloadId()).getDownloadFileName());
 
         dialog.nameEditText.setText("clip");
         ok.performClick();
-        idle();
+        idle(50);
         DownItem renamed = DownItem.getDownloadItem(LocalDataStore.database, item.getDownloadId());
         assertEquals("clip.mp4", renamed.getDownloadFileName());
         assertArrayEquals(bytes, Files.readAllBytes(fileOf(renamed).toPath()));
@@ -239,16 +184,16 @@ public class DownloadsTest {
     @Test
     public void deleteSelectedRemovesOnlySelectedRowsAndFiles() throws Exception {
         List<DownItem> items = new ArrayList<>();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) items.add(completed(name, body(100)));
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) items.add(completed(name, name, body(100)));
         openDownloadsTab(1);
         DownloadListFragment list = activity.downloadsFragment.completedFragment;
         list.getView().findViewById(R.id.fab_done).performClick();
         row(list.recyclerView, 0).performClick();
         row(list.recyclerView, 2).performClick();
         activity.downloadsFragment.selectButton.performClick();
-        idle();
+        idle(50);
         ((ConfirmDialog) activity.downloadsFragment.findDialog("delete_selected_items")).positiveButton.performClick();
-        idle();
+        idle(50);
         List<DownItem> left = rows(5);
         assertEquals(1, left.size());
         assertEquals(1, list.items.size());

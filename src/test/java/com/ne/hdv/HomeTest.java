@@ -1,25 +1,21 @@
 package com.ne.hdv;
 
 import static org.junit.Assert.*;
+import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import androidx.recyclerview.widget.RecyclerView;
 import app.browser.SearchFragment;
 import app.browser.SearchFragment2;
 import app.ui.BookmarkEditDialog;
 import app.ui.ConfirmDialog;
 import com.ne.hdv.data.BookmarkItem;
 import com.ne.hdv.data.FavoriteItem;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
@@ -48,23 +44,6 @@ public class HomeTest {
         http.close();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private WebView webView() {
         return home.browserFragment.webView;
     }
@@ -72,11 +51,11 @@ public class HomeTest {
     /** Taps the home search bar, types the text and presses Go; returns the URL given to the WebView. */
     private String type(String text) {
         home.getView().findViewById(R.id.ctx_menu).performClick();
-        idle();
+        idle(100);
         SearchFragment2 panel = home.suggestionFragment;
         panel.queryField.setText(text);
         panel.queryField.onEditorAction(EditorInfo.IME_ACTION_GO);
-        idle();
+        idle(100);
         assertEquals(View.GONE, home.suggestionContainer.getVisibility());
         assertEquals(View.VISIBLE, home.browserContainer.getVisibility());
         return shadowOf(webView()).getLastLoadedUrl();
@@ -84,7 +63,7 @@ public class HomeTest {
 
     private void back() {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        idle(100);
     }
 
     private List<String> sites() {
@@ -92,7 +71,7 @@ public class HomeTest {
     }
 
     private <T> T dialog(String tag) {
-        idle();
+        idle(100);
         return (T) home.findDialog(tag);
     }
 
@@ -124,7 +103,7 @@ public class HomeTest {
         assertEquals("Local", saved.getBookmarkName());
         assertNull(dialog("e"));
         row(home.bookmarkGrid, 0).performClick();
-        idle();
+        idle(100);
         assertEquals(page, shadowOf(webView()).getLastLoadedUrl());
         back();
 
@@ -132,7 +111,7 @@ public class HomeTest {
         row(home.bookmarkGrid, 0).performClick();
         ConfirmDialog confirm = dialog("v");
         confirm.deleteButton.performClick();
-        idle();
+        idle(100);
         assertTrue(home.sessionStore.getBookmarks().isEmpty());
     }
 
@@ -150,9 +129,9 @@ public class HomeTest {
             waitFor(() -> home.sessionStore.getFavorites().stream().mapToInt(f -> f.getFavoriteCount() + 1).sum() == done);
         }
         home.getView().findViewById(R.id.ctx_menu).performClick();
-        idle();
+        idle(100);
         home.suggestionFragment.queryField.setText("/tw");
-        idle();
+        idle(100);
         assertEquals(List.of(twice), home.suggestionFragment.suggestionItems);
         back();
         back();
@@ -162,11 +141,11 @@ public class HomeTest {
 
         row(home.favoriteGrid, 1).findViewById(R.id.button_delete).performClick();
         ((ConfirmDialog) dialog("v")).positiveButton.performClick();
-        idle();
+        idle(100);
         assertEquals(List.of(twice), sites());
         home.clearButton.performClick();
         ((ConfirmDialog) dialog("v")).deleteButton.performClick();
-        idle();
+        idle(100);
         assertTrue(sites().isEmpty());
         assertEquals(View.VISIBLE, home.emptyView.getVisibility());
     }

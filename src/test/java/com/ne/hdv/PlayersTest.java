@@ -1,25 +1,21 @@
 package com.ne.hdv;
 
 import static org.junit.Assert.*;
+import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.PlayItem;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -36,19 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.util.StorageUtil;
 import callbacks.PlayerInitListener;
 import database.LocalDataStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
@@ -58,33 +51,19 @@ public class PlayersTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Three completed downloads id1..id3 (listed newest first) with files in the download directory. */
     private File[] addDownloads() throws Exception {
         File[] files = new File[3];
-        for (int i = 0; i < 3; i++) {
-            files[i] = new File(StorageUtil.getDownloadDir(app), "v" + (i + 1) + ".mp4");
-            files[i].getParentFile().mkdirs();
-            files[i].createNewFile();
-            DownItem.insertOrUpdateDownloadItem(LocalDataStore.database, new DownItem().setDownloadId("id" + (i + 1))
-                    .setDownloadFilePath(files[i].getPath() + ".download").setDownloadFileName("v" + (i + 1))
-                    .setDownloadState(5).setDownloadUrl("http://127.0.0.1/" + i));
-        }
+        for (int i = 0; i < 3; i++) files[i] = fileOf(completed("id" + (i + 1), "v" + (i + 1) + ".mp4", new byte[0]));
         return files;
     }
 
     /** Taps the completed download at position on the downloads tab; starts the PlayerActivity it asks for. */
     private PlayerActivity openFromDownloads(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tabTwoFrame).performClick();
+        downloadsTab(main, 1);
         idle(500);
-        RecyclerView list = main.downloadsFragment.completedFragment.recyclerView;
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(main.downloadsFragment.completedFragment.recyclerView, position).performClick();
         return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -207,7 +186,7 @@ public class PlayersTest {
 
     @Test
     public void yPlayerMovesOnWhenVideoEndsAndSavesHistory() {
-        prefs.edit().putBoolean("use_wifi_play", false).commit();
+        prefs().edit().putBoolean("use_wifi_play", false).commit();
         ArrayList<PlayItem> items = new ArrayList<>();
         items.add(historyItem("aaa"));
         items.add(historyItem("bbb"));
@@ -274,14 +253,14 @@ public class PlayersTest {
 
     @Test
     public void backWithAdFreeOpensDictocAtMostEverySixHours() {
-        prefs.edit().putLong("ad_free_until", System.currentTimeMillis() + 3600000).commit();
+        prefs().edit().putLong("ad_free_until", System.currentTimeMillis() + 3600000).commit();
         MainActivity main = openHome();
         back(main);
         assertEquals(DictocADActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         back(main);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
-        prefs.edit().putLong("show_dictoc_ad_time", System.currentTimeMillis() - 6 * 3600000 - 1000).commit();
+        prefs().edit().putLong("show_dictoc_ad_time", System.currentTimeMillis() - 6 * 3600000 - 1000).commit();
         back(main);
         assertEquals(DictocADActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         back(main);

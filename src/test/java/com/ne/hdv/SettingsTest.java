@@ -1,19 +1,13 @@
 package com.ne.hdv;
 
 import static org.junit.Assert.*;
+import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
-import androidx.recyclerview.widget.RecyclerView;
 import app.browser.SettingsFragment;
 import app.ui.AdRateLimiter;
 import app.ui.ConfirmDialog;
@@ -26,7 +20,6 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.PlayItem;
 import database.LocalDataStore;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
@@ -37,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -58,9 +49,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** Starts the app as the user does and opens the settings tab. */
@@ -70,35 +59,21 @@ public class SettingsTest {
         settings = main.settingsFragment;
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private void tab(int id) {
         main.findViewById(id).performClick();
-        idle();
+        idle(100);
     }
 
     /** Taps the settings row, checks the option showing the text and confirms. */
     private void pick(int row, String option) {
         settings.getView().findViewById(row).performClick();
-        idle();
+        idle(100);
         RadioChoiceDialog dialog = (RadioChoiceDialog) settings.findDialog("D");
         for (RadioButton button : new RadioButton[]{dialog.option0, dialog.option1, dialog.option2, dialog.premiumOption0, dialog.premiumOption1, dialog.premiumOption2}) {
             if (button.isShown() && option.contentEquals(button.getText())) button.setChecked(true);
         }
         dialog.confirmButton.performClick();
-        idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        idle(100);
     }
 
     @Test
@@ -108,10 +83,10 @@ public class SettingsTest {
         assertEquals("Bing", settings.searchEngineLabel.getText().toString());
         tab(R.id.tabOneLayout);
         main.homeFragment.getView().findViewById(R.id.ctx_menu).performClick();
-        idle();
+        idle(100);
         main.homeFragment.suggestionFragment.queryField.setText("cats");
         main.homeFragment.suggestionFragment.queryField.onEditorAction(EditorInfo.IME_ACTION_GO);
-        idle();
+        idle(100);
         assertEquals("http://www.bing.com/search?q=cats", shadowOf(main.homeFragment.browserFragment.webView).getLastLoadedUrl());
     }
 
@@ -121,26 +96,19 @@ public class SettingsTest {
         pick(R.id.layout_max_download, "1");
         try (TestHttp http = new TestHttp()) {
             http.chunkDelay = 20;
-            for (int i = 0; i < 3; i++) {
-                DownItem found = new DownItem();
-                found.setDownloadUrl(http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
-                main.homeFragment.browserFragment.host.onDownload("http://127.0.0.1/page", found);
-            }
-            idle();
+            for (int i = 0; i < 3; i++) found(main, http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
+            idle(100);
             for (int i = 0; i < 3; i++) row(main.queueRecyclerView, i).performClick();
             main.findViewById(R.id.queueQuitButton).performClick();
-            int done = 0;
-            for (long end = System.currentTimeMillis() + 15000; done < 3; Thread.sleep(20)) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                idle();
-                int running = 0;
-                done = 0;
+            waitFor(() -> {
+                int running = 0, done = 0;
                 for (DownItem item : DownItem.getDownloadItems(LocalDataStore.database, null, null, null, null, null, null, null)) {
                     if (item.getDownloadState() == 3) running++;
                     if (item.getDownloadState() == 5) done++;
                 }
                 assertTrue(running <= 1);
-            }
+                return done == 3;
+            });
         }
     }
 
@@ -152,10 +120,10 @@ public class SettingsTest {
         PlayItem.insertOrUpdatePlayHistoryItem(LocalDataStore.database, item);
         for (boolean confirm : new boolean[]{false, true}) {
             settings.getView().findViewById(R.id.layout_delete_watch_history).performClick();
-            idle();
+            idle(100);
             ConfirmDialog dialog = (ConfirmDialog) settings.findDialog("v");
             (confirm ? dialog.deleteButton : dialog.negativeButton).performClick();
-            idle();
+            idle(100);
             List<PlayItem> left = PlayItem.getPlayHistoryItems(LocalDataStore.database, null, null, null, null, null, null, null);
             assertEquals(confirm ? 0 : 1, left.size());
         }
@@ -168,9 +136,9 @@ public class SettingsTest {
         tab(R.id.tabOneLayout);
         for (int i = 0; i < 2; i++) {
             main.homeFragment.getView().findViewById(R.id.thumb_up).performClick();
-            idle();
+            idle(100);
             main.homeFragment.findDialog("x").getDialog().findViewById(R.id.button_trial).performClick();
-            idle();
+            idle(100);
         }
         assertEquals(System.currentTimeMillis() + 86400000L, prefs().getLong("ad_free_until", 0), 60000);
         assertEquals(View.VISIBLE, main.topAdView.getVisibility());
@@ -189,7 +157,7 @@ public class SettingsTest {
         tab(R.id.tabOneLayout);
         tab(R.id.tabTwoFrame);
         assertEquals(1, AdRateLimiter.showCount);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        idle(90000);
         tab(R.id.tabOneLayout);
         tab(R.id.tabTwoFrame);
         assertEquals(2, AdRateLimiter.showCount);

@@ -1,14 +1,12 @@
 package com.ne.hdv;
 
 import static org.junit.Assert.*;
+import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -30,13 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,7 +38,6 @@ import app.browser.DownloadsFragment;
 import app.media.list.BaseSelectAdapter;
 import app.media.list.DownloadViewHolder;
 import app.ui.ConfirmDialog;
-import app.util.StorageUtil;
 import database.LocalDataStore;
 
 /** The shared pieces (issue 5) as MainActivity joins them. */
@@ -60,25 +52,16 @@ public class SharedTest {
         idle(50);
     }
 
+    /** Runs the main looper in 10 ms steps (the panel animation needs the clock to move in frames). */
     private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (long t = 0; t < ms; t += 10) TestUtil.idle(10);
     }
 
-    private static void network(boolean connected, boolean broadcast) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected ? info : null);
-        if (broadcast) {
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
-            idle(10);
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    /** Wi-Fi or no network, then the broadcast Android sends on a change. */
+    private static void networkChange(boolean connected) {
+        network(connected ? ConnectivityManager.TYPE_WIFI : -1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+        idle(10);
     }
 
     @Test
@@ -120,24 +103,10 @@ public class SharedTest {
 
     @Test
     public void completedListSelection() throws Exception {
-        String dir = StorageUtil.getDownloadDir(RuntimeEnvironment.getApplication());
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
-            File file = new File(dir, name);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), new byte[100]);
-            DownItem item = new DownItem();
-            item.setDownloadId(name);
-            item.setDownloadUrl("http://127.0.0.1/" + name);
-            item.setDownloadFileName(name);
-            item.setDownloadFilePath(file.getPath() + ".download");
-            item.setDownloadState(5);
-            DownItem.insertOrUpdateDownloadItem(LocalDataStore.database, item);
-        }
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) completed(name, name, new byte[100]);
         open(null);
-        main.findViewById(R.id.tabTwoFrame).performClick();
+        downloadsTab(main, 1);
         DownloadsFragment downloads = main.downloadsFragment;
-        downloads.tabLayout.getTabAt(1).select();
-        idle(50);
         DownloadListFragment list = downloads.completedFragment;
         RecyclerView rows = list.recyclerView;
         BaseSelectAdapter adapter = (BaseSelectAdapter) rows.getAdapter();
@@ -179,14 +148,14 @@ public class SharedTest {
         AdListener listener = (AdListener) field.get(top);
 
         top.removeAllViews();
-        listener.onAdFailedToLoad(new LoadAdError(3, "No fill"));
+        listener.onAdFailedToLoad(new LoadAdError());
         idle(1900);
         assertEquals(0, top.getChildCount());
         idle(200);
         assertEquals(1, top.getChildCount());
 
         top.removeAllViews();
-        listener.onAdFailedToLoad(new LoadAdError(3, "No fill"));
+        listener.onAdFailedToLoad(new LoadAdError());
         started.pause().stop().destroy();
         idle(5000);
         assertEquals(0, top.getChildCount());
@@ -201,24 +170,18 @@ public class SharedTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO");
         try (TestHttp http = new TestHttp()) {
             http.chunkDelay = 10;
-            network(true, false);
+            network(ConnectivityManager.TYPE_WIFI);
             open(null);
-            DownItem found = new DownItem();
-            found.setDownloadUrl(http.serve("/long.mp4", "video/mp4", new byte[1500000]));
-            main.homeFragment.browserFragment.host.onDownload("http://127.0.0.1/page", found);
+            found(main, http.serve("/long.mp4", "video/mp4", new byte[1500000]));
             main.findViewById(R.id.queueQuitButton).performClick();
-            for (long end = System.currentTimeMillis() + 10000; running().isEmpty(); Thread.sleep(20)) {
-                assertTrue("no download started", System.currentTimeMillis() < end);
-                idle(20);
-            }
+            waitFor(() -> !running().isEmpty());
             String id = running().get(0).getDownloadId();
             int transfer = running().get(0).getVideoId();
-            network(true, true); // 7001: Wi-Fi keeps downloads running
+            networkChange(true); // 7001: Wi-Fi keeps downloads running
             assertEquals(Status.RUNNING, PRDownloader.getStatus(transfer));
 
-            network(false, true);
-            Thread.sleep(300);
-            idle(50);
+            networkChange(false);
+            waitFor(() -> LocalDataStore.instance.getDownload(id).getDownloadState() == 4);
             assertNotEquals(Status.RUNNING, PRDownloader.getStatus(transfer));
             assertEquals(4, LocalDataStore.instance.getDownload(id).getDownloadState());
             ConfirmDialog dialog = (ConfirmDialog) main.getSupportFragmentManager().findFragmentByTag("v");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -49,7 +47,7 @@ public class StartTest {
     @Test
     public void unpaidUserSeesSplashWhoseButtonOpensMain() {
         // A premium flag left from an earlier run: billing answers unpaid, so it is cleared.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("premium_mode", true).commit();
+        TestUtil.prefs().edit().putBoolean("premium_mode", true).commit();
         IntroActivity intro = intro();
         assertFalse(intro.preferences.prefs.getBoolean("premium_mode", true));
         assertEquals(View.VISIBLE, intro.splashView.getVisibility());
@@ -62,7 +60,7 @@ public class StartTest {
 
     @Test
     public void adFreeUserGoesStraightToMain() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        TestUtil.prefs().edit()
                 .putLong("ad_free_until", System.currentTimeMillis() + 3600000).commit();
         IntroActivity intro = intro();
         assertNotEquals(View.VISIBLE, intro.splashView.getVisibility());

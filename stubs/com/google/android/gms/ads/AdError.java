@@ -1,20 +1,5 @@
-// Stand-in for AdMob's AdError.
+// Stand-in for AdMob's AdError (the app reads nothing from it; the stand-in's ads never fail to show).
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -5,7 +5,7 @@ public class AdValue {
     private final String currencyCode;
     private final long valueMicros;
 
-    public AdValue(String currencyCode, long valueMicros) {
+    private AdValue(String currencyCode, long valueMicros) {
         this.currencyCode = currencyCode;
         this.valueMicros = valueMicros;
     }

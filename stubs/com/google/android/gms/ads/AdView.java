@@ -16,10 +16,6 @@ public class AdView extends FrameLayout {
     private AdListener adListener;
     private OnPaidEventListener paidListener;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,14 +1,6 @@
-// Stand-in for AdMob's AdapterResponseInfo.
+// Stand-in for AdMob's AdapterResponseInfo (no mediation adapter serves the stand-in's ads, so none is made).
 package com.google.android.gms.ads;
 
-public class AdapterResponseInfo {
-    private final String adSourceName;
-
-    public AdapterResponseInfo(String adSourceName) {
-        this.adSourceName = adSourceName;
-    }
-
-    public String getAdSourceName() {
-        return adSourceName;
-    }
+public abstract class AdapterResponseInfo {
+    public abstract String getAdSourceName();
 }

@@ -5,21 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class FullScreenAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
     private OnPaidEventListener paidListener;
-
-    protected FullScreenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Hands the loaded ad to its load callback on the main thread. */
     protected static <T> void deliver(AdLoadCallback<T> loadCallback, T ad) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(ad));
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public ResponseInfo getResponseInfo() {

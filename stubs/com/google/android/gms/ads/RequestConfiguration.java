@@ -2,10 +2,9 @@
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
-    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
     public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE = 0;
-    public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED = -1;
     public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE = 0;
+    private static final int UNSPECIFIED = -1;
 
     private final int childDirected;
     private final int underAgeOfConsent;
@@ -20,8 +19,8 @@ public class RequestConfiguration {
     }
 
     public static class Builder {
-        private int childDirected = TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
-        private int underAgeOfConsent = TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED;
+        private int childDirected = UNSPECIFIED;
+        private int underAgeOfConsent = UNSPECIFIED;
 
         public Builder setTagForChildDirectedTreatment(int tag) {
             childDirected = tag;

@@ -30,9 +30,9 @@ public interface YouTubePlayer {
 
     void release();
 
-    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+    enum PlayerStyle { DEFAULT, CHROMELESS }
 
-    enum ErrorReason { NOT_PLAYABLE, UNAUTHORIZED_OVERLAY, UNKNOWN }
+    enum ErrorReason { NOT_PLAYABLE, UNAUTHORIZED_OVERLAY }
 
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);

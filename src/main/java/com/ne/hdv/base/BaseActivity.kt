@@ -28,7 +28,6 @@ abstract class BaseActivity : FragmentActivity() {
         // API 29 and up, 26 to 28, and older levels each get their own edge-to-edge
         // implementation.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        window.statusBarColor = Color.TRANSPARENT
         when {
             sdk >= 29 -> {
                 window.navigationBarColor = Color.TRANSPARENT
@@ -58,20 +57,16 @@ abstract class BaseActivity : FragmentActivity() {
         resourceProvider = settingsStore
     }
 
-    // Old-version API (OLD, issue 11): ViewActivity and the old PlayerActivity use it.
-    lateinit var sp: com.ne.hdv.common.SPController
+    // Old-version API (OLD, issue 11): ViewActivity uses it.
     lateinit var db: com.ne.hdv.common.DBController
     lateinit var r: BaseApplication.ResourceWrapper
 
     override fun attachBaseContext(newBase: android.content.Context) {
         super.attachBaseContext(newBase)
         val application = newBase.applicationContext as BaseApplication
-        sp = application.getSPController()
         db = application.getDBController()
         r = application.getResourceWrapper()
     }
-
-    fun <T : android.view.View> fv(id: Int): T? = findViewById<T>(id)
 
     fun fdf(tag: String): BaseDialogFragment? = com.ne.hdv.common.Util.fdf<BaseDialogFragment>(supportFragmentManager, tag)
 

@@ -12,6 +12,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
     public BaseApplication app;
     public AppPreferences appModule;
     public LocalDataStore sessionStore, dataStore;
-    public ResourceLoaderFactory appRepository, settingsStore;
+    public ResourceLoaderFactory appRepository, settingsStore, resourceProvider;
     public AppService appService;
     public View rootView;
 
@@ -100,12 +103,21 @@ public abstract class BaseFragment extends Fragment {
         app = (BaseApplication) getActivity().getApplication();
         appModule = app.appPreferences;
         sessionStore = dataStore = app.localDataStore;
-        appRepository = settingsStore = app.resourceLoaderFactory;
+        appRepository = settingsStore = resourceProvider = app.resourceLoaderFactory;
         appService = BaseApplication.appService;
     }
 
     @LayoutRes
     public abstract int getLayoutId();
+
+    // Pads the view's top with the status bar inset (the activities draw edge to edge).
+    public static void padTopWithStatusBar(View view) {
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), bars.top, v.getPaddingRight(), v.getPaddingBottom());
+            return insets;
+        });
+    }
 
     @Nullable
     @Override

@@ -9,12 +9,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
 
 public class AppOpenAd extends FullScreenAd {
-    private AppOpenAd(String adUnitId) {
-        super(adUnitId);
+    private AppOpenAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
-        deliver(loadCallback, new AppOpenAd(adUnitId));
+        deliver(loadCallback, new AppOpenAd());
     }
 
     public void show(Activity activity) {

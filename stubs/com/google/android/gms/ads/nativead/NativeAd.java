@@ -2,7 +2,7 @@
 package com.google.android.gms.ads.nativead;
 
 public class NativeAd {
-    public String getHeadline() {
+    String getHeadline() {
         return "Ad";
     }
 

@@ -10,10 +10,6 @@ import android.widget.TextView;
 public class NativeAdView extends FrameLayout {
     private View headlineView;
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,20 +1,7 @@
-// Stand-in for AdMob's RewardItem: the reward a shown rewarded ad grants.
+// Stand-in for AdMob's RewardItem: the reward a shown rewarded ad grants (the app reads nothing from it).
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
-    private final int amount;
-    private final String type;
-
-    public RewardItem(int amount, String type) {
-        this.amount = amount;
-        this.type = type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getType() {
-        return type;
+    RewardItem() {
     }
 }

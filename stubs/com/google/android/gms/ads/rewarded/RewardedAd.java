@@ -9,15 +9,14 @@ import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd extends FullScreenAd {
-    private RewardedAd(String adUnitId) {
-        super(adUnitId);
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        deliver(loadCallback, new RewardedAd(adUnitId));
+        deliver(loadCallback, new RewardedAd());
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        present(() -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
+        present(() -> rewardListener.onUserEarnedReward(new RewardItem()));
     }
 }
