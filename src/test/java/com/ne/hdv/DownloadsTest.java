@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.browser.DownloadListFragment;
 import app.browser.DownloadingFragment;
+import app.browser.HistoryFragment;
 import app.ui.ConfirmDialog;
 import app.ui.RenameDialog;
 import app.util.StorageUtil;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -201,19 +204,30 @@ public class DownloadsTest {
     }
 
     @Test
-    public void historyItemPlaysInYPlayerActivity() throws Exception {
+    public void historyItemPlaysInYPlayerActivityAndSwipedItemIsDeletedAfterConfirm() throws Exception {
         for (int i = 0; i < 2; i++) {
             PlayItem item = new PlayItem();
             item.setPlayId("video" + i).setTitle("Video " + i).setLastPlayAt(1000 + i);
             PlayItem.insertOrUpdatePlayHistoryItem(LocalDataStore.database, item);
         }
         openDownloadsTab(2);
-        row(activity.downloadsFragment.bookmarkFragment.historyList, 1).performClick();
+        HistoryFragment history = activity.downloadsFragment.bookmarkFragment;
+        row(history.historyList, 1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(YPlayerActivity.class.getName(), started.getComponent().getClassName());
         ArrayList<PlayItem> played = started.getParcelableArrayListExtra("data_play_items");
         assertEquals("video1", played.get(0).getPlayId());
         assertEquals("video0", played.get(1).getPlayId());
         assertEquals(1, started.getIntExtra("data_play_index", -1));
+
+        ItemTouchHelper swipe = (ItemTouchHelper) history.historyList.getItemDecorationAt(history.historyList.getItemDecorationCount() - 1);
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(swipe, "mCallback");
+        callback.onSwiped(history.historyList.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        idle(100);
+        ((ConfirmDialog) history.findDialog("v")).deleteButton.performClick();
+        idle(100);
+        List<PlayItem> left = PlayItem.getPlayHistoryItems(LocalDataStore.database, null, null, null, null, null, null, null);
+        assertEquals(List.of("video0"), left.stream().map(PlayItem::getPlayId).collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, history.historyItems.size());
     }
 }

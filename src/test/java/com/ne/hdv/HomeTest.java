@@ -4,25 +4,33 @@ import static org.junit.Assert.*;
 import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import app.browser.BrowserFragment;
 import app.browser.SearchFragment;
 import app.browser.SearchFragment2;
 import app.ui.BookmarkEditDialog;
 import app.ui.ConfirmDialog;
 import com.ne.hdv.data.BookmarkItem;
 import com.ne.hdv.data.FavoriteItem;
+import database.LocalDataStore;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -75,6 +83,15 @@ public class HomeTest {
         return (T) home.findDialog(tag);
     }
 
+    /** Drags a finger down the view from fromY to toY, then lets any animation end. */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, toY, 0));
+        idle(1000);
+    }
+
     @Test
     public void searchOpensEngineUrlOrTypedAddress() {
         main.preferences.setIntPreference(2, "set_search_engine");
@@ -113,6 +130,24 @@ public class HomeTest {
         confirm.deleteButton.performClick();
         idle(100);
         assertTrue(home.sessionStore.getBookmarks().isEmpty());
+    }
+
+    @Test
+    public void bookmarkDraggedInEditModeKeepsItsNewPlace() {
+        for (int order : new int[]{100, 50}) {
+            BookmarkItem site = new BookmarkItem().setBookmarkId("S" + order).setBookmarkName("Site").setBookmarkUrl("http://localhost/" + order).setBookmarkOrder(order);
+            BookmarkItem.insertOrUpdateBookmarkItem(LocalDataStore.database, site);
+        }
+        home.refreshLists();
+        row(home.bookmarkGrid, 0).performLongClick();
+        idle(100);
+        assertTrue(home.bookmarkAdapter.editMode);
+        ItemTouchHelper drag = (ItemTouchHelper) home.bookmarkGrid.getItemDecorationAt(home.bookmarkGrid.getItemDecorationCount() - 1);
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(drag, "mCallback");
+        assertTrue(callback.isLongPressDragEnabled());
+        row(home.bookmarkGrid, 0);
+        callback.onMove(home.bookmarkGrid, home.bookmarkGrid.findViewHolderForAdapterPosition(0), home.bookmarkGrid.findViewHolderForAdapterPosition(1));
+        assertEquals(List.of("http://localhost/50", "http://localhost/100"), home.sessionStore.getBookmarks().stream().map(BookmarkItem::getBookmarkUrl).collect(Collectors.toList()));
     }
 
     @Test
@@ -158,5 +193,59 @@ public class HomeTest {
         type(page);
         assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), clip));
         waitFor(() -> clip.equals(main.lastDownloadUrl));
+    }
+
+    @Test
+    public void browserBackReloadProgressStarAndHeader() throws Exception {
+        String first = http.serve("/first", "text/html", new byte[0]);
+        String second = http.serve("/second", "text/html", new byte[0]);
+        type(first);
+        BrowserFragment browser = home.browserFragment;
+        WebView web = webView();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(40, browser.progressBar.getProgress());
+        browser.loadUrl(second);
+        shadowOf(web).pushEntryToHistory(first);
+        shadowOf(web).pushEntryToHistory(second);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Second");
+        shadowOf(web).getWebViewClient().onPageFinished(web, second);
+        assertEquals(View.INVISIBLE, browser.progressBar.getVisibility());
+        assertEquals(second, browser.tabTitleView.getText().toString());
+        browser.backButton.performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        int reloads = shadowOf(web).getReloadInvocations();
+        browser.forwardButton.performClick();
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+
+        assertFalse(browser.bookmarkCheck.isChecked());
+        browser.bookmarkCheck.performClick();
+        waitFor(() -> home.sessionStore.getBookmarks().stream().anyMatch(b -> second.equals(b.getBookmarkUrl()) && "Second".equals(b.getBookmarkName())));
+        browser.bookmarkCheck.performClick();
+        assertTrue(home.sessionStore.getBookmarks().stream().noneMatch(b -> second.equals(b.getBookmarkUrl())));
+
+        assertFalse(browser.topExpand.isExpanded());
+        drag(web, 500, 800);
+        assertTrue(browser.topExpand.isExpanded());
+        drag(web, 800, 500);
+        assertFalse(browser.topExpand.isExpanded());
+    }
+
+    @Test
+    public void howToUseTileOpensHelpWhoseLanguageButtonsShowPagesUntilBack() {
+        int tile = home.bookmarkItems.indexOf(home.bookmarkItems.stream().filter(b -> "HowToUse".equals(((BookmarkItem) b).getBookmarkUrl())).findFirst().get());
+        row(home.bookmarkGrid, tile).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        HowToUseActivity help = Robolectric.buildActivity(HowToUseActivity.class, started).setup().get();
+        help.findViewById(R.id.buttonChinese).performClick();
+        assertEquals(View.GONE, help.introLayout.getVisibility());
+        assertEquals(help.getString(R.string.id_need_help_explain_title_zh), help.titleText.getText().toString());
+        help.findViewById(R.id.buttonBack).performClick();
+        assertEquals(View.VISIBLE, help.introLayout.getVisibility());
+        assertFalse(help.isFinishing());
+        help.findViewById(R.id.buttonEnglish).performClick();
+        assertEquals(help.getString(R.string.id_need_help_explain_title_en), help.titleText.getText().toString());
+        help.onBackPressed();
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
     }
 }
