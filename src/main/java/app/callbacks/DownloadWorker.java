@@ -44,7 +44,9 @@ public final class DownloadWorker implements Runnable {
                 // pageIndex 2 starts.
                 if (this.activity.pageIndex > this.activity.coreComponent.application.getInt("set_max_download", 2)) {
                     this.item.setDownloadState(2);
-                } else {
+                } else synchronized (this.activity.dataStore) {
+                    // The start callback's row read takes this lock too, so it waits for the row
+                    // with its id, and no save here comes after the state that it sets.
                     // Saved before the transfer starts, so its first callback finds the row.
                     this.item.setDownloadState(1);
                     this.activity.dataStore.saveItem(this.item);
@@ -54,6 +56,8 @@ public final class DownloadWorker implements Runnable {
                     // setVideoId) to PRDownloader to query, pause and resume this transfer.
                     this.item.setDownloadState(1);
                     this.item.setVideoId(start);
+                    this.activity.dataStore.saveItem(this.item);
+                    return;
                 }
                 // The item is saved in both branches, so the stored state matches the choice made
                 // above.

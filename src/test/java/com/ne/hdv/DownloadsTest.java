@@ -160,6 +160,16 @@ public class DownloadsTest {
     }
 
     @Test
+    public void failedDownloadStaysPausedAndFreesItsSlot() throws Exception {
+        openDownloadsTab(0);
+        String url = http.serve("/clip.mp4", "video/mp4", body(1000));
+        queueAndStart(url.replace("clip", "gone"));
+        waitFor(() -> rows(4).size() == 1);
+        assertEquals(0, activity.pageIndex);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("v"));
+    }
+
+    @Test
     public void renameKeepsExtensionAndRefusesEmptyName() throws Exception {
         byte[] bytes = body(1000);
         DownItem item = completed("HDV_1.mp4", "HDV_1.mp4", bytes);

@@ -8,8 +8,10 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import app.browser.SettingsFragment;
 import app.ui.AdRateLimiter;
+import app.ui.AppOpenAdManager;
 import app.ui.ConfirmDialog;
 import app.ui.RadioChoiceDialog;
 import com.android.billingclient.api.BillingClient;
@@ -17,6 +19,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.PlayItem;
 import database.LocalDataStore;
@@ -25,11 +28,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -96,7 +101,12 @@ public class SettingsTest {
         pick(R.id.layout_max_download, "1");
         try (TestHttp http = new TestHttp()) {
             http.chunkDelay = 20;
-            for (int i = 0; i < 3; i++) found(main, http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
+            for (int i = 0; i < 3; i++) {
+                found(main, http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
+                // file names are made from the time in ms: one each
+                idle(5);
+                Thread.sleep(5);
+            }
             idle(100);
             for (int i = 0; i < 3; i++) row(main.queueRecyclerView, i).performClick();
             main.findViewById(R.id.queueQuitButton).performClick();
@@ -180,5 +190,23 @@ public class SettingsTest {
         start();
         assertTrue(prefs().getBoolean("premium_mode", false));
         assertEquals(View.GONE, main.topAdView.getVisibility());
+    }
+
+    @Test
+    public void appOpenAdShowsOnReturnToTheAppUnlessAdFree() throws Exception {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.ne.hdv.lifecycle-process");
+        ActivityController<?> app = StartApp.launch();
+        AppOpenAdManager manager = ((BaseApplication) app.get().getApplication()).appOpenAd;
+        waitFor(() -> manager.appOpenAd != null);
+        for (boolean adFree : new boolean[]{false, true}) {
+            prefs().edit().putLong("ad_free_until", adFree ? System.currentTimeMillis() + 3600000L : 0).commit();
+            AppOpenAd loaded = manager.appOpenAd;
+            app.pause().stop();
+            idle(1000);
+            app.start().resume();
+            idle(1000);
+            // a shown ad is dismissed at once, and the next one is loaded in its place
+            assertEquals(adFree, manager.appOpenAd == loaded);
+        }
     }
 }
