@@ -24,6 +24,7 @@ import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.PlayItem;
 import database.LocalDataStore;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,34 @@ public class SettingsTest {
                 return done == 3;
             });
         }
+    }
+
+    @Test
+    public void timeFilterDropsVideosShorterThanTheChosenTime() throws Exception {
+        start();
+        pick(R.id.layout_time_filter, "30 seconds");
+        try (TestHttp http = new TestHttp()) {
+            for (String duration : new String[]{"29000", "30000"}) {
+                String url = http.serve("/v" + duration + ".mp4", "video/mp4", new byte[1000]);
+                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, new HashMap<>()), 9, duration);
+                found(main, url);
+                assertEquals(duration.equals("30000"), main.queueItems.stream().anyMatch(d -> url.equals(((DownItem) d).getDownloadUrl())));
+            }
+        }
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolderAfterConfirm() throws Exception {
+        start();
+        java.io.File sub = new java.io.File(main.getCacheDir(), "images");
+        sub.mkdirs();
+        java.io.File[] files = {new java.io.File(main.getCacheDir(), "page"), new java.io.File(sub, "icon")};
+        for (java.io.File file : files) assertTrue(file.createNewFile());
+        settings.getView().findViewById(R.id.layout_clear_record).performClick();
+        idle(100);
+        ((ConfirmDialog) settings.findDialog("v")).deleteButton.performClick();
+        waitFor(() -> !files[0].exists() && !files[1].exists());
+        assertTrue(sub.isDirectory());
     }
 
     @Test
