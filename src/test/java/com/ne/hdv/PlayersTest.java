@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import androidx.core.content.FileProvider;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -178,6 +180,24 @@ public class PlayersTest {
         assertEquals(player.playlist.subList(player.playlist.indexOf("id3"), 3), played);
     }
 
+    /** Opens YPlayerActivity on history items with these ids, with Wi-Fi-only play off. */
+    private YPlayerActivity yPlayer(String... ids) {
+        prefs().edit().putBoolean("use_wifi_play", false).commit();
+        ArrayList<PlayItem> items = new ArrayList<>();
+        for (String id : ids) items.add(historyItem(id));
+        return Robolectric.buildActivity(YPlayerActivity.class,
+                new Intent(app, YPlayerActivity.class).putExtra("data_play_items", items)).setup().get();
+    }
+
+    /** A YouTube player that records the ids it is told to load. */
+    private YouTubePlayer youTube(List<String> loaded) {
+        return (YouTubePlayer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{YouTubePlayer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("loadVideo")) loaded.add((String) args[0]);
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+    }
+
     private static PlayItem historyItem(String id) {
         // Channel details already loaded today: the player shows them and loads nothing.
         return new PlayItem().setPlayId(id).setTitle("T" + id).setChannelId("ch").setChannelTitle("C")
@@ -186,18 +206,9 @@ public class PlayersTest {
 
     @Test
     public void yPlayerMovesOnWhenVideoEndsAndSavesHistory() {
-        prefs().edit().putBoolean("use_wifi_play", false).commit();
-        ArrayList<PlayItem> items = new ArrayList<>();
-        items.add(historyItem("aaa"));
-        items.add(historyItem("bbb"));
-        YPlayerActivity activity = Robolectric.buildActivity(YPlayerActivity.class,
-                new Intent(app, YPlayerActivity.class).putExtra("data_play_items", items)).setup().get();
+        YPlayerActivity activity = yPlayer("aaa", "bbb");
         List<String> loaded = new ArrayList<>();
-        YouTubePlayer youTube = (YouTubePlayer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{YouTubePlayer.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("loadVideo")) loaded.add((String) args[0]);
-                    return method.getReturnType() == boolean.class ? false : null;
-                });
+        YouTubePlayer youTube = youTube(loaded);
         PlayerInitListener events = new PlayerInitListener(activity);
         events.onReady(youTube);
         events.onStateChange(youTube, PlayerConstants.PlayerState.ENDED);
@@ -212,6 +223,27 @@ public class PlayersTest {
         activity.repeatButton.performClick(); // repeat one
         events.onStateChange(youTube, PlayerConstants.PlayerState.ENDED);
         assertEquals(List.of("aaa", "bbb", "aaa", "aaa"), loaded);
+    }
+
+    @Test
+    public void yPlayerPlaylistDragKeepsTheCurrentVideoAndRefusesRemovingIt() {
+        YPlayerActivity activity = yPlayer("aaa", "bbb", "ccc");
+        List<String> loaded = new ArrayList<>();
+        YouTubePlayer youTube = youTube(loaded);
+        PlayerInitListener events = new PlayerInitListener(activity);
+        events.onReady(youTube);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(activity.itemTouchHelper, "mCallback");
+        row(activity.playlistView, 0);
+        drag.onMove(activity.playlistView, activity.playlistView.findViewHolderForAdapterPosition(2), activity.playlistView.findViewHolderForAdapterPosition(0));
+        assertEquals(1, activity.currentIndex);
+        row(activity.playlistView, 1);
+        drag.onSwiped(activity.playlistView.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        assertEquals(3, activity.playItems.size());
+        row(activity.playlistView, 0);
+        drag.onSwiped(activity.playlistView.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        assertEquals(List.of("aaa", "bbb"), activity.playOrder);
+        events.onStateChange(youTube, PlayerConstants.PlayerState.ENDED);
+        assertEquals(List.of("aaa", "bbb"), loaded);
     }
 
     @Test
