@@ -45,11 +45,8 @@ public final class DownloadWorker implements Runnable {
                 if (this.activity.pageIndex > this.activity.coreComponent.application.getInt("set_max_download", 2)) {
                     this.item.setDownloadState(2);
                 } else synchronized (this.activity.dataStore) {
-                    // The start callback's row read takes this lock too, so it waits for the row
-                    // with its id, and no save here comes after the state that it sets.
-                    // Saved before the transfer starts, so its first callback finds the row.
-                    this.item.setDownloadState(1);
-                    this.activity.dataStore.saveItem(this.item);
+                    // The callbacks' first row read takes this lock too, so it waits for the row
+                    // saved below with its id, and no save here comes after the state they set.
                     DownloadHolder downloadHolder = new DownloadHolder(this.activity, this.item.getDownloadId());
                     int start = PRDownloader.download(this.item.getDownloadUrl(), StorageUtil.getDownloadDir(this.activity), this.item.getDownloadFileName()).build().setOnStartOrResumeListener(downloadHolder.cancelCallback).setOnCancelListener(downloadHolder.resumeCallback).setOnPauseListener(downloadHolder.pauseCallback).setOnProgressListener(downloadHolder.progressCallback).start(downloadHolder.downloadCallback);
                     // DownloadItemListener later passes the id returned by start() (stored through
