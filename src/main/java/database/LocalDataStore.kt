@@ -4,6 +4,9 @@ import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Path
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.ne.hdv.data.BookmarkItem
 import com.ne.hdv.data.DownItem
 import com.ne.hdv.data.FavoriteItem
@@ -12,7 +15,7 @@ import app.ui.DatabaseHelper
 
 open class LocalDataStore(
     @JvmField val kind: Int,
-) {
+) : PurchasesUpdatedListener {
     companion object {
         @JvmField
         var instance: LocalDataStore? = null
@@ -39,6 +42,12 @@ open class LocalDataStore(
                 lineTo(x2, y2)
             }
         }
+    }
+
+    override fun onPurchasesUpdated(
+        result: BillingResult,
+        purchases: MutableList<Purchase>?,
+    ) {
     }
 
     @Synchronized

@@ -61,7 +61,7 @@ public class BaseApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new SessionTimeoutObserver());
     }
 
-    // Old-version API (OLD, issue 11): the older screens' db, preferences, resources and device info.
+    // Old-version API: the older screens' db, preferences, resources and device info.
     private com.ne.hdv.common.DBController dbController;
     private com.ne.hdv.common.SPController spController;
     private ResourceWrapper resourceWrapper;

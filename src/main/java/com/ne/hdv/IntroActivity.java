@@ -42,7 +42,7 @@ public class IntroActivity extends BaseActivity {
         findViewById(R.id.intro_start_button).setOnClickListener(new ViewClickListener(this, 1));
         new IntroStartupTask(this, 0).run();
 
-        billingClient = BillingClient.newBuilder(this).setListener((result, purchases) -> { }).enablePendingPurchases().build();
+        billingClient = BillingClient.newBuilder(this).setListener(dataStore).enablePendingPurchases().build();
         billingClient.startConnection(new BillingSetupListener(this));
     }
 

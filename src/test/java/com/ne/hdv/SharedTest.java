@@ -40,7 +40,7 @@ import app.media.list.DownloadViewHolder;
 import app.ui.ConfirmDialog;
 import database.LocalDataStore;
 
-/** The shared pieces (issue 5) as MainActivity joins them. */
+/** The shared pieces as MainActivity joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedTest {
     private ActivityController<MainActivity> controller;

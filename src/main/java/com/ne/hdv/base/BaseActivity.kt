@@ -57,7 +57,7 @@ abstract class BaseActivity : FragmentActivity() {
         resourceProvider = settingsStore
     }
 
-    // Old-version API (OLD, issue 11): ViewActivity uses it.
+    // Old-version API: ViewActivity uses it.
     lateinit var db: com.ne.hdv.common.DBController
     lateinit var r: BaseApplication.ResourceWrapper
 

@@ -250,7 +250,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.dispatchBackToActivity = !cancelable;
     }
 
-    // Old-version API (OLD, issue 11): the common/*Dialog classes, Util.sdf and their callers.
+    // Old-version API: the common/*Dialog classes, Util.sdf and their callers.
     public interface DialogPositiveListener {
         void onDialogPositive(BaseDialogFragment dialog, String tag);
     }

@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    // Old-version API (OLD, issue 11): TrendsFragment, YPlayerFragment and Util.addf use it.
+    // Old-version API: TrendsFragment, YPlayerFragment and Util.addf use it.
     public interface BaseFragmentCreator<T extends BaseFragment> {
         T create();
 
