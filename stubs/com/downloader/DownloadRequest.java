@@ -174,7 +174,7 @@ public class DownloadRequest implements Runnable {
                             progress(current, total);
                         }
                     }
-                    done = status == Status.RUNNING;
+                    done = status == Status.RUNNING && (total < 0 || current == total); // a cut connection is no finished file
                 }
             }
         } catch (Exception e) {

@@ -26,9 +26,9 @@ public final class TabSelectedListener implements TabLayout.OnTabSelectedListene
                 String titleTab = downloadsFragment.pagerAdapter.getPageTitle(tab.getPosition()).toString();
                 downloadsFragment.refreshTab(titleTab);
                 // An ad is shown only for the completed tab, only while the fragment is attached,
-                // and only when isPremium() is false.
+                // and only when isAdFree() is false (not premium and not in the 24 hours without ads).
                 if (titleTab.equals(downloadsFragment.appRepository.context.getString(R.string.title_completed_tab)) && downloadsFragment.getActivity() != null &&
-                    !downloadsFragment.appModule.isPremium()) {
+                    !downloadsFragment.appModule.isAdFree()) {
                         downloadsFragment.app.interstitial.showAd(downloadsFragment.getActivity());
                 }
                 return;

@@ -5,7 +5,8 @@ import com.ne.hdv.MainActivity;
 import com.ne.hdv.data.DownItem;
 
 /**
- * UI-thread follow-up of a download that finished, or failed with responseCode. Like
+ * UI-thread follow-up of a download that finished, or failed with responseCode; both start
+ * the waiting downloads unless a lost network stopped them all. Like
  * DownloadUiTask, the downloads lists are only touched while tab 1 is current.
  */
 public final class DownloadStateRunnable implements Runnable {
@@ -37,6 +38,11 @@ public final class DownloadStateRunnable implements Runnable {
       if (MainActivity.currentTab == 1 && fragment != null) fragment.onDownloadItemChanged(item);
       activity.updateReadyBadge();
       activity.onDownloadFailure(responseCode);
+      // A lost network (7003, or 7002 without cellular use) stopped every download; any other
+      // failure frees its slot for a waiting one.
+      if (responseCode != 7003 && (responseCode != 7002 || activity.preferences.prefs.getBoolean("use_cellular_data", false))) {
+        activity.resumePendingDownloads();
+      }
       return;
     }
     // The finished row moves to the completed list, and the completed badge counts it.

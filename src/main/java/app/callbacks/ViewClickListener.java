@@ -12,6 +12,7 @@ import com.ne.hdv.HowToUseActivity;
 import com.ne.hdv.IntroActivity;
 import com.ne.hdv.LearnMoreActivity;
 import com.ne.hdv.MainActivity;
+import com.ne.hdv.R;
 
 /**
  * Kind picks the host type: 0 HowToUseActivity, 1 IntroActivity, 2 LearnMoreActivity, 3
@@ -56,6 +57,9 @@ public final class ViewClickListener implements View.OnClickListener {
                         howToUseActivity.setLanguage(false);
                         return;
                     case 2131361966:
+                    case R.id.buttonJapanese:
+                    case R.id.buttonKorean:
+                    case R.id.buttonSpanish:
                         howToUseActivity.setLanguage(true);
                         return;
                     default:

@@ -155,6 +155,8 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
     public final LoadLimiter primaryCleaner = new LoadLimiter(1);
     public final LoadLimiter secondaryCleaner = new LoadLimiter(1);
     public String lastDownloadUrl;
+    // The millis of the last file name handed out; each new name takes a later one.
+    public static long lastNameTime;
     public ArrayList pendingItems;
 
     /**
@@ -801,6 +803,8 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         queueDownload(true, this.videoUri.getHost().toString(), dummyItem, true);
                     }
                 }
+                // A shared video that joined the queue is shown in the queue panel.
+                if (!this.queueItems.isEmpty()) toggleQueuePanel(true);
             }
         } else {
             // Without data, downloadStatus 3 or 4 opens the downloads tab. Status 5 leaves the tab
@@ -1068,7 +1072,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         this.lastDownloadUrl = downloadUrl;
                         StringBuilder fileNameBuilder = new StringBuilder();
                         fileNameBuilder.append("HDV_");
-                        fileNameBuilder.append(System.currentTimeMillis());
+                        fileNameBuilder.append(lastNameTime = Math.max(System.currentTimeMillis(), lastNameTime + 1));
 
                         String extension;
                         // The patterns are tried in order and the first match wins, so a URL
@@ -1109,8 +1113,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         }
 
                         // Despite its name, this holds the whole file name, e.g. "HDV_" + millis +
-                        // ".mp4". Two downloads started in the same millisecond with the same
-                        // extension would get the same name.
+                        // ".mp4". Two videos found in the same millisecond get consecutive millis.
                         fileExtension = fileNameBuilder.append(extension).toString();
 
                         boolean isNotificationEnabled = this.preferences.isNotificationEnabled();

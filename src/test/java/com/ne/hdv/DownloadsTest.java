@@ -89,6 +89,8 @@ public class DownloadsTest {
         byte[] bytes = body(300000);
         String url = http.serve("/clip.mp4", "video/mp4", bytes);
         open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/mp4"));
+        assertEquals(View.VISIBLE, activity.queueContainer.getVisibility());
+        assertTrue(activity.queueExpandLayout.isExpanded());
         activity.findViewById(R.id.queueQuitButton).performClick();
         waitFor(() -> rows(5).size() == 1);
         DownItem done = rows(5).get(0);
@@ -146,25 +148,17 @@ public class DownloadsTest {
     }
 
     @Test
-    public void downloadOverTheMaximumWaitsUntilOneFinishes() throws Exception {
-        http.chunkDelay = 10;
-        open(new Intent());
-        activity.preferences.setIntPreference(0, "set_max_download");
-        queueAndStart(http.serve("/first.mp4", "video/mp4", body(1500000)));
-        waitFor(() -> rows(3).size() == 1);
-        queueAndStart(http.serve("/second.mp4", "video/mp4", body(1000)));
-        waitFor(() -> rows(2).size() == 1);
-        assertEquals(Status.UNKNOWN, PRDownloader.getStatus(rows(2).get(0).getVideoId()));
-        assertEquals(1, rows(3).size());
-        waitFor(() -> rows(5).size() == 2);
-    }
-
-    @Test
-    public void failedDownloadStaysPausedAndFreesItsSlot() throws Exception {
+    public void failedDownloadStaysPausedAndStartsTheWaitingOne() throws Exception {
         openDownloadsTab(0);
-        String url = http.serve("/clip.mp4", "video/mp4", body(1000));
-        queueAndStart(url.replace("clip", "gone"));
-        waitFor(() -> rows(4).size() == 1);
+        activity.preferences.setIntPreference(0, "set_max_download");
+        try (TestHttp failing = new TestHttp()) {
+            failing.chunkDelay = 20;
+            queueAndStart(failing.serve("/first.mp4", "video/mp4", body(1500000)));
+            waitFor(() -> rows(3).size() == 1);
+            queueAndStart(http.serve("/second.mp4", "video/mp4", body(1000)));
+            waitFor(() -> rows(2).size() == 1);
+        } // the first one's server goes away: its download fails
+        waitFor(() -> rows(4).size() == 1 && rows(5).size() == 1);
         assertEquals(0, activity.pageIndex);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("v"));
     }

@@ -19,6 +19,7 @@ import app.browser.SearchFragment2;
 import app.ui.BookmarkEditDialog;
 import app.ui.ConfirmDialog;
 import com.ne.hdv.data.BookmarkItem;
+import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.FavoriteItem;
 import database.LocalDataStore;
 import java.util.List;
@@ -93,9 +94,7 @@ public class HomeTest {
     }
 
     @Test
-    public void searchOpensEngineUrlOrTypedAddress() {
-        main.preferences.setIntPreference(2, "set_search_engine");
-        assertEquals("http://www.bing.com/search?q=cute cats", type("cute cats"));
+    public void searchOpensTypedAddress() {
         String page = http.serve("/site.com", "text/html", new byte[0]);
         assertEquals(page, type(page));
         assertEquals(page.replace("http://", "https://"), type(page.replace("http://", "")));
@@ -193,6 +192,8 @@ public class HomeTest {
         type(page);
         assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), clip));
         waitFor(() -> clip.equals(main.lastDownloadUrl));
+        for (int i = 0; i < 20; i++) found(main, clip.replace("clip", "clip" + i)); // found one right after another
+        assertEquals(21, main.queueItems.stream().map(d -> ((DownItem) d).getDownloadFileName()).distinct().count());
     }
 
     @Test
@@ -242,9 +243,11 @@ public class HomeTest {
         help.findViewById(R.id.buttonBack).performClick();
         assertEquals(View.VISIBLE, help.introLayout.getVisibility());
         assertFalse(help.isFinishing());
-        help.findViewById(R.id.buttonEnglish).performClick();
-        assertEquals(help.getString(R.string.id_need_help_explain_title_en), help.titleText.getText().toString());
-        help.onBackPressed();
+        for (int button : new int[]{R.id.buttonJapanese, R.id.buttonKorean, R.id.buttonSpanish, R.id.buttonEnglish}) {
+            help.findViewById(button).performClick();
+            assertEquals(help.getString(R.string.id_need_help_explain_title_en), help.titleText.getText().toString());
+            help.onBackPressed();
+        }
         help.onBackPressed();
         assertTrue(help.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.android.exoplayer2.Player;
+
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -53,20 +59,32 @@ public class PlayersTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Three completed downloads id1..id3 (listed newest first) with files in the download directory. */
-    private File[] addDownloads() throws Exception {
+    /** One second of silence as a WAV file (8 kHz, 16-bit mono). */
+    private static byte[] wav() {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        return wav.array();
+    }
+
+    /** Three completed downloads id1..id3 (listed newest first) whose files hold bytes, in the download directory. */
+    private File[] addDownloads(byte[] bytes) throws Exception {
         File[] files = new File[3];
-        for (int i = 0; i < 3; i++) files[i] = fileOf(completed("id" + (i + 1), "v" + (i + 1) + ".mp4", new byte[0]));
+        for (int i = 0; i < 3; i++) files[i] = fileOf(completed("id" + (i + 1), "v" + (i + 1) + ".mp4", bytes));
         return files;
     }
 
-    /** Taps the completed download at position on the downloads tab; starts the PlayerActivity it asks for. */
-    private PlayerActivity openFromDownloads(int position) {
+    /** Taps the completed download at position on the downloads tab; returns the PlayerActivity intent it sends. */
+    private Intent openFromDownloads(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         downloadsTab(main, 1);
         idle(500);
         row(main.downloadsFragment.completedFragment.recyclerView, position).performClick();
-        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private Uri uri(File file) {
+        return FileProvider.getUriForFile(app, "com.ne.hdv.fileprovider", file);
     }
 
     private static String toastText() {
@@ -96,20 +114,27 @@ public class PlayersTest {
 
     @Test
     public void playerPlaysChosenDownloadAndStepsThroughList() throws Exception {
-        File[] files = addDownloads();
-        PlayerActivity player = openFromDownloads(1);
-        assertEquals("id2", player.currentId);
-        assertEquals(FileProvider.getUriForFile(app, "com.ne.hdv.fileprovider", files[1]),
-                player.player.getCurrentMediaItem().localConfiguration.uri);
-        assertTrue(player.player.getPlayWhenReady());
+        File[] files = addDownloads(wav());
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, openFromDownloads(1)).create().start();
+        PlayerActivity player = controller.get();
+        List<String> ready = new ArrayList<>();
+        player.player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_READY) ready.add(player.currentId + " " + player.player.getDuration());
+            }
+        });
+        controller.postCreate(null).resume().visible();
+        // The chosen one plays its second to the end, then the next one, the last in the list.
+        waitFor(() -> ready.size() == 2 && player.player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(List.of("id2 1000", "id1 1000"), ready);
+        assertEquals(uri(files[0]), player.player.getCurrentMediaItem().localConfiguration.uri);
 
-        player.findViewById(R.id.button_next).performClick();
-        assertEquals(FileProvider.getUriForFile(app, "com.ne.hdv.fileprovider", files[0]),
-                player.player.getCurrentMediaItem().localConfiguration.uri);
         player.findViewById(R.id.button_next).performClick();
         assertEquals("id1", player.currentId);
         assertEquals(app.getString(R.string.message_last_video), toastText());
         player.findViewById(R.id.button_prev).performClick();
+        assertEquals(uri(files[1]), player.player.getCurrentMediaItem().localConfiguration.uri);
         player.findViewById(R.id.button_prev).performClick();
         assertEquals("id3", player.currentId);
         player.findViewById(R.id.button_prev).performClick();
@@ -120,13 +145,13 @@ public class PlayersTest {
     /** The intent DownloadListFragment sends for a download. */
     private PlayerActivity openPlayer(String id, File file) {
         Intent intent = new Intent(app, PlayerActivity.class).putExtra("HDVD_VIDEO_ID", id).putExtra("HDVD_VIDEO_TITLE", id)
-                .putExtra("HDVD_VIDEO_URL", FileProvider.getUriForFile(app, "com.ne.hdv.fileprovider", file).toString());
+                .putExtra("HDVD_VIDEO_URL", uri(file).toString());
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
     }
 
     @Test
     public void playerTapTogglesControlsWhileLockBlocksGestures() throws Exception {
-        PlayerActivity player = openPlayer("id1", addDownloads()[0]);
+        PlayerActivity player = openPlayer("id1", addDownloads(new byte[1])[0]);
         View video = player.playerView;
         float w = video.getWidth(), h = video.getHeight();
         assertEquals(View.GONE, player.controlsLayout.getVisibility());
@@ -148,7 +173,7 @@ public class PlayersTest {
     @Test
     @Config(qualifiers = "land")
     public void playerGesturesByZone() throws Exception {
-        PlayerActivity player = openPlayer("id1", addDownloads()[0]);
+        PlayerActivity player = openPlayer("id1", addDownloads(new byte[1])[0]);
         View video = player.playerView;
         float w = video.getWidth(), h = video.getHeight();
         int volume = volume();
@@ -164,20 +189,22 @@ public class PlayersTest {
 
     @Test
     public void playerShuffleNextFollowsShuffledOrder() throws Exception {
-        PlayerActivity player = openPlayer("id3", addDownloads()[2]);
+        PlayerActivity player = openPlayer("id3", addDownloads(new byte[1])[2]);
+        String first = player.currentId; // a file that ends at once may have moved it on
         View shuffle = player.findViewById(R.id.button_shuffle);
         shuffle.performClick();
-        while (player.playlist.get(0).equals("id3")) { // an order that does not start with the playing item
+        for (int i = 0; i < 50 && player.playlist.get(0).equals(first); i++) { // an order that does not start with the playing item
             shuffle.performClick();
             shuffle.performClick();
         }
+        assertNotEquals(first, player.playlist.get(0));
         List<String> played = new ArrayList<>();
-        played.add(player.currentId);
+        played.add(first);
         for (int i = 0; i < 3 && ShadowToast.getLatestToast() == null; i++) {
             player.findViewById(R.id.button_next).performClick();
             if (ShadowToast.getLatestToast() == null) played.add(player.currentId);
         }
-        assertEquals(player.playlist.subList(player.playlist.indexOf("id3"), 3), played);
+        assertEquals(player.playlist.subList(player.playlist.indexOf(first), 3), played);
     }
 
     /** Opens YPlayerActivity on history items with these ids, with Wi-Fi-only play off. */

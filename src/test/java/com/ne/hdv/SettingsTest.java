@@ -104,12 +104,7 @@ public class SettingsTest {
         pick(R.id.layout_max_download, "1");
         try (TestHttp http = new TestHttp()) {
             http.chunkDelay = 20;
-            for (int i = 0; i < 3; i++) {
-                found(main, http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
-                // file names are made from the time in ms: one each
-                idle(5);
-                Thread.sleep(5);
-            }
+            for (int i = 0; i < 3; i++) found(main, http.serve("/v" + i + ".mp4", "video/mp4", new byte[400000]));
             idle(100);
             for (int i = 0; i < 3; i++) row(main.queueRecyclerView, i).performClick();
             main.findViewById(R.id.queueQuitButton).performClick();
@@ -180,11 +175,19 @@ public class SettingsTest {
             idle(100);
             main.homeFragment.findDialog("x").getDialog().findViewById(R.id.button_trial).performClick();
             idle(100);
+            if (i == 0) { // the first tap only loads the ad, the second shows it
+                assertNotNull(main.application.rewardedAdLoader.rewardedAd);
+                assertEquals(0, prefs().getLong("ad_free_until", 0));
+            }
         }
         assertEquals(System.currentTimeMillis() + 86400000L, prefs().getLong("ad_free_until", 0), 60000);
         assertEquals(View.VISIBLE, main.topAdView.getVisibility());
         tab(R.id.tabThreeLayout);
         assertEquals(View.GONE, main.topAdView.getVisibility());
+        AdRateLimiter.showCount = 0;
+        AdRateLimiter.lastShownAt = -90000L;
+        downloadsTab(main, 1); // no interstitial on the completed page either
+        assertEquals(0, AdRateLimiter.showCount);
     }
 
     @Test
@@ -205,10 +208,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void unpaidPurchaseCheckTurnsPremiumOffWhileTrialCounts() throws Exception {
-        prefs().edit().putBoolean("premium_mode", true).putLong("premium_trial_time", System.currentTimeMillis() - 16 * 3600000L).commit();
+    public void trialHidesAdsForItsTime() throws Exception {
+        prefs().edit().putLong("premium_trial_time", System.currentTimeMillis() - 16 * 3600000L).commit();
         start();
-        assertFalse(prefs().getBoolean("premium_mode", true));
         assertEquals(View.GONE, main.topAdView.getVisibility());
         prefs().edit().putLong("premium_trial_time", System.currentTimeMillis() - 17 * 3600000L).commit();
         tab(R.id.tabOneLayout);

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.downloader.PRDownloader;
 import com.downloader.Status;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.ne.hdv.base.ExpandLayout;
 import com.ne.hdv.data.DownItem;
@@ -29,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import app.browser.DownloadListFragment;
+import app.callbacks.AdLoadListener;
 import app.browser.DownloadsFragment;
 import app.media.list.BaseSelectAdapter;
 import app.media.list.DownloadViewHolder;
@@ -138,27 +136,14 @@ public class SharedTest {
     }
 
     @Test
-    public void failedAdLoadIsRetriedUntilReleased() throws Exception {
-        ActivityController<?> started = StartApp.launch();
-        main = (MainActivity) started.get();
-        AdView top = main.topAdView;
-        assertEquals(1, top.getChildCount());
-        Field field = AdView.class.getDeclaredField("adListener");
-        field.setAccessible(true);
-        AdListener listener = (AdListener) field.get(top);
-
-        top.removeAllViews();
+    public void failedAdLoadIsRetriedAfterItsDelay() throws Exception {
+        main = (MainActivity) StartApp.launch().get();
+        AdLoadListener listener = new AdLoadListener(main); // as MainActivity gives its top banner
         listener.onAdFailedToLoad(new LoadAdError());
         idle(1900);
-        assertEquals(0, top.getChildCount());
-        idle(200);
-        assertEquals(1, top.getChildCount());
-
-        top.removeAllViews();
-        listener.onAdFailedToLoad(new LoadAdError());
-        started.pause().stop().destroy();
-        idle(5000);
-        assertEquals(0, top.getChildCount());
+        assertEquals(1, main.secondaryCleaner.failures);
+        idle(200); // the retry loads, and the loaded ad clears the count
+        assertEquals(0, main.secondaryCleaner.failures);
     }
 
     private static List<DownItem> running() {

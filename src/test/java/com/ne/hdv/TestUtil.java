@@ -74,6 +74,7 @@ public final class TestUtil {
         Files.write(file.toPath(), bytes);
         DownItem item = new DownItem().setDownloadId(id).setDownloadUrl("http://127.0.0.1/" + name).setDownloadFileName(name)
                 .setDownloadFilePath(file.getPath() + ".download").setDownloadFileThumbnailPath(file.getParent() + "/." + name + ".thumbnail")
+                .setDownloadFileTotalSize(bytes.length)
                 .setDownloadState(5);
         DownItem.insertOrUpdateDownloadItem(LocalDataStore.database, item);
         return item;

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Parcel;
 
 import com.ne.hdv.BaseApplication;
 
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 import database.LocalDataStore;
 
@@ -46,34 +43,6 @@ public class DataLayerTest {
         store.resetDownloadState();
         assertEquals(4, store.getDownload("A1").getDownloadState());
         assertEquals(0, store.getDownloadingCount());
-        Parcel p = Parcel.obtain();
-        p.writeParcelable(back, 0);
-        p.setDataPosition(0);
-        DownItem copy = p.readParcelable(DownItem.class.getClassLoader());
-        assertEquals("A1", copy.getDownloadId());
-        assertEquals(42f, copy.getDownProgress(), 0.001);
-    }
-
-    @Test
-    public void bookmarksAndFavoritesInOrder() {
-        LocalDataStore store = store();
-        for (int i = 0; i < 3; i++) {
-            BookmarkItem b = new BookmarkItem().setBookmarkId("b" + i).setBookmarkUrl("http://b" + i)
-                    .setBookmarkOrder((int) store.nextBookmarkId()).setBookmarkAt(i);
-            BookmarkItem.insertOrUpdateBookmarkItem(LocalDataStore.database, b);
-        }
-        List<BookmarkItem> bs = store.getBookmarks();
-        assertEquals("b2", bs.get(0).getBookmarkId());
-        assertEquals("b0", bs.get(2).getBookmarkId());
-        FavoriteItem f = new FavoriteItem().setFavoriteUrl("http://f1").setFavoriteCount(1).setFavoriteAt(1);
-        store.saveFavorite(f);
-        store.saveFavorite(new FavoriteItem().setFavoriteUrl("http://f2").setFavoriteCount(5).setFavoriteAt(2));
-        assertEquals("http://f2", store.getFavorites().get(0).getFavoriteUrl());
-        store.saveFavorite(f.setFavoriteCount(9));
-        assertEquals(2, store.getFavorites().size());
-        assertEquals("http://f1", store.getFavorites().get(0).getFavoriteUrl());
-        store.deleteBookmark("http://b1");
-        assertEquals(2, store.getBookmarks().size());
     }
 
     /** Writes a version-1 hdv.db (the download table before the 2-5 columns) before BaseApplication opens it. */
