@@ -37,16 +37,18 @@ public final class BookmarkSaveTask implements Runnable {
                 String url = savedBookmark.getBookmarkUrl();
                 if (!TextUtils.isEmpty(url)) {
                     String baseUrl = Uri.parse(url).getHost();
-                    String iconPath = baseUrl + "/favicon.ico";
-                    if (!iconPath.contains("http://") && !iconPath.contains("https://")) {
-                        iconPath = "http://".concat(iconPath);
-                    }
+                    if (!TextUtils.isEmpty(baseUrl)) {
+                        String iconPath = baseUrl + "/favicon.ico";
+                        if (!iconPath.contains("http://") && !iconPath.contains("https://")) {
+                            iconPath = "http://".concat(iconPath);
+                        }
 
-                    icon = com.bumptech.glide.e_2.q(iconPath);
+                        icon = com.bumptech.glide.e_2.q(iconPath);
+                    }
                     String bookmarkName = savedBookmark.getBookmarkName();
-                    // An empty name falls back to the host.
+                    // An empty name falls back to the host, or to the URL when there is no host.
                     if (TextUtils.isEmpty(bookmarkName)) {
-                        savedBookmark.setBookmarkName(baseUrl);
+                        savedBookmark.setBookmarkName(TextUtils.isEmpty(baseUrl) ? url : baseUrl);
                     }
                 }
 
