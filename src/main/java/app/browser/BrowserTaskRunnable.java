@@ -57,7 +57,8 @@ public final class BrowserTaskRunnable implements Runnable {
                 DownItem item = new DownItem();
                 item.setDownloadUrl(downloadUrl);
                 String videoPageUrl = "https://m.tv.naver.com/v/" + contentId;
-                try {
+                if (TextUtils.isEmpty(contentId)) item.setVideoName(title);
+                else try {
                     // Title, description and image come from the Open Graph tags of the video page
                     // built from contentId.
                     Element document = Jsoup.connect(videoPageUrl).get();
