@@ -55,7 +55,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             }
             item.setFavoriteUrl(url1);
             item.setFavoriteSite(raw);
-            if (TextUtils.isEmpty(bf.pageTitle)) item.setFavoriteTitle(Uri.parse(url1).getHost());
+            if (TextUtils.isEmpty(bf.pageTitle)) item.setFavoriteTitle(Uri.parse(raw).getHost());
             else item.setFavoriteTitle(bf.pageTitle);
             item.setFavoriteAt(System.currentTimeMillis());
             Bitmap icon = bf.pageIcon;
@@ -180,8 +180,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         int code = error.getErrorCode();
-        // -2 is ERROR_HOST_LOOKUP and -1 is ERROR_UNKNOWN; only these trigger a retry.
-        if (code == -2 || code == -1) {
+        // -2 is ERROR_HOST_LOOKUP and -1 is ERROR_UNKNOWN; only these, on the main frame, trigger a retry.
+        if ((code == -2 || code == -1) && request.isForMainFrame()) {
             view.getUrl();
             // An http URL is retried as https; a failing https URL is left alone, so the retry
             // cannot loop.
