@@ -179,8 +179,9 @@ public class DownloadingFragment extends BaseFragment implements DownloadEventLi
                         this.summaryText.setText(FileUtils.formatSize(remainSize) + " / " + FileUtils.formatSize(totalSize));
                     }
 
-                    this.progressBar.setMax((int) totalSize);
-                    this.progressBar.setProgress((int) remainSize);
+                    long scale = totalSize / Integer.MAX_VALUE + 1L;
+                    this.progressBar.setMax((int) (totalSize / scale));
+                    this.progressBar.setProgress((int) (remainSize / scale));
                     this.summaryLayout.setVisibility(View.VISIBLE);
                     if (this.emptyView != null) {
                         this.emptyView.setVisibility(View.GONE);
