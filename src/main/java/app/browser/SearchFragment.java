@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -521,7 +522,7 @@ public class SearchFragment
               break;
           }
 
-          StorageUtil.url = resolvedUrl.concat(keyword);
+          StorageUtil.url = resolvedUrl.concat(Uri.encode(keyword));
         } else {
           StorageUtil.url = "https://".concat(keyword);
         }
@@ -543,7 +544,7 @@ public class SearchFragment
           break;
       }
 
-      StorageUtil.url = resolvedUrl.concat(keyword);
+      StorageUtil.url = resolvedUrl.concat(Uri.encode(keyword));
     }
 
     String targetUrl = StorageUtil.url;
