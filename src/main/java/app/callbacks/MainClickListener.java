@@ -169,6 +169,8 @@ public final class MainClickListener implements View.OnClickListener {
                                     mainActivity4.startDownload(item2);
                                 }
                             }
+                            selected.clear();
+                            mainActivity4.queueAdapter.notifyDataSetChanged();
                             mainActivity4.updateReadyBadge();
                             mainActivity4.toggleQueuePanel(false);
                             if (mainActivity4.queueItems.size() <= 0 && (searchFragment = mainActivity4.homeFragment) != null) {
@@ -189,6 +191,7 @@ public final class MainClickListener implements View.OnClickListener {
                     arrayList3.clear();
                 }
                 mainActivity5.queueAdapter.notifyDataSetChanged();
+                mainActivity5.updateReadyBadge();
                 mainActivity5.toggleQueuePanel(false);
                 SearchFragment searchFragment5 = mainActivity5.homeFragment;
                 if (searchFragment5 != null) {
