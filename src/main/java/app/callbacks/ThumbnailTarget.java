@@ -52,11 +52,16 @@ public final class ThumbnailTarget extends BitmapImageViewTarget {
                 BrowserFragment browserFragment = (BrowserFragment) this.target;
                 Resources resources = browserFragment.getResources();
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
-                // One drawable instance with 5 dp corners is shared by all three views below.
-                drawable.setCornerRadius(AppUtils.dpToPx(5.0f, browserFragment.getActivity()));
+                // Each of the three views below gets its own drawable with 5 dp corners.
+                float radius = AppUtils.dpToPx(5.0f, browserFragment.getActivity());
+                drawable.setCornerRadius(radius);
                 browserFragment.thumbnailView.setImageDrawable(drawable);
-                browserFragment.faviconView.setImageDrawable(drawable);
-                browserFragment.previewView.setImageDrawable(drawable);
+                RoundedBitmapDrawable faviconDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                faviconDrawable.setCornerRadius(radius);
+                browserFragment.faviconView.setImageDrawable(faviconDrawable);
+                RoundedBitmapDrawable previewDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                previewDrawable.setCornerRadius(radius);
+                browserFragment.previewView.setImageDrawable(previewDrawable);
                 return;
             }
         }
