@@ -121,7 +121,10 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
          if(item.getBookmarkIcon() != null) {
             holder.iconView.setBackgroundResource(2131100566);
             Uri uri = Uri.parse(item.getBookmarkUrl());
-            String host = uri.getHost();
+            if(uri.getHost() == null) {
+               uri = Uri.parse("http://" + item.getBookmarkUrl());
+            }
+            String host = uri.getHost() == null ? "" : uri.getHost();
             String faviconUrl;
             if(host.endsWith("/")) {
                faviconUrl = host + "favicon.ico";
@@ -130,7 +133,7 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
             }
 
             if(!faviconUrl.contains("http://") && !faviconUrl.contains("https://")) {
-               faviconUrl = "http://" + faviconUrl;
+               faviconUrl = ("https".equals(uri.getScheme()) ? "https://" : "http://") + faviconUrl;
             }
 
             RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap().load(faviconUrl);
