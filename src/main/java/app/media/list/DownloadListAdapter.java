@@ -200,6 +200,12 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     textView2.setVisibility(View.GONE);
                 }
             } else {
+                if (downloadViewHolder.actionButton != null) {
+                    downloadViewHolder.actionButton.setVisibility(View.VISIBLE);
+                }
+                if (downloadViewHolder.completeIcon != null) {
+                    downloadViewHolder.completeIcon.setVisibility(View.GONE);
+                }
                 // State 0 shows the same duration/size text with its own action icons and no
                 // progress bar.
                 if (item.getDownloadState() == 0) {
