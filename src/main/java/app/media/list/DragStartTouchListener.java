@@ -27,7 +27,7 @@ public final class DragStartTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent motionEvent) {
 
         TableActionListener listener = this.adapter.listener;
-        if (listener != null) {
+        if (listener != null && motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             PlaylistItemListener videoListListener = (PlaylistItemListener) listener;
             switch (videoListListener.mode) {
                 case 1:
