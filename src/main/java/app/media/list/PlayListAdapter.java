@@ -60,7 +60,7 @@ public final class PlayListAdapter extends BaseSelectAdapter {
                     str = "" + playItem.getTime();
                 }
                 if (!TextUtils.isEmpty(playItem.getInfo())) {
-                    str = new StringBuilder(str).append(" ").append(playItem.getInfo()).toString();
+                    str = new StringBuilder(str).append(str.isEmpty() ? "" : " ").append(playItem.getInfo()).toString();
                 }
                 playItemViewHolder.infoView.setText(str);
             }
@@ -71,6 +71,7 @@ public final class PlayListAdapter extends BaseSelectAdapter {
 
                 } else {
                     // An empty thumbnail string shows the placeholder without starting a load.
+                    Glide.with(this.context).clear(playItemViewHolder.thumbnailView);
                     playItemViewHolder.thumbnailView.setImageResource(2131231354);
                 }
             }
