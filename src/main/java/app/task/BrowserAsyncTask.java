@@ -9,7 +9,9 @@ import com.ne.hdv.data.BookmarkItem;
 import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.FavoriteItem;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import app.browser.BrowserFragment;
 import app.browser.BrowserWebViewClient;
@@ -75,7 +77,9 @@ public final class BrowserAsyncTask implements Runnable {
                 String url = (String) first;
                 WebView view = (WebView) second;
                 try {
-                    String contentType = new URL(url).openConnection().getHeaderField("Content-Type");
+                    URLConnection conn = new URL(url).openConnection();
+                    String contentType = conn.getHeaderField("Content-Type");
+                    if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                     if (url.matches("(?i).*instagram.*") || url.matches("(?i).*facebook.*") || url.matches("(?i).*youtube.*")) {
                         return;
                     }
@@ -91,6 +95,7 @@ public final class BrowserAsyncTask implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.post(() -> view.loadUrl(url));
                 }
             }
         }
