@@ -28,7 +28,9 @@ import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.FavoriteItem;
 import com.ne.hdv.data.PlayItem;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -277,10 +279,12 @@ public final class DispatchRunnable implements Runnable {
                 BrowserWebViewClient browserWebViewClient = (BrowserWebViewClient) this.target;
                 String str2 = (String) this.payload;
                 BrowserFragment browserFragment3 = browserWebViewClient.host;
+                URLConnection connection = null;
                 try {
                     // Opening the connection and reading the header is blocking network I/O, so
                     // this must also run off the main thread.
-                    String headerField = new URL(str2).openConnection().getHeaderField("Content-Type");
+                    connection = new URL(str2).openConnection();
+                    String headerField = connection.getHeaderField("Content-Type");
                     // The host patterns are checked first, so a null Content-Type throws only for
                     // URLs that passed them, and the catch drops the URL. "video.*" is
                     // case-sensitive and must match the whole header: "video/mp4" passes,
@@ -292,6 +296,10 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                 }
                 return;
         }
