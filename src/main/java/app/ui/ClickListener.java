@@ -84,6 +84,7 @@ public final class ClickListener implements View.OnClickListener {
                         }
                         AppUtils.hideKeyboard(dialog.nameEditText);
                         dialog.dismiss();
+                        return;
                     }
 
                     boolean hasDownloadFileName;
@@ -115,12 +116,13 @@ public final class ClickListener implements View.OnClickListener {
                             // /d/a.mp4.download renamed to clip.mp4 becomes /d/clip.mp4.
                             String renamePath = new File(item.getDownloadFilePath()).getParent() + "/" + item.getDownloadFileName();
 
+                            boolean renamed = false;
                             try {
                                 // Removes every ".download" in the path, so /d/a.mp4.download is
                                 // renamed from /d/a.mp4. renameTo signals failure by returning
                                 // false rather than throwing.
                                 File destFile = new File(item.getDownloadFilePath().replace(".download", ""));
-                                destFile.renameTo(new File(renamePath));
+                                renamed = destFile.renameTo(new File(renamePath));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -128,8 +130,12 @@ public final class ClickListener implements View.OnClickListener {
 
                             // The new path is saved before the adapters refresh, so the redrawn
                             // row reads the new name.
-                            item.setDownloadFilePath(renamePath);
-                            fragment.dataStore.saveDownload(item);
+                            if (renamed) {
+                                item.setDownloadFilePath(renamePath);
+                                fragment.dataStore.saveDownload(item);
+                            } else {
+                                item.setDownloadFileName(dialog.fileName);
+                            }
                             if(fragment.listAdapter != null) fragment.listAdapter.notifyItemChanged(position);
                             if(fragment.gridAdapter != null) {
                                 fragment.gridAdapter.notifyItemChanged(position);
