@@ -67,7 +67,9 @@ public class DuBanner extends CustomEventBanner {
 
     @Override
     protected void onInvalidate() {
-        mBannerAdView.onDestory();
+        if (mBannerAdView != null) {
+            mBannerAdView.onDestory();
+        }
     }
 
 
