@@ -1,6 +1,7 @@
 package com.mopub.nativeads;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.mobvista.msdk.MobVistaConstans;
 import com.mobvista.msdk.MobVistaSDK;
@@ -40,7 +41,7 @@ public class AppWallFactory {
             MvWallHandler mvWallHandler = new MvWallHandler(getAppWallProperties(), context);
             mvWallHandler.startWall();
         } catch (Exception e) {
-
+            Log.e("AppWallFactory", "Unable to show app wall", e);
         }
     }
 
