@@ -57,6 +57,7 @@ public class MobvistaNative extends CustomEventNative {
 
                 @Override
                 public void onAdLoadError(String s) {
+                    nativeHandler.release();
                     customEventNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
                 }
 
@@ -79,6 +80,7 @@ public class MobvistaNative extends CustomEventNative {
 
                             @Override
                             public void onImagesFailedToCache(NativeErrorCode nativeErrorCode) {
+                                nativeHandler.release();
                                 customEventNativeListener.onNativeAdFailed(nativeErrorCode);
                             }
                         });
