@@ -343,11 +343,15 @@ public class NativeAdFactory {
      * @param nativeAd the NativeAd
      */
     private static void fireOnSuccess(final String adUnitId, final NativeAd nativeAd) {
-        // One try spans the whole loop, so an exception from one listener skips every listener
-        // after it.
+        // Each listener call has its own try, so an exception from one listener doesn't skip the
+        // listeners after it.
         try {
             for (NativeAdListener listener : mSetListener) {
-                listener.onSuccess(adUnitId, nativeAd);
+                try {
+                    listener.onSuccess(adUnitId, nativeAd);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +366,11 @@ public class NativeAdFactory {
     private static void fireOnFailure(final String adUnitId) {
         try {
             for (NativeAdListener listener : mSetListener) {
-                listener.onFailure(adUnitId);
+                try {
+                    listener.onFailure(adUnitId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
