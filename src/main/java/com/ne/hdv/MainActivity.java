@@ -92,6 +92,7 @@ import com.ne.hdv.base.BaseViewPager;
 import com.ne.hdv.base.ExpandLayout;
 import com.ne.hdv.data.DownItem;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -406,6 +407,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         int colorIndex = random.nextInt(16);
         TypedArray colors = getResources().obtainTypedArray(2130903040);
         int colorRes = colors.getResourceId(colorIndex, 0);
+        colors.recycle();
         completeCountBadge.setBackgroundResource(colorRes);
 
         if (completeCount > 0) {
@@ -468,6 +470,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         int colorIndex = random.nextInt(16);
         TypedArray colors = getResources().obtainTypedArray(2130903040);
         int colorRes = colors.getResourceId(colorIndex, 0);
+        colors.recycle();
         readyCountBadge.setBackgroundResource(colorRes);
 
         if (count > 0) {
@@ -789,9 +792,11 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         }
 
                         // When the cursor is null or has no "_data" column, filePath stays null
-                        // and append writes the text "null".
-                        fileUriBuilder.append(filePath);
-                        this.videoUri = Uri.parse(fileUriBuilder.toString());
+                        // and the original URI is kept.
+                        if (filePath != null) {
+                            fileUriBuilder.append(filePath);
+                            this.videoUri = Uri.parse(fileUriBuilder.toString());
+                        }
 
                         if (checkStoragePermission()) {
                             queueDownload(false, this.videoUri.toString(), dummyItem, true);
@@ -1078,35 +1083,35 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         // The patterns are tried in order and the first match wins, so a URL
                         // containing several of these tokens gets the earliest one listed. If
                         // nothing matches, the name falls back to .mp4.
-                        if (downloadUrl.matches(".*.3gp.*")) {
+                        if (downloadUrl.matches(".*\\.3gp.*")) {
                             extension = ".3gp";
-                        } else if (downloadUrl.matches(".*.mp4.*")) {
+                        } else if (downloadUrl.matches(".*\\.mp4.*")) {
                             extension = ".mp4";
-                        } else if (downloadUrl.matches(".*.flac.*")) {
+                        } else if (downloadUrl.matches(".*\\.flac.*")) {
                             extension = ".flac";
-                        } else if (downloadUrl.matches(".*.ogg.*")) {
+                        } else if (downloadUrl.matches(".*\\.ogg.*")) {
                             extension = ".ogg";
-                        } else if (downloadUrl.matches(".*.wma.*")) {
+                        } else if (downloadUrl.matches(".*\\.wma.*")) {
                             extension = ".wma";
-                        } else if (downloadUrl.matches(".*.ape.*")) {
+                        } else if (downloadUrl.matches(".*\\.ape.*")) {
                             extension = ".ape";
-                        } else if (downloadUrl.matches(".*.avi.*")) {
+                        } else if (downloadUrl.matches(".*\\.avi.*")) {
                             extension = ".avi";
-                        } else if (downloadUrl.matches(".*.mp3.*")) {
+                        } else if (downloadUrl.matches(".*\\.mp3.*")) {
                             extension = ".mp3";
-                        } else if (downloadUrl.matches(".*.wmv.*")) {
+                        } else if (downloadUrl.matches(".*\\.wmv.*")) {
                             extension = ".wmv";
-                        } else if (downloadUrl.matches(".*.wma.*")) {
+                        } else if (downloadUrl.matches(".*\\.wma.*")) {
                             extension = ".wma";
-                        } else if (downloadUrl.matches(".*.mpg.*")) {
+                        } else if (downloadUrl.matches(".*\\.mpg.*")) {
                             extension = ".mpg";
-                        } else if (downloadUrl.matches(".*.flv.*")) {
+                        } else if (downloadUrl.matches(".*\\.flv.*")) {
                             extension = ".flv";
-                        } else if (downloadUrl.matches(".*.mkv.*")) {
+                        } else if (downloadUrl.matches(".*\\.mkv.*")) {
                             extension = ".mkv";
-                        } else if (downloadUrl.matches(".*.swf.*")) {
+                        } else if (downloadUrl.matches(".*\\.swf.*")) {
                             extension = ".swf";
-                        } else if (downloadUrl.matches(".*.mov.*")) {
+                        } else if (downloadUrl.matches(".*\\.mov.*")) {
                             extension = ".mov";
                         } else {
                             extension = ".mp4";
@@ -1160,6 +1165,11 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                                         // connection fails, the total stays unset and the item is
                                         // still saved and started.
                                         item2.setDownloadFileTotalSize(connection.getContentLength());
+                                        if (connection instanceof HttpURLConnection) {
+                                            ((HttpURLConnection) connection).disconnect();
+                                        } else {
+                                            connection.getInputStream().close();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
