@@ -545,7 +545,7 @@ public class PlayerActivity extends TouchGestureController {
         if ((int) ((getWindow().getAttributes().screenBrightness + distance) * 15) > 15) {
             brightnessProgress.setProgress(15);
             brightnessImage.setImageResource(R.drawable.ic_brightness_white_18);
-            messageText.setText("10");
+            messageText.setText("15");
         } else if ((int) ((getWindow().getAttributes().screenBrightness + distance) * 15) < 0) {
             brightnessProgress.setProgress(0);
             brightnessImage.setImageResource(R.drawable.ic_brightness_low_white_18);
