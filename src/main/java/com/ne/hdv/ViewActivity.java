@@ -62,7 +62,7 @@ public class ViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// setStatusBarColor needs API 21 or higher, hence the version check; the window flags are
 		// set before super.onCreate.
-		if(Build.VERSION.SDK_INT >19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.main));
@@ -97,8 +97,8 @@ public class ViewActivity extends BaseActivity {
 		overridePendingTransition(R.anim.end_enter, R.anim.end_exit);
 	}
 	public void clickEventDelete(View v){
-		// mPosition follows the visible page through onPageSelected; it stays -1 when no item
-		// matched the id.
+		// mPosition follows the visible page through onPageSelected; init starts it at the page
+		// the pager shows.
 		final DownItem item = list.get(mPosition);
 		if(item != null && fdf(MessageDialog.TAG) == null){
 			MessageDialog dlg = MessageDialog.newInstance(MessageDialog.TAG);
@@ -195,6 +195,7 @@ public class ViewActivity extends BaseActivity {
 				@Override
 				public void onPageSelected(int arg0) {
 					mPosition = arg0;
+					tvTile.setText( list.get(arg0).getDownloadFileName());
 				}
 
 				@Override
@@ -209,6 +210,7 @@ public class ViewActivity extends BaseActivity {
 			});
 			// Must follow setAdapter, otherwise the pager has no pages to move to.
 			mPager.setCurrentItem(mPosition);
+			mPosition = mPager.getCurrentItem();
 		}
 	}
 	/**
@@ -282,7 +284,7 @@ public class ViewActivity extends BaseActivity {
 				startActivity(it);
 				finish();
 			}else{
-				tvTile.setText( list.get(position).getDownloadFileName());
+				tvTile.setText( list.get(mPager.getCurrentItem()).getDownloadFileName());
 				play.setVisibility(View.VISIBLE);
 				if(list.get(position).getDownloadThumbnail() != null){
 					// A stored thumbnail is decoded at 480x240 dp; otherwise a MINI_KIND frame is
