@@ -528,10 +528,10 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         synchronized (localDataStore) {
             playHistoryItem = PlayItem.getPlayHistoryItem(LocalDataStore.database, playId3);
         }
-        // Each call adds one to the stored count and keeps the first play time from history; with
+        // A new play adds one to the stored count and keeps the first play time from history; with
         // no history the count starts at 1 and the first play time is now.
         if (playHistoryItem != null) {
-            currentItem.setCount(playHistoryItem.getCount() + 1);
+            currentItem.setCount(playHistoryItem.getCount() + (z ? 1 : 0));
             currentItem.setPlayAt(playHistoryItem.getPlayAt());
         } else {
             currentItem.setCount(1);
