@@ -198,10 +198,12 @@ public class BookmarkAdapter extends ReSelectableAdapter<BookmarkItem, BookmarkA
 				if(items.get(position).getRowId() == -1 || items.get(position).getRowId() == -2)
 					return false;
 				// Entering delete mode removes rows -1 and -2 before the listener runs.
+				final BookmarkItem pressed = items.get(position);
 				setDeleteMode(true);
+				int newPosition = items.indexOf(pressed);
 
-				if(listener!=null && items.size()>position)
-					listener.OnItemLongClick(position, items.get(position));
+				if(listener!=null && newPosition >= 0)
+					listener.OnItemLongClick(newPosition, pressed);
 				return true;
 			}
 		});
