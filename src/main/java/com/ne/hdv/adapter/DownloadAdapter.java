@@ -136,6 +136,9 @@ public class DownloadAdapter extends ReSelectableAdapter<DownItem, ReDownloadHol
                 }
             }else {
                 if (item.getDownloadState() == 0) {
+                    if(holder.movie != null) {
+                        holder.movie.setVisibility(View.GONE);
+                    }
                     String sub = "";
                     if (item.getDownloadFileTime() > 0) {
                         sub = FileUtil.convertToStringTime(item.getDownloadFileTime()) + " / ";
@@ -148,6 +151,7 @@ public class DownloadAdapter extends ReSelectableAdapter<DownItem, ReDownloadHol
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
                     if (holder.downloadButton != null) {
+                        holder.downloadButton.setVisibility(View.VISIBLE);
                         holder.downloadButton.setBackgroundResource(R.drawable.ripple_effect_download_blue);
                         holder.downloadButton.setImageResource(R.drawable.ic_get_app_white_24);
                     }
@@ -170,11 +174,14 @@ public class DownloadAdapter extends ReSelectableAdapter<DownItem, ReDownloadHol
                         holder.subTitle.setText(FileUtil.convertToStringRepresentation(remainSize) + " / " + FileUtil.convertToStringRepresentation(totalSize));
                     }
 
-                    // remainSize is used as the progress value and totalSize as the maximum, so
-                    // the bar fills as remainSize grows toward the total.
+                    // remainSize is used as the progress value and totalSize as the maximum, both
+                    // scaled down alike to fit an int, so the bar fills as remainSize grows toward
+                    // the total.
                     if (holder.progressBar != null) {
-                        holder.progressBar.setMax((int) totalSize);
-                        holder.progressBar.setProgress((int) remainSize);
+                        long scale = totalSize / Integer.MAX_VALUE + 1;
+                        holder.progressBar.setMax((int) (totalSize / scale));
+                        holder.progressBar.setProgress((int) (remainSize / scale));
+                        holder.downloadButton.setVisibility(View.VISIBLE);
                         holder.downloadButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         if(item.getDownloadState() == 4) {
                             holder.downloadButton.setImageResource(R.drawable.button_refresh);
@@ -371,9 +378,9 @@ public class DownloadAdapter extends ReSelectableAdapter<DownItem, ReDownloadHol
                     if (items.get(i).getDownloadId() != null && items.get(i).getDownloadId().equalsIgnoreCase(id)) {
                         this.items.remove(i);
                         notifyItemRemoved(i);
-                        // Later rows shift up by one and are rebound so their dividers and
-                        // positions match.
-                        notifyItemRangeChanged(i, getItemCount());
+                        // The row before and later rows, which shift up by one, are rebound so
+                        // their dividers and positions match.
+                        notifyItemRangeChanged(Math.max(i - 1, 0), getItemCount());
                         // Once the list is empty the whole adapter is refreshed.
                         if (getItemCount() <= 0) {
                             notifyDataSetChanged();
