@@ -41,7 +41,8 @@ public class FavoriteAdapter extends ReSelectableAdapter<FavoriteItem, FavoriteA
         }
         holder.url.setText(site);
         // 제일 처음 문자 얻기
-        String initial = site.replace("www.", "").replace("m.", "").replace("tv.", "").substring(0, 1);
+        String stripped = site.replace("www.", "").replace("m.", "").replace("tv.", "");
+        String initial = stripped.isEmpty() ? "" : stripped.substring(0, 1);
         holder.initial.setText(initial);
 
         if (TextUtils.isEmpty(item.getFavoriteTitle())) {
