@@ -75,7 +75,7 @@ public class FeaturedAppAdapter extends RecyclerView.Adapter<FeaturedAppAdapter.
         holder.setOnCellClickListener(new ViewHolder.OnItemViewClickListener() {
             @Override
             public void onItemViewClick(int position, ViewHolder holder) {
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onItemClick(position, items.get(position));
                 }
             }
