@@ -188,7 +188,7 @@ public class PlayAdapter extends ReSelectableAdapter<PlayItem, PlayAdapter.PlayH
         int i;
         for (i = 0; i < items.size(); i++) {
             PlayItem item = items.get(i);
-            if (item.getPlayId().equalsIgnoreCase(playId)) {
+            if (null != item && item.getPlayId() != null && item.getPlayId().equalsIgnoreCase(playId)) {
                 items.remove(i);
                 notifyItemRemoved(i);
                 break;
