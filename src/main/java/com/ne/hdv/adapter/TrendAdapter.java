@@ -117,13 +117,14 @@ public class TrendAdapter extends ReSelectableAdapter<TrendItem, TrendAdapter.Re
                 try {
                     // Scaling down to 10 x 10 without filtering and back up gives coarse blocks.
                     // For example, a 240 x 136 px thumbnail becomes blocks of 24 x 13.6 px. If any
-                    // step throws, the thumbnail is left untouched, so a recycled row keeps its
+                    // step throws, the thumbnail is cleared, so a recycled row does not keep its
                     // earlier image.
                     Bitmap b = Bitmap.createScaledBitmap(bitmap, 10, 10, false);
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, bitmap.getWidth(), bitmap.getHeight(), false);
                     holder.thumbnail.setImageBitmap(scaledBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.thumbnail.setImageDrawable(null);
                 }
             } else {
                 holder.thumbnail.setImageBitmap(bitmap);
