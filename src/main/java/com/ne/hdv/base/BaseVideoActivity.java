@@ -186,7 +186,6 @@ public class BaseVideoActivity extends BaseActivity {
                 action_down = true;
                 seekDistance = 0;
                 distanceCovered = 0;
-                touchDownMs = System.currentTimeMillis();
                 checkBrightness = false;
                 checkVolume = false;
                 checkSeek = false;
@@ -382,8 +381,13 @@ public class BaseVideoActivity extends BaseActivity {
 
         // Loop over the historical points.
         float distance = 0;
-        // The path starts at the passed point, walks pointer 0's history from oldest to newest,
-        // then returns to the current point. With no history the result is 0.
+        // The path starts at pointer 0's oldest sample (the passed point when there is no history),
+        // walks the history from oldest to newest, then ends at the current point. With no history
+        // the result is 0.
+        if (ev.getHistorySize() > 0) {
+            x1 = ev.getHistoricalX(0, 0);
+            y1 = ev.getHistoricalY(0, 0);
+        }
         for (int h = 0; h < ev.getHistorySize(); h++) {
 
             // Historical point
