@@ -173,8 +173,8 @@ public abstract class TouchGestureController extends BaseActivity {
                 }
                 float distance = 0;
                 // So all historical distances is captured and added
-                float px2 = event.getX();
-                float py2 = event.getY();
+                float px2 = event.getHistorySize() > 0 ? event.getHistoricalX(0, 0) : event.getX(0);
+                float py2 = event.getHistorySize() > 0 ? event.getHistoricalY(0, 0) : event.getY(0);
                 // Sums the segment lengths of pointer 0 across the batched history and the current
                 // position. The result is path length, not net displacement, so it is never
                 // negative.
