@@ -78,7 +78,7 @@ public class AddBookmarkDialog extends BaseDialogFragment {
             }
         });
         // These listeners run only after this method returns, so they can use titleText, titleLine
-        // and titleImage even though those fields are assigned further down. Unlike the URL
+        // and titleImage even though those fields are assigned further down. Like the URL
         // listener, this one does nothing while context is null.
         titleEdit.setOnFocusChangeListener((v, hasFocus) -> {
             if (context == null) return;
@@ -123,6 +123,7 @@ public class AddBookmarkDialog extends BaseDialogFragment {
             }
         });
         urlEdit.setOnFocusChangeListener((view, hasFocus) -> {
+            if (context == null) return;
             uText.setTextColor(r.c(context, hasFocus ? R.color.blue_a100 : R.color.gray4_a100));
             urlLine.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
             urlLine.setBackgroundColor(r.c(context, !hasFocus ? R.color.gray3_a100 : R.color.blue_a100));
@@ -161,9 +162,9 @@ public class AddBookmarkDialog extends BaseDialogFragment {
             Util.hideKeyBoard(titleEdit);
             Util.hideKeyBoard(urlEdit);
 
-            // The emptiness check runs on the untrimmed text, so a title of only spaces passes
-            // here and is then saved as an empty name after trim.
-            if (TextUtils.isEmpty(titleEdit.getText().toString()) || TextUtils.isEmpty(urlEdit.getText().toString())) {
+            // The emptiness check runs on the trimmed text, so a field of only spaces counts
+            // as empty.
+            if (TextUtils.isEmpty(titleEdit.getText().toString().trim()) || TextUtils.isEmpty(urlEdit.getText().toString().trim())) {
                 setWarning();
 
                 return;
@@ -250,8 +251,8 @@ public class AddBookmarkDialog extends BaseDialogFragment {
      * current look.
      */
     private void setWarning() {
-        boolean isTitleEmpty = TextUtils.isEmpty(titleEdit.getText().toString());
-        boolean isUrlEmpty = TextUtils.isEmpty(urlEdit.getText().toString());
+        boolean isTitleEmpty = TextUtils.isEmpty(titleEdit.getText().toString().trim());
+        boolean isUrlEmpty = TextUtils.isEmpty(urlEdit.getText().toString().trim());
 
         if (isTitleEmpty) {
             titleText.setText(r.s(R.string.dlg_edit_bookmark_title_required));
