@@ -162,8 +162,9 @@ public class EditDownloadDialog extends BaseDialogFragment {
 
                 Util.hideKeyBoard(titleEdit);
 
-                // Emptiness is tested on the untrimmed text, before the name is built.
-                if (TextUtils.isEmpty(titleEdit.getText().toString())) {
+                // Emptiness is tested on the trimmed text, before the name is built.
+                if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
+                    titleEdit.setText("");
                     setWarning();
                 } else {
 
@@ -224,10 +225,12 @@ public class EditDownloadDialog extends BaseDialogFragment {
 
         if (null != item) {
             // extension and oTitle both come from the full current name. The edit box gets
-            // everything before the last dot, so "a.b.mp4" shows as "a.b".
+            // everything before the last dot, so "a.b.mp4" shows as "a.b", or the whole name if
+            // there is no dot.
             extension = FileUtil.getFileExtention(item.getDownloadFileName());
             oTitle = item.getDownloadFileName();
-            titleEdit.setText(item.getDownloadFileName().substring(0, item.getDownloadFileName().lastIndexOf(".")));
+            int dot = item.getDownloadFileName().lastIndexOf(".");
+            titleEdit.setText(dot < 0 ? item.getDownloadFileName() : item.getDownloadFileName().substring(0, dot));
             // The original base name is kept as the hint, which the focus listener shows whenever
             // the box is emptied.
             hint = titleEdit.getText().toString();
