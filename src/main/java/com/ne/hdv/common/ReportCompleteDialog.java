@@ -33,6 +33,8 @@ public class ReportCompleteDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            url = savedInstanceState.getString("report_url");
     }
 
     @Override
@@ -64,6 +66,7 @@ public class ReportCompleteDialog extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("report_url", url);
     }
 
     private void initializeViews() {
