@@ -24,6 +24,7 @@ public class ReportDialog extends BaseDialogFragment {
 
 
     public static final String TAG = "ReportDialog";
+    private static final String KEY_URL = "report_url";
     private TextView messageText;
     private Button negativeButton;
     private LinearLayout sendButton;
@@ -42,6 +43,8 @@ public class ReportDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_URL))
+            url = savedInstanceState.getString(KEY_URL);
     }
 
     @Override
@@ -73,6 +76,7 @@ public class ReportDialog extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString(KEY_URL, url);
     }
 
     private void initializeViews() {
