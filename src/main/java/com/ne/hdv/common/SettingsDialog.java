@@ -72,6 +72,12 @@ public class SettingsDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null != savedInstanceState) {
+            title = savedInstanceState.getString("settings_title");
+            list = savedInstanceState.getStringArrayList("settings_list");
+            curr = savedInstanceState.getInt("settings_curr");
+            showImage = savedInstanceState.getBoolean("settings_show_image");
+        }
     }
 
     @Override
@@ -138,6 +144,10 @@ public class SettingsDialog extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("settings_title", title);
+        outState.putStringArrayList("settings_list", list);
+        outState.putInt("settings_curr", curr);
+        outState.putBoolean("settings_show_image", showImage);
     }
 
     public void setTitle() {
