@@ -282,8 +282,6 @@ public final class Util {
     private static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM, dd, yyyy", Locale.US);
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
-    private static SimpleDateFormat pTimeFormat = new SimpleDateFormat("hh:mm:ss");
-    private static SimpleDateFormat pTiemFormat2 = new SimpleDateFormat("mm:ss");
     private static SimpleDateFormat cdSecFormat = new SimpleDateFormat("s", Locale.getDefault());
 
     /**
@@ -397,12 +395,8 @@ public final class Util {
     }
 
     public static String getPlayerTimeString(long millis) {
-        // 3600000 ms is one hour. Below it, only minutes and seconds are shown.
-        if (millis >= 3600000) {
-            return pTimeFormat.format(new Date(millis));
-        } else {
-            return pTiemFormat2.format(new Date(millis));
-        }
+        // Below one hour, only minutes and seconds are shown.
+        return convertToStringTime(millis);
     }
 
     /**
@@ -432,7 +426,7 @@ public final class Util {
 
         // Toast 를 생성.
         Toast toast = new Toast(activity.getApplicationContext());
-        int duration = Toast.LENGTH_SHORT;
+        int duration = isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         toast.setDuration(duration);
         toast.setView(layout);
 
