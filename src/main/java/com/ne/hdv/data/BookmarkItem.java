@@ -105,7 +105,7 @@ public class BookmarkItem extends TableObject {
      * It never returns null.
      */
     public static List<BookmarkItem> getBookmarkItems(SQLiteDatabase database, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        Cursor query;
+        Cursor query = null;
         ArrayList<BookmarkItem> items = new ArrayList<>();
         try {
             query = database.query("bookmarks", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
@@ -124,9 +124,12 @@ public class BookmarkItem extends TableObject {
                                 .setBookmarkOrder(query));
                 query.moveToNext();
             }
-            query.close();
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if(query != null) {
+                query.close();
+            }
         }
         return items;
     }
