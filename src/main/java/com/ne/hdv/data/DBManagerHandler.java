@@ -48,7 +48,6 @@ public class DBManagerHandler {
         // If no row has this id, nothing is deleted and no error is raised.
         String query = "DELETE FROM " + DBManager.TABLE_NAME + " WHERE _id = '" + _id + "';" ;
         db.execSQL(query);
-        db.close();
     }
 
     public void update(int _id, String nm, String url, String mark, String icon){
@@ -66,7 +65,6 @@ public class DBManagerHandler {
                 " WHERE _id = ?;";
         // Values bind in the order of the ? marks, so _id must stay last to match WHERE.
         db.execSQL(query, new Object[]{nm, url, mark, icon, _id});
-        db.close();
     }
 
     public Cursor select(){
