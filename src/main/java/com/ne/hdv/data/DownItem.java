@@ -394,25 +394,29 @@ public class DownItem extends TableObject
 			db.delete(TABLE_NAME, DOWNLOAD_STATE + " = ?", new String[] { String.valueOf(DOWNLOAD_STATE_DONE) });
 			
 			for(DownItem downloadItem : items) {
-				File file = new File(downloadItem.getDownloadFilePath());
+				try {
+					File file = new File(downloadItem.getDownloadFilePath());
 
-				if(file.exists())
-				{
-					FileUtils.deleteRecursively(file);
-				}
+					if(file.exists())
+					{
+						FileUtils.deleteRecursively(file);
+					}
 
-				File file2 = new File(downloadItem.getDownloadFilePath().replace(".download", ""));
+					File file2 = new File(downloadItem.getDownloadFilePath().replace(".download", ""));
 
-				if(file2.exists())
-				{
-					FileUtils.deleteRecursively(file2);
-				}
+					if(file2.exists())
+					{
+						FileUtils.deleteRecursively(file2);
+					}
 
-				File file3 = new File(downloadItem.getDownloadFileThumbnailPath());
+					File file3 = new File(downloadItem.getDownloadFileThumbnailPath());
 
-				if(file3.exists())
-				{
-					FileUtils.deleteRecursively(file3);
+					if(file3.exists())
+					{
+						FileUtils.deleteRecursively(file3);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
