@@ -152,7 +152,9 @@ public class FavoriteItem extends TableObject {
 			// Update
 			if (database.update(TABLE_NAME, values, sb.toString(), new String[] {favoriteItem.getFavoriteUrl()}) == 0) {
 				// Insert
-				database.insert(TABLE_NAME, null, values);
+				if (database.insert(TABLE_NAME, null, values) == -1) {
+					return false;
+				}
 			}
 			
 			return true;
