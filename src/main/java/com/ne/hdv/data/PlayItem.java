@@ -257,6 +257,11 @@ public class PlayItem extends TableObject {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return playId == null ? 0 : playId.hashCode();
+	}
+
 	public String getChannelId() {
 		return channelId;
 	}
