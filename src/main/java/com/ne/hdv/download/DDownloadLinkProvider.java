@@ -80,11 +80,14 @@ public class DDownloadLinkProvider {
 		urlc.setRequestProperty("Referrer", urlStr);
 		BufferedReader in = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 		StringBuilder src = new StringBuilder();
-		String line;
-		while ((line = in.readLine()) != null) {
-			src.append(line);
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				src.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return src.toString();
 	}
 }
