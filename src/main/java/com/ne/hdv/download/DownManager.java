@@ -88,7 +88,7 @@ public class DownManager {
         synchronized (downloadRequestList) {
             result = (!downloadRequestList.contains(id) && downloadRequestList.add(id));
         }
-        if (downloadTasks.size() < sp.getMaxDownloads() + 1) {
+        if (!downloadTasks.containsKey(id) && downloadTasks.size() < sp.getMaxDownloads() + 1) {
             final DownItem item = db.getDownloadItem(id);
             if (item != null) {
                 startDownload(id, item, item.getDownloadUrl(), item.getDownloadStartAt() != 0);
@@ -254,9 +254,14 @@ public class DownManager {
         }
 
         //다운로드 리스트의 작업들중 가능한 갯수만 다운로드 받도록 구성한다
-        for (int i = 0; downloadRequestList.size() > i; i++) {
+        List<String> requested;
+        synchronized (downloadRequestList) {
+            requested = new ArrayList<>(downloadRequestList);
+        }
+        for (int i = 0; requested.size() > i; i++) {
+            if (downloadTasks.containsKey(requested.get(i))) continue;
             if (downloadTasks.size() < sp.getMaxDownloads() + 1) {
-                final DownItem requestItem = db.getDownloadItem(downloadRequestList.get(i));
+                final DownItem requestItem = db.getDownloadItem(requested.get(i));
                 if (requestItem != null) {
                     startDownload(requestItem.getDownloadId(), requestItem, requestItem.getDownloadUrl(), requestItem.getDownloadStartAt() != 0);
                 }
@@ -331,8 +336,8 @@ public class DownManager {
         // item's own notification is cancelled.
         if (item.getDownloadState() == 3 || item.getDownloadState() == 1) {
             int downingCnt = 0;
-            int downingTotal = 0;
-            int downingCurrent = 0;
+            long downingTotal = 0;
+            long downingCurrent = 0;
             synchronized (downloadTasks) {
                 for (String k : downloadTasks.keySet()) {
                     DownTask t = downloadTasks.get(k);
@@ -345,7 +350,7 @@ public class DownManager {
                     notiManager.cancel((int) item.getRowId());
                 }
             }
-            mBuilder.setProgress(downingTotal, downingCurrent, false)
+            mBuilder.setProgress(downingTotal > 0 ? 100 : 0, downingTotal > 0 ? (int) (downingCurrent * 100 / downingTotal) : 0, false)
                     .setContentTitle(downingCnt + " Downloading...");
             if (downingCurrent == 0 || downingTotal == 0)
                 mBuilder.setContentText("Ready");
