@@ -59,6 +59,7 @@ import com.ne.hdv.download.NDownloadLinkProvider;
 import com.ne.hdv.download.TDownloadLinkProvider;
 import com.ne.hdv.download.VDownloadLinkProvider;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -637,7 +638,7 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
             Bitmap bookmarkIcon = null;
 
             if (!TextUtils.isEmpty(favoriteUrl)) {
-                String sUri = Uri.parse(favoriteUrl).getHost();
+                String sUri = Uri.parse(favoriteUrl.contains("://") ? favoriteUrl : "http://" + favoriteUrl).getHost();
                 String siteIcon = sUri + "/favicon.ico";
 
                 if (!siteIcon.contains("http://") && !siteIcon.contains("https://")) {
@@ -769,6 +770,9 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
                             URL url1 = new URL(url);
                             URLConnection urlConnection = url1.openConnection();
                             String contentType = urlConnection.getHeaderField("Content-Type");
+                            if (urlConnection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) urlConnection).disconnect();
+                            }
 
                             if (url.matches("(?i).*instagram.*") || url.matches("(?i).*facebook.*") || url.matches("(?i).*youtube.*")) {
 
@@ -855,7 +859,7 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (error.getErrorCode() == -2 || error.getErrorCode() == -1) {
+            if (request.isForMainFrame() && (error.getErrorCode() == -2 || error.getErrorCode() == -1)) {
                 LogUtil.log("onReceivedError" + view.getUrl());
                 String urltoload;
                 if (view.getUrl().indexOf("http://") == 0) {
@@ -871,6 +875,11 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+
+            if (url.matches("market:.*")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
 
             if (Common.checkAvailableDownload(url).equals("novideo") && url.matches("http.*")) {
                 Uri uri = Uri.parse(url);
@@ -911,7 +920,7 @@ public class BrowserFragment extends BaseFragment implements GestureDetector.OnG
                                     listener.onAccessDownloadUrl(currentSite, downItem);
                                 }
                             } else {
-                                view.loadUrl(url);
+                                view.post(() -> view.loadUrl(url));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
