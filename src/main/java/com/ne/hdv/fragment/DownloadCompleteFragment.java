@@ -531,15 +531,18 @@ public class DownloadCompleteFragment extends BaseFragment implements SwipeRefre
 				parent += "/";
 				parent += e.getDownloadFileName();
 				
+				boolean renamed = false;
 				try {
 					file = new File(e.getDownloadFilePath().replace(".download", ""));
-					file.renameTo(new File(parent));
+					renamed = file.renameTo(new File(parent));
 				}catch(Exception ex) {
 					ex.printStackTrace();
 				}
-				// The new path is stored whatever the result of the rename.
-				e.setDownloadFilePath(parent);
-				db.insertOrUpdateDownloadItem(e);
+				// The new path is stored only when the rename succeeds.
+				if(renamed) {
+					e.setDownloadFilePath(parent);
+					db.insertOrUpdateDownloadItem(e);
+				}
 				
 				if(null != adapter)
 					adapter.notifyItemChanged(position);
