@@ -176,6 +176,15 @@ public class DownloadFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.onDestroy();
+            adView = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Events reach the outer listener only after setListener; anything earlier is dropped.
      */
