@@ -312,8 +312,11 @@ public class DownloadingFragment extends BaseFragment implements JNetworkMonitor
                 totalText.setText("Ready");
             else
                 totalText.setText(FileUtil.convertToStringRepresentation(remain) + " / " + FileUtil.convertToStringRepresentation(total));
-            totalProgress.setMax((int) total);
-            totalProgress.setProgress((int) remain);
+            int shift = 0;
+            while ((total >> shift) > Integer.MAX_VALUE)
+                shift++;
+            totalProgress.setMax((int) (total >> shift));
+            totalProgress.setProgress((int) (remain >> shift));
             totalLayout.setVisibility(View.VISIBLE);
 
         } else {
