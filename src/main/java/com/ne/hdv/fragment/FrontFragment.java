@@ -211,6 +211,8 @@ public class FrontFragment extends BaseFragment {
         // The editor is added, not swapped in. The keyboard is hidden after the add, so the keypad
         // only appears once visibleUrlEdit(true) calls showKeypad.
         urlEditLayout.post(()-> {
+            if (getActivity() == null || getActivity().getSupportFragmentManager() == null)
+                return;
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             if (ft == null) {
                 return;
@@ -272,7 +274,7 @@ public class FrontFragment extends BaseFragment {
 
     void gotoUrl(String url) {
         if (url.matches("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힣]*") || url.matches(".* .*")) {
-            Common.SITE = getSearchEngine() + url;
+            Common.SITE = getSearchEngine() + Uri.encode(url);
         } else if (url.matches("https.*") || url.matches("http.*")) {
             Common.SITE = url;
         } else if (url.matches(".*.com") ||
@@ -298,8 +300,8 @@ public class FrontFragment extends BaseFragment {
                     url.matches(".*.pk")) {
             Common.SITE = "https://" + url;
         } else {
-            // The text is appended to the engine prefix as typed. It is not URL-encoded.
-            Common.SITE = getSearchEngine() + url;
+            // The text is URL-encoded and appended to the engine prefix.
+            Common.SITE = getSearchEngine() + Uri.encode(url);
         }
         goToBrowser(Common.SITE);
     }
@@ -438,11 +440,6 @@ public class FrontFragment extends BaseFragment {
 
         deleteButton =  fv(R.id.button_clear_favorite);
         deleteButton.setOnClickListener(v -> {
-            {
-                Intent intent = new Intent(getActivity(), YPlayerActivity.class);
-                startActivity(intent);
-            }
-
             // Confirming deletes all favorites and then reloads the lists.
             if (fdf(MessageDialog.TAG) == null) {
                 MessageDialog dialog = MessageDialog.newInstance(MessageDialog.TAG);
