@@ -39,10 +39,13 @@ public class VideoFragment extends Fragment{
 	MainActivity mFlagActivity;
 	VideoAdapter gridAdapter;
 	/**
-	 * This list is static and replaced by every init. On click it is handed to Common.videoList,
+	 * This list is static and replaced by every init. On click the list last shown in the grid is
+	 * handed to Common.videoList,
 	 * so the viewer gets the same instance and order.
 	 */
 	static LinkedList<MyListItem> videoList;
+	LinkedList<MyListItem> shownList;
+	static Thread scanThread;
 
 	static final int SUCCES = 0;
 	static final int FAILED = 1;
@@ -54,12 +57,14 @@ public class VideoFragment extends Fragment{
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Common.NOW_LOADING = false;
+			if(msg.obj != scanThread) return;
 			if(msg.what == SUCCES) {
 				try {					
 					firstSort();
 				}catch(Exception e) {}
 				noimage.setVisibility(View.INVISIBLE);
 				gv.setVisibility(View.VISIBLE);
+				shownList = videoList;
 				gridAdapter = new VideoAdapter(mFlagActivity, videoList);
 				gv.setAdapter(gridAdapter);
 			}else if(msg.what == FAILED) {
@@ -76,10 +81,10 @@ public class VideoFragment extends Fragment{
 			mSourceFiles = mDir.listFiles();
 			// A missing, unreadable or empty directory reports FAILED.
 			if(mSourceFiles == null) {
-				mHandler.sendEmptyMessage(FAILED);
+				mHandler.sendMessage(mHandler.obtainMessage(FAILED, Thread.currentThread()));
 				return;
 			}else if(mSourceFiles.length < 1) {
-				mHandler.sendEmptyMessage(FAILED);
+				mHandler.sendMessage(mHandler.obtainMessage(FAILED, Thread.currentThread()));
 				return;
 			}
 			for(int i=0; i<mSourceFiles.length; i++){
@@ -95,7 +100,7 @@ public class VideoFragment extends Fragment{
 					subDirList(f.getPath());
 				}
 			}
-			mHandler.sendEmptyMessage(SUCCES);
+			mHandler.sendMessage(mHandler.obtainMessage(SUCCES, Thread.currentThread()));
 		}
 		
 	};
@@ -118,8 +123,8 @@ public class VideoFragment extends Fragment{
         }
 	}
 	
-	private static void setVideoList(File file) {
-		if(file != null) {
+	private static synchronized void setVideoList(File file) {
+		if(file != null && Thread.currentThread() == scanThread) {
 			MyListItem data = new MyListItem();
 			data.setType(1);
 			data.setPath(file.getPath());
@@ -160,7 +165,10 @@ public class VideoFragment extends Fragment{
 	void init() {
 		mFlagActivity = (MainActivity)getActivity();
 		noimage = (ImageView)getActivity().findViewById(R.id.noimage);
-		videoList = new LinkedList<MyListItem>();
+		synchronized(VideoFragment.class) {
+			videoList = new LinkedList<MyListItem>();
+			scanThread = null;
+		}
 		gv = (GridView)getActivity().findViewById(R.id.gv);
 		lv = (ListView)getActivity().findViewById(R.id.lv);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,11 +176,11 @@ public class VideoFragment extends Fragment{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				
-				Common.videoList = videoList;
+				Common.videoList = shownList;
 				Intent intent = new Intent(mFlagActivity, ViewActivity.class);
 				intent.putExtra("select", 0);
 				intent.putExtra("position", arg2);
-				// The grid index equals the videoList index because the adapter is built on that
+				// The grid index equals the shownList index because the adapter is built on that
 				// same list.
 				startActivityForResult(intent, 0);
 			}
@@ -181,6 +189,9 @@ public class VideoFragment extends Fragment{
 	}
 	private void getSaveFiles() {
 		Thread thread = new Thread(videoLooad);
+		synchronized(VideoFragment.class) {
+			scanThread = thread;
+		}
 		thread.start();
 	}
 
