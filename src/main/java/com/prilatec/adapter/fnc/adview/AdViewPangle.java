@@ -138,10 +138,11 @@ public class AdViewPangle {
                     @Override
                     public void onRenderFail(View view, String s, int i) {
                         FNCLog.write("640ab9f2-d8b8-11eb-8e02-021baddf8c08", "onRenderFail.");
+                        mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                     }
 
-                    // The view is attached and success is reported only here; onRenderFail only
-                    // logs.
+                    // The view is attached and success is reported only here; onRenderFail
+                    // reports a failure.
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
                         FNCLog.write("640ab9f2-d8b8-11eb-8e02-021baddf8c08", "onRenderSuccess.");
