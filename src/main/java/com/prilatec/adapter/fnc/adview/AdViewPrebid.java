@@ -121,5 +121,5 @@ public class AdViewPrebid {
     /**
      * Releases the banner created by loadBanner.
      */
-    public void onDestroy() { PrebidView.onDestroy(); }
+    public void onDestroy() { if (PrebidView != null) PrebidView.onDestroy(); }
 }
