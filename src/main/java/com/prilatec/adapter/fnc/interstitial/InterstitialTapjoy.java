@@ -91,10 +91,12 @@ public class InterstitialTapjoy {
 				interstitialPlacement.requestContent();
 			} else {
 				FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08", "Tapjoy interstitialLoad() Tapjoy.isConnected() failed!!");
+				stopTimer();
 				mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
 			}
 		} catch(Exception e) {
 			FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08", "Exception loadInterstitial : " + e.getMessage());
+			stopTimer();
 			mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
 		}
 	}
@@ -106,7 +108,11 @@ public class InterstitialTapjoy {
 			FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08", "onRequestSuccess placemnet name : " + placement.getName());
 
 			// The timer is stopped first so the timeout cannot report a failure after this result.
+			boolean timedOut = mTimerTask != null && !mTimerTask.cancel();
 			stopTimer();
+			if (timedOut) {
+				return;
+			}
 
 			// called when the content is available to be shown
 			if (placement.isContentAvailable()) {
@@ -220,9 +226,12 @@ public class InterstitialTapjoy {
 	 * Timer with its own thread.
 	 */
 	private void startTimer() {
+		stopTimer();
+		final Timer timer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				mInterstitial.getCurrentActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -232,7 +241,7 @@ public class InterstitialTapjoy {
 			}
 		};
 
-		mTimer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(mTimerTask, 5000);
 	}
 
