@@ -69,12 +69,12 @@ public class RewardPangle {
 
 
                 }
-                // Init failure is only logged, and no loadFailed is sent to the host from this
-                // path.
+                // Init failure is logged and reported to the host as a generic failure.
                 @Override
                 public void fail(int code, String msg) {
                     // Pangle SDK Init 실패
                     FNCLog.write("640ab9f2-d8b8-11eb-8e02-021baddf8c08", "init Fail : [" + code + "][" + msg + "]");
+                    mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                 }
             });
 
