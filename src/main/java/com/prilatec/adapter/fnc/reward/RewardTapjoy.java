@@ -53,7 +53,10 @@ public class RewardTapjoy {
             FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08","onRequestSuccess placemnet name : " + tjPlacement.getName());
 
             // Cancels the timeout started on connect, so its loadFailed does not follow a real
-            // response.
+            // response. A response after the timeout has already fired is ignored.
+            if (mTimerTask == null) {
+                return;
+            }
             stopTimer();
 
             // A successful request that has no content is still reported as a failure.
@@ -248,12 +251,14 @@ public class RewardTapjoy {
                 rewardPlacement.requestContent();
 
             } else {
+                stopTimer();
                 mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
             }
 
 
         } catch(Exception e) {
             FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08", "Exception loadReward : " + e.getMessage());
+            stopTimer();
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
@@ -277,9 +282,11 @@ public class RewardTapjoy {
      * Each call creates a new Timer with its own thread.
      */
     private void startTimer() {
+        stopTimer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                stopTimer();
                 mReward.getCurrentActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
