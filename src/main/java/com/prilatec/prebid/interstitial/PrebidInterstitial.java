@@ -73,6 +73,10 @@ public class PrebidInterstitial{
 
         // A new unit is made on every call, and the field then refers only to the newest.
         // EnumSet.of(VIDEO) requests video creatives only.
+        if (interstitialAdUnit != null) {
+            interstitialAdUnit.destroy();
+            isLoaded = false;
+        }
         interstitialAdUnit = new InterstitialAdUnit(activity, configId, EnumSet.of(AdUnitFormat.VIDEO));
 
         interstitialAdUnit.setInterstitialAdUnitListener(new InterstitialAdUnitListener() {
