@@ -69,6 +69,7 @@ public class PrebidReward{
 
         PrebidMobile.setStoredAuctionResponse(auctionResponse);
 
+        if (rewardAdUnit != null) rewardAdUnit.destroy();
         rewardAdUnit = new BasePrebidReward(activity, configId);
 
         // The configuration is edited before loadAd(), so the request carries these settings.
