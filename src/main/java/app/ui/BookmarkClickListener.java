@@ -51,10 +51,10 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 AppUtils.hideKeyboard(owner.nameEdit);
                 AppUtils.hideKeyboard(owner.urlEdit);
 
-                // Saving needs both fields non-empty. Otherwise the dialog stays open and each
-                // empty field shows its error state.
-                if (!TextUtils.isEmpty(owner.nameEdit.getText().toString())
-                        && !TextUtils.isEmpty(owner.urlEdit.getText().toString())) {
+                // Saving needs both fields non-empty once trimmed. Otherwise the dialog stays open
+                // and each empty field shows its error state.
+                if (!TextUtils.isEmpty(owner.nameEdit.getText().toString().trim())
+                        && !TextUtils.isEmpty(owner.urlEdit.getText().toString().trim())) {
 
                     if (owner.saveListener != null) {
                         String urlString = owner.urlEdit.getText().toString().trim();
@@ -93,8 +93,8 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     break;
 
                 } else {
-                    boolean nameEmpty = TextUtils.isEmpty(owner.nameEdit.getText().toString());
-                    boolean pathEmpty = TextUtils.isEmpty(owner.urlEdit.getText().toString());
+                    boolean nameEmpty = TextUtils.isEmpty(owner.nameEdit.getText().toString().trim());
+                    boolean pathEmpty = TextUtils.isEmpty(owner.urlEdit.getText().toString().trim());
 
                     // Focus is cleared first: the focus listeners restore the normal labels, which
                     // would otherwise replace the errors at once.

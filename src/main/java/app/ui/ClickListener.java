@@ -53,10 +53,10 @@ public final class ClickListener implements View.OnClickListener {
             break;
             default: {
                 AppUtils.hideKeyboard(dialog.nameEditText);
-                // An empty name shows the empty-file-name message in place of the hint and grays
-                // the field; the dialog stays open.
-                if (TextUtils.isEmpty(dialog.nameEditText.getText().toString())) {
-                    if (TextUtils.isEmpty(dialog.nameEditText.getText().toString())) {
+                // An empty name, or one of only spaces, shows the empty-file-name message in place
+                // of the hint and grays the field; the dialog stays open.
+                if (TextUtils.isEmpty(dialog.nameEditText.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(dialog.nameEditText.getText().toString().trim())) {
                         // Focus is dropped first: the focus listener would clear the message set below.
                         dialog.nameEditText.clearFocus();
                         dialog.nameEditText.setHint("");
