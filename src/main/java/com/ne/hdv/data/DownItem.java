@@ -300,10 +300,9 @@ public class DownItem extends TableObject
 
 			int update = db.update(TABLE_NAME, values, DOWNLOAD_ID + " =? ", new String[] { item.getDownloadId() });
 			
-			// The return value of the insert is not checked, so true comes back even if it added
-			// no row.
-			if (update == 0)
-				db.insert(TABLE_NAME, (String) null, values);
+			// An insert that adds no row gives false.
+			if (update == 0 && db.insert(TABLE_NAME, (String) null, values) == -1)
+				return false;
 			
 		} catch (Exception e) {
 

@@ -153,7 +153,9 @@ public class HistoryItem extends TableObject {
 			// Update
 			if (database.update(TABLE_NAME, values, sb.toString(), new String[] {hisItem.getHistoryId()}) == 0) {
 				// Insert
-				database.insert(TABLE_NAME, null, values);
+				if (database.insert(TABLE_NAME, null, values) == -1) {
+					return false;
+				}
 			}
 			
 			return true;

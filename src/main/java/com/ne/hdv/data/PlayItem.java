@@ -190,8 +190,8 @@ public class PlayItem extends TableObject {
 	}
 
 	/**
-	 * Updates the row with this play id, or inserts one if none exists. A true result means only
-	 * that no exception was thrown.
+	 * Updates the row with this play id, or inserts one if none exists. A true result means that
+	 * a row was updated or added.
 	 */
 	public static boolean insertOrUpdatePlayHistoryItem(SQLiteDatabase db, PlayItem item) {
 		boolean result = false;
@@ -208,7 +208,9 @@ public class PlayItem extends TableObject {
 			// update returns the number of rows changed. Zero means the play id is not stored yet,
 			// so the values are inserted instead.
 			if (db.update(TABLE_NAME, values, PLAY_ID + " =? ", new String[] { item.getPlayId() }) == 0) {
-				db.insert(TABLE_NAME, null, values);
+				if (db.insert(TABLE_NAME, null, values) == -1) {
+					return false;
+				}
 			}
 
 			result = true;
