@@ -5,11 +5,14 @@ import static com.ne.hdv.TestUtil.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -22,7 +25,9 @@ import com.ne.hdv.data.BookmarkItem;
 import com.ne.hdv.data.DownItem;
 import com.ne.hdv.data.FavoriteItem;
 import database.LocalDataStore;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +103,36 @@ public class HomeTest {
         String page = http.serve("/site.com", "text/html", new byte[0]);
         assertEquals(page, type(page));
         assertEquals(page.replace("http://", "https://"), type(page.replace("http://", "")));
+        assertEquals("http://www.google.com/m?q=cats%20%26%20dogs%20%231", type("cats & dogs #1"));
+    }
+
+    /** A request for the given URL, from the page itself or from one of its parts. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void failedHostLookupRetriesOnlyThePageItself() {
+        String page = http.serve("/page", "text/html", new byte[0]);
+        type(page);
+        WebResourceError lookup = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "lookup"; }
+        };
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        client.onReceivedError(webView(), request("http://ads.invalid/a.png", false), lookup);
+        idle(100);
+        assertEquals(page, shadowOf(webView()).getLastLoadedUrl());
+        client.onReceivedError(webView(), request(page, true), lookup);
+        idle(100);
+        assertEquals(page.replace("http://", "https://"), shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
@@ -194,6 +229,9 @@ public class HomeTest {
         waitFor(() -> clip.equals(main.lastDownloadUrl));
         for (int i = 0; i < 20; i++) found(main, clip.replace("clip", "clip" + i)); // found one right after another
         assertEquals(21, main.queueItems.stream().map(d -> ((DownItem) d).getDownloadFileName()).distinct().count());
+        String inFolder = clip.replace("clip", "3gp/clip"); // a folder named like another type
+        found(main, inFolder);
+        assertTrue(main.queueItems.stream().anyMatch(d -> inFolder.equals(((DownItem) d).getDownloadUrl()) && ((DownItem) d).getDownloadFileName().endsWith(".mp4")));
     }
 
     @Test
