@@ -10,6 +10,7 @@ import com.ne.hdv.data.BookmarkItem;
 
 import database.LocalDataStore;
 import app.ui.AppUtils;
+import com.ne.hdv.common.ImageUtil;
 
 /**
  * Two steps. Mode 0 gathers the favicon and default name, then posts mode 1 to mainHandler, which
@@ -43,7 +44,7 @@ public final class BookmarkSaveTask implements Runnable {
                             iconPath = "http://".concat(iconPath);
                         }
 
-                        icon = com.bumptech.glide.e_2.q(iconPath);
+                        icon = ImageUtil.getImageFromURLNonTask(iconPath);
                     }
                     String bookmarkName = savedBookmark.getBookmarkName();
                     // An empty name falls back to the host, or to the URL when there is no host.
@@ -54,7 +55,7 @@ public final class BookmarkSaveTask implements Runnable {
 
                 // Without an icon the bookmark is still saved, just without icon bytes.
                 if (icon != null) {
-                    byte[] iconBytes = com.bumptech.glide.e_2.p(icon);
+                    byte[] iconBytes = ImageUtil.getImageBytes(icon);
                     savedBookmark.setBookmarkIcon(iconBytes);
                 }
 

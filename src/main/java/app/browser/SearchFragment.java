@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.ne.hdv.common.ImageUtil;
 
 /**
  * Home screen with a bookmark grid, a favorites list, a native ad and a premium banner. It also
@@ -288,7 +289,7 @@ public class SearchFragment
               bookmark.setBookmarkShowing(false);
               bookmark.setBookmarkOrder((int) sessionStore.nextBookmarkId());
               bookmark.setBookmarkAt(System.currentTimeMillis());
-              bookmark.setBookmarkIcon(com.bumptech.glide.e_2.p(BitmapFactory.decodeResource(getResources(), R.drawable.ac_bar)));
+              bookmark.setBookmarkIcon(ImageUtil.getImageBytes(BitmapFactory.decodeResource(getResources(), R.drawable.ac_bar)));
               bookmark.setBookmarkName(getString(R.string.how_to_use));
               bookmark.setBookmarkUrl("HowToUse");
 

@@ -13,6 +13,7 @@ import app.util.StorageUtil;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import com.ne.hdv.common.ImageUtil;
 
 /**
  * One Runnable for several download steps, picked by mode: 0 starts or defers a transfer, and 1
@@ -114,7 +115,7 @@ public final class DownloadWorker implements Runnable {
                 // This is also reached after an exception, so a frame read before the failure is
                 // still kept and the follow-up is still posted.
                 if (bitmap != null) {
-                    this.item.setDownloadThumbnail(com.bumptech.glide.e_2.p(bitmap));
+                    this.item.setDownloadThumbnail(ImageUtil.getImageBytes(bitmap));
                 }
                 // Mode 3 touches the badge and saved items, so it is posted to the UI thread.
                 this.activity.runOnUiThread(new DownloadWorker(this.activity, this.item, 3));
@@ -173,7 +174,7 @@ public final class DownloadWorker implements Runnable {
                     }
                 }
                 if (bitmap != null) {
-                    this.item.setDownloadThumbnail(com.bumptech.glide.e_2.p(bitmap));
+                    this.item.setDownloadThumbnail(ImageUtil.getImageBytes(bitmap));
                 }
                 // Mode 4 falls to the default branch, which only refreshes the matching queue row.
                 this.activity.runOnUiThread(new DownloadWorker(this.activity, this.item, 4));

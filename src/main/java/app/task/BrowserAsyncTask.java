@@ -15,6 +15,7 @@ import java.net.URLConnection;
 
 import app.browser.BrowserFragment;
 import app.browser.BrowserWebViewClient;
+import com.ne.hdv.common.ImageUtil;
 
 /**
  * Browser background steps, by kind: 1 bookmark favicon then save (DispatchRunnable 6), 2 favorite
@@ -37,7 +38,7 @@ public final class BrowserAsyncTask implements Runnable {
     // The site's /favicon.ico, or null when it cannot be read.
     public static Bitmap fetchFavicon(String url) {
         String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
-        return host == null ? null : com.bumptech.glide.e_2.q("http://" + host + "/favicon.ico");
+        return host == null ? null : ImageUtil.getImageFromURLNonTask("http://" + host + "/favicon.ico");
     }
 
     @Override
@@ -53,7 +54,7 @@ public final class BrowserAsyncTask implements Runnable {
                 }
                 // Without a favicon the page icon reported by the WebView is kept.
                 if (icon == null) icon = (Bitmap) second;
-                if (icon != null) item.setBookmarkIcon(com.bumptech.glide.e_2.p(icon));
+                if (icon != null) item.setBookmarkIcon(ImageUtil.getImageBytes(icon));
                 bf.mainHandler.post(new DispatchRunnable(6, bf, item));
                 return;
             }
@@ -62,7 +63,7 @@ public final class BrowserAsyncTask implements Runnable {
                 FavoriteItem item = (FavoriteItem) first;
                 Bitmap icon = fetchFavicon(item.getFavoriteSite());
                 if (icon == null) icon = (Bitmap) second;
-                if (icon != null) item.setFavoriteIcon(com.bumptech.glide.e_2.p(icon));
+                if (icon != null) item.setFavoriteIcon(ImageUtil.getImageBytes(icon));
                 bf.mainHandler.post(new DispatchRunnable(7, bf, item));
                 return;
             }

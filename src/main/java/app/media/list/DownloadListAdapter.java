@@ -26,6 +26,7 @@ import com.ne.hdv.data.DownItem;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.ne.hdv.common.ImageUtil;
 
 /**
  * Adapter for download rows. New items go to the top, and rows are matched by download id,
@@ -281,7 +282,7 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                 if (bitmap == null || bitmap.isRecycled()) {
                     // Rebuilt from the stored thumbnail using the 120 and 68 dp sizes, converted
                     // to pixels for this context.
-                    bitmap = com.bumptech.glide.e_2.o((int) AppUtils.dpToPx(120.0f, context), item.getDownloadThumbnail(), (int) AppUtils.dpToPx(68.0f, context));
+                    bitmap = ImageUtil.getImage(item.getDownloadThumbnail(), (int) AppUtils.dpToPx(120.0f, context), (int) AppUtils.dpToPx(68.0f, context));
                     // Null ids and failed decodes are not cached, so they are rebuilt on every
                     // bind.
                     if (downloadId != null && bitmap != null) {

@@ -19,6 +19,7 @@ import com.ne.hdv.data.FavoriteItem;
 
 import java.net.URL;
 import java.util.List;
+import com.ne.hdv.common.ImageUtil;
 
 /**
  * fragment must be set before onCreateViewHolder runs, since the inflater is built from it.
@@ -54,7 +55,7 @@ public final class FavoriteAdapter extends BaseSelectAdapter {
         // fallback background. The badge stays hidden either way.
         if (item.getFavoriteIcon() != null) {
             holder.iconView.setBackgroundResource(2131100566);
-            holder.iconView.setImageBitmap(com.bumptech.glide.e_2.o(24, item.getFavoriteIcon(), 24));
+            holder.iconView.setImageBitmap(ImageUtil.getImage(item.getFavoriteIcon(), 24, 24));
             holder.iconView.setPadding(0, 0, 0, 0);
             holder.initialView.setVisibility(View.GONE);
             holder.badgeView.setVisibility(View.GONE);
