@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import app.browser.AdLoadListener;
 import app.browser.BannerAdListener;
-import app.browser.SearchFragment2;
+import app.browser.SuggestionFragment;
 import app.callbacks.ControlsHideHandler;
 import app.callbacks.SecondaryAdLoadListener;
 import app.ui.AppOpenAdManager;
@@ -56,7 +56,7 @@ public final class AdErrorRunnable implements Runnable {
                 ((AdLoadListener) target).fragment.adView.loadAd(new AdRequest.Builder().build());
                 return;
             case 13:
-                AppUtils.showKeyboard(((SearchFragment2) target).queryField);
+                AppUtils.showKeyboard(((SuggestionFragment) target).queryField);
                 return;
             case 14:
                 ((AdLoader) target).loadAd(new AdRequest.Builder().build());

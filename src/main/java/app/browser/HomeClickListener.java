@@ -56,7 +56,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 2: {
                 host.setPanelVisible(true);
                 // Reloads the suggestions, so sites visited since the panel was built appear.
-                SearchFragment2 panel = host.suggestionFragment;
+                SuggestionFragment panel = host.suggestionFragment;
                 if (panel != null && panel.queryField != null) {
                     panel.loadSuggestions(panel.queryField.getText().toString());
                 }

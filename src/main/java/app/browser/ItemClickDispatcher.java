@@ -8,7 +8,7 @@ import app.ui.AppUtils;
 import java.util.ArrayList;
 
 /**
- * One item click listener, picked by mode: 0 is the SearchFragment2 suggestion list; other
+ * One item click listener, picked by mode: 0 is the SuggestionFragment suggestion list; other
  * modes do nothing. A mismatched owner throws ClassCastException.
  */
 public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       switch(this.mode) {
       case 0:
-         SearchFragment2 fragment = (SearchFragment2)this.owner;
+         SuggestionFragment fragment = (SuggestionFragment)this.owner;
          ArrayList items = fragment.suggestionItems;
          // Nothing happens while the suggestion list is null.
          if (items == null || items.size() < position) {

@@ -6,9 +6,9 @@ import android.view.View;
 
 public final class SearchBarClickListener implements View.OnClickListener {
    public final int mode;
-   public final SearchFragment2 owner;
+   public final SuggestionFragment owner;
 
-   public SearchBarClickListener(SearchFragment2 owner, int mode) {
+   public SearchBarClickListener(SuggestionFragment owner, int mode) {
       this.mode = mode;
       this.owner = owner;
    }
@@ -16,14 +16,14 @@ public final class SearchBarClickListener implements View.OnClickListener {
    // Handles the search bar buttons, picked by mode
    @Override
    public final void onClick(View view) {
-      // The modes match the views in SearchFragment2: 0 back container, 1 image button, 2 clear
+      // The modes match the views in SuggestionFragment: 0 back container, 1 image button, 2 clear
       // button, 3 clear container.
       switch(this.mode) {
       case 0:
          AppUtils.hideKeyboard(this.owner.queryField);
          return;
       case 1:
-         SearchFragment2 fragment = this.owner;
+         SuggestionFragment fragment = this.owner;
          AppUtils.hideKeyboard(fragment.queryField);
          // The listener is optional, and a null listener only skips the callback.
          if (fragment.suggestionListener != null) {
@@ -34,7 +34,7 @@ public final class SearchBarClickListener implements View.OnClickListener {
          this.owner.queryField.setText("");
          return;
       default:
-         SearchFragment2 target = this.owner;
+         SuggestionFragment target = this.owner;
          AppUtils.hideKeyboard(target.queryField);
          if (target.suggestionListener != null) {
             // Submits the trimmed text of emptyLabel, not of queryField.

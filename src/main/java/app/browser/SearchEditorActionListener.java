@@ -6,9 +6,9 @@ import android.widget.TextView;
 import app.ui.AppUtils;
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
-   public final SearchFragment2 owner;
+   public final SuggestionFragment owner;
 
-   public SearchEditorActionListener(SearchFragment2 owner) {
+   public SearchEditorActionListener(SuggestionFragment owner) {
       this.owner = owner;
    }
 
@@ -16,7 +16,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
       // 2 is EditorInfo.IME_ACTION_GO. Every other action is passed over.
       if (actionId == 2) {
-         SearchFragment2 fragment = this.owner;
+         SuggestionFragment fragment = this.owner;
          AppUtils.hideKeyboard(fragment.queryField);
          if (fragment.suggestionListener != null) {
             fragment.suggestionListener.onQuerySubmitted(fragment.queryField.getText().toString().trim());

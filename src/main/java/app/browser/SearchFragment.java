@@ -66,7 +66,7 @@ public class SearchFragment
   public LinearLayout browserContainer;
   public BrowserFragment browserFragment;
   public LinearLayout suggestionContainer;
-  public SearchFragment2 suggestionFragment;
+  public SuggestionFragment suggestionFragment;
   public BookmarkAdapter bookmarkAdapter;
   public RecyclerView bookmarkGrid;
   public FavoriteAdapter favoriteAdapter;
@@ -108,7 +108,7 @@ public class SearchFragment
 
     suggestionContainer = (LinearLayout) findView(R.id.day);
     suggestionContainer.setVisibility(View.GONE);
-    suggestionFragment = new SearchFragment2();
+    suggestionFragment = new SuggestionFragment();
     suggestionFragment.suggestionListener = new BookmarkListener(this);
     suggestionContainer.post(new ShowFragmentTask(this, 1));
 
@@ -563,12 +563,12 @@ public class SearchFragment
   public final void setPanelVisible(boolean visible) {
     if (suggestionContainer != null) {
       if (visible) {
-        SearchFragment2 suggestion = suggestionFragment;
+        SuggestionFragment suggestion = suggestionFragment;
 
         if (suggestion == null || suggestion.getView() == null) {
           if (isAdded() && getActivity() != null) {
             if (suggestionFragment == null) {
-              suggestionFragment = new SearchFragment2();
+              suggestionFragment = new SuggestionFragment();
               suggestionFragment.suggestionListener = new DownloadListener(this);
             }
 

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import app.ui.AppUtils;
 
 /**
- * Mode 0 shows BrowserFragment and any other mode shows SearchFragment2. Each is created once and
+ * Mode 0 shows BrowserFragment and any other mode shows SuggestionFragment. Each is created once and
  * reused on later runs.
  */
 public final class ShowFragmentTask implements Runnable {
@@ -52,7 +52,7 @@ public final class ShowFragmentTask implements Runnable {
                     // Created only once, so the search state in the existing instance survives
                     // repeated runs.
                     if (host.suggestionFragment == null) {
-                        host.suggestionFragment = new SearchFragment2();
+                        host.suggestionFragment = new SuggestionFragment();
                     }
 
                     transaction.replace(2131362247, host.suggestionFragment);

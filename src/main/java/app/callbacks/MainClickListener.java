@@ -77,9 +77,9 @@ public final class MainClickListener implements View.OnClickListener {
             case 3:
                 this.activity.promptLayout.setVisibility(View.GONE);
                 this.activity.toolbarLayout.setVisibility(View.VISIBLE);
-                SearchFragment searchFragment2 = this.activity.homeFragment;
-                if (searchFragment2 != null) {
-                    searchFragment2.resetViews();
+                SearchFragment suggestionFragment = this.activity.homeFragment;
+                if (suggestionFragment != null) {
+                    suggestionFragment.resetViews();
                     return;
                 }
                 return;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.browser.SearchFragment2;
+import app.browser.SuggestionFragment;
 import app.browser.SettingsFragment;
 import app.media.list.SuggestionAdapter;
 import app.ui.AppUtils;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * The mode fixes the type of target: 0 is a MainActivity, 1 a SettingsFragment, 2 a
- * SearchFragment2 and 3 a WeakReference to a DialogInterface; other modes ignore messages. A
+ * SuggestionFragment and 3 a WeakReference to a DialogInterface; other modes ignore messages. A
  * target of the wrong type fails with ClassCastException on the first message.
  */
 public final class MessageHandler extends Handler {
@@ -70,26 +70,26 @@ public final class MessageHandler extends Handler {
                 }
                 return;
             case 2:
-                SearchFragment2 searchFragment2 = (SearchFragment2) this.target;
+                SuggestionFragment suggestionFragment = (SuggestionFragment) this.target;
                 if (message.what == 0) {
-                    if (searchFragment2.suggestionItems == null) {
-                        searchFragment2.suggestionItems = new ArrayList();
+                    if (suggestionFragment.suggestionItems == null) {
+                        suggestionFragment.suggestionItems = new ArrayList();
                     }
                     // The same list is cleared and refilled and then given to the adapter, so the
                     // adapter shares this list.
-                    searchFragment2.suggestionItems.clear();
+                    suggestionFragment.suggestionItems.clear();
                     // Matching is a case-sensitive substring test, and an empty query matches
                     // every site name.
-                    String obj = searchFragment2.queryField.getText().toString();
-                    Iterator it = searchFragment2.siteNames.iterator();
+                    String obj = suggestionFragment.queryField.getText().toString();
+                    Iterator it = suggestionFragment.siteNames.iterator();
                     while (it.hasNext()) {
                         String str = (String) it.next();
                         if (str.contains(obj)) {
-                            searchFragment2.suggestionItems.add(str);
+                            suggestionFragment.suggestionItems.add(str);
                         }
                     }
-                    SuggestionAdapter suggestionAdapter = searchFragment2.suggestionAdapter;
-                    suggestionAdapter.items = searchFragment2.suggestionItems;
+                    SuggestionAdapter suggestionAdapter = suggestionFragment.suggestionAdapter;
+                    suggestionAdapter.items = suggestionFragment.suggestionItems;
                     suggestionAdapter.filter = obj;
                     suggestionAdapter.notifyDataSetChanged();
                 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.browser.SearchFragment2;
+import app.browser.SuggestionFragment;
 import app.callbacks.ResourceLoaderFactory;
 
 import android.text.TextUtils;
@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.ne.hdv.R;
 
 /**
- * mode 0 expects a RenameDialog host; any other value expects a SearchFragment2.
+ * mode 0 expects a RenameDialog host; any other value expects a SuggestionFragment.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
 
@@ -53,7 +53,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             break;
             default: {
                 // Selecting the whole query on focus lets the first keystroke replace it.
-                if (hasFocus) ((SearchFragment2) host).queryField.selectAll();
+                if (hasFocus) ((SuggestionFragment) host).queryField.selectAll();
             }
             break;
         }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.browser.SearchFragment2;
+import app.browser.SuggestionFragment;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * mode 0 means host is a RenameDialog; any other value means a SearchFragment2. beforeTextChanged
+ * mode 0 means host is a RenameDialog; any other value means a SuggestionFragment. beforeTextChanged
  * does nothing in either case.
  */
 public final class SearchTextWatcher implements TextWatcher {
@@ -42,7 +42,7 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             break;
             default: {
-                SearchFragment2 search = (SearchFragment2) host;
+                SuggestionFragment search = (SuggestionFragment) host;
                 search.emptyLabel.setText(s.toString());
                 // Each keystroke drops every pending handler message. afterTextChanged then sends
                 // message 0 again for non-empty text, so at most one is queued.
@@ -66,7 +66,7 @@ public final class SearchTextWatcher implements TextWatcher {
             break;
             default: {
                 boolean empty = TextUtils.isEmpty(s.toString());
-                SearchFragment2 search = (SearchFragment2) host;
+                SuggestionFragment search = (SuggestionFragment) host;
                 // An empty query hides the clear button, label, suggestions, mic and clear
                 // container and shows the search icon. Typing reverses all six.
                 search.clearButton.setVisibility(empty ? View.GONE : View.VISIBLE);

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import app.browser.BrowserFragment;
 import app.browser.SearchFragment;
-import app.browser.SearchFragment2;
+import app.browser.SuggestionFragment;
 import app.ui.BookmarkEditDialog;
 import app.ui.ConfirmDialog;
 import com.ne.hdv.data.BookmarkItem;
@@ -66,7 +66,7 @@ public class HomeTest {
     private String type(String text) {
         home.getView().findViewById(R.id.ctx_menu).performClick();
         idle(100);
-        SearchFragment2 panel = home.suggestionFragment;
+        SuggestionFragment panel = home.suggestionFragment;
         panel.queryField.setText(text);
         panel.queryField.onEditorAction(EditorInfo.IME_ACTION_GO);
         idle(100);

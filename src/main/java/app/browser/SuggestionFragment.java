@@ -23,7 +23,7 @@ import database.LocalDataStore;
 
 import java.util.ArrayList;
 
-public class SearchFragment2 extends BaseFragment {
+public class SuggestionFragment extends BaseFragment {
    public ArrayList siteNames;
    public ImageButton clearButton;
    public LinearLayout clearContainer;
