@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialog1.setNegativeLabel(downloadsFragment1.appRepository.context.getString(R.string.text_cancel));
                     dialog1.setPositiveLabel(downloadsFragment1.appRepository.context.getString(R.string.text_yes));
                     // Only the positive callback is set. Cancel runs no delete.
-                    dialog1.stringListener = new ItemDeleteCallback2(downloadsFragment1);
+                    dialog1.stringListener = new DeleteSelectedCallback(downloadsFragment1);
                     downloadsFragment1.showDialog(dialog1);
                 }
                 return;

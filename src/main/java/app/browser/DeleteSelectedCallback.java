@@ -6,10 +6,10 @@ import com.ne.hdv.base.StringCallback;
  * Positive action of the delete-selected dialog. The string argument is ignored, and
  * completedFragment must already be set.
  */
-public final class ItemDeleteCallback2 implements StringCallback {
+public final class DeleteSelectedCallback implements StringCallback {
     public final DownloadsFragment fragment;
 
-    public ItemDeleteCallback2(DownloadsFragment fragment) {
+    public DeleteSelectedCallback(DownloadsFragment fragment) {
         this.fragment = fragment;
     }
 
