@@ -1059,7 +1059,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
     }
 
     public final void queueDownload(boolean isUrl, String url, DownItem downloadInfo, boolean startImmediately) {
-        String fileExtension;
+        String fileName;
         try {
             String downloadUrl = downloadInfo.getDownloadUrl();
             if (downloadUrl != null && !TextUtils.isEmpty(downloadUrl)) {
@@ -1117,19 +1117,19 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                             extension = ".mp4";
                         }
 
-                        // Despite its name, this holds the whole file name, e.g. "HDV_" + millis +
-                        // ".mp4". Two videos found in the same millisecond get consecutive millis.
-                        fileExtension = fileNameBuilder.append(extension).toString();
+                        // The whole file name, e.g. "HDV_" + millis + ".mp4". Two videos found in
+                        // the same millisecond get consecutive millis.
+                        fileName = fileNameBuilder.append(extension).toString();
 
                         boolean isNotificationEnabled = this.preferences.isNotificationEnabled();
                         Executor executor = this.executor;
                         if (!isNotificationEnabled) {
-                            if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(fileExtension) && !isYouTube) {
+                            if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(fileName) && !isYouTube) {
                                 DownItem item2 = new DownItem();
                                 item2.setDownloadId(UUID.randomUUID().toString().replace("-", "").toUpperCase());
                                 item2.setDownloadUrl(downloadUrl);
                                 item2.setDownloadSite(url);
-                                item2.setDownloadFileName(fileExtension);
+                                item2.setDownloadFileName(fileName);
 
                                 // startImmediately maps to state 1, otherwise 0. The notification
                                 // branch below always uses 1.
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                                 item3.setDownloadId(UUID.randomUUID().toString().replace("-", "").toUpperCase());
                                 item3.setDownloadUrl(downloadUrl);
                                 item3.setDownloadSite(url);
-                                item3.setDownloadFileName(fileExtension);
+                                item3.setDownloadFileName(fileName);
                                 item3.setDownloadState(1);
                                 item3.setDownloadFileRemainSize(0L);
 
