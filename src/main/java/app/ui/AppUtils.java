@@ -118,9 +118,9 @@ public abstract class AppUtils {
         ViewGroup container = activity.findViewById(R.id.toast_container);
         // When container is found, inflating into it attaches the layout and returns container
         // itself, so the message view is looked up inside it.
-        View toast = activity.getLayoutInflater().inflate(2131558518, container);
+        View toast = activity.getLayoutInflater().inflate(R.layout.layout_toast, container);
 
-        TextView messageView = (TextView) toast.findViewById(2131362611);
+        TextView messageView = (TextView) toast.findViewById(R.id.text_message);
         messageView.setText(message);
 
         Toast displayToast = new Toast(activity.getApplicationContext());

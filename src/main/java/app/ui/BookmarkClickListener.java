@@ -12,6 +12,7 @@ import app.callbacks.ResourceLoaderFactory;
 import app.database.ObjectHolder;
 
 import java.util.UUID;
+import com.ne.hdv.R;
 
 /**
  * Actions: 0 clears the name, 1 clears the URL, 2 cancels, and any other value saves.
@@ -104,17 +105,17 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     // Each empty field switches its label to the error text and shows the error
                     // underline and icon.
                     if (nameEmpty) {
-                        owner.nameLabel.setText(owner.appRepository.context.getString(2131820658));
-                        owner.nameLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
-                        owner.nameUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
+                        owner.nameLabel.setText(owner.appRepository.context.getString(R.string.dlg_edit_bookmark_title_required));
+                        owner.nameLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, R.color.bookmark_requred_text));
+                        owner.nameUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, R.color.bookmark_requred_text));
                         owner.nameUnderline.setVisibility(View.VISIBLE);
                         owner.nameClearIcon.setVisibility(View.VISIBLE);
                     }
 
                     if (pathEmpty) {
-                        owner.urlLabel.setText(owner.appRepository.context.getString(2131820660));
-                        owner.urlLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
-                        owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099708));
+                        owner.urlLabel.setText(owner.appRepository.context.getString(R.string.dlg_edit_bookmark_url_required));
+                        owner.urlLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, R.color.bookmark_requred_text));
+                        owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, R.color.bookmark_requred_text));
                         owner.urlUnderline.setVisibility(View.VISIBLE);
                         owner.urlClearIcon.setVisibility(View.VISIBLE);
                     }

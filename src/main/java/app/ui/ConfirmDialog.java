@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ne.hdv.base.BaseDialogFragment;
+import com.ne.hdv.R;
 
 /**
  * Confirmation dialog. Values set before the views exist are kept in fields and applied in
@@ -49,20 +50,20 @@ public class ConfirmDialog extends BaseDialogFragment {
 
     @Override // com.ne.hdv.base.BaseDialogFragment
     public final int getLayoutId() {
-        return 2131558465;
+        return R.layout.dialog_message;
     }
 
     @Override // com.ne.hdv.base.BaseDialogFragment
     public final void initViews() {
-        this.titleView = (TextView) findView(2131362592);
-        this.buttonBar = (LinearLayout) findView(2131362228);
-        this.messageView = (TextView) findView(2131362611);
-        this.progressBar = (ProgressBar) findView(2131362436);
-        this.footerView = findView(2131362218);
-        this.positiveButton = (Button) findView(2131361957);
-        this.negativeButton = (Button) findView(2131361948);
-        this.deleteButton = (Button) findView(2131361932);
-        this.notiView = (TextView) findView(2131362615);
+        this.titleView = (TextView) findView(R.id.text_dlg_title);
+        this.buttonBar = (LinearLayout) findView(R.id.layout_dlg_title);
+        this.messageView = (TextView) findView(R.id.text_message);
+        this.progressBar = (ProgressBar) findView(R.id.progress_dialog);
+        this.footerView = findView(R.id.layout_bottom);
+        this.positiveButton = (Button) findView(R.id.button_positive);
+        this.negativeButton = (Button) findView(R.id.button_negative);
+        this.deleteButton = (Button) findView(R.id.button_delete);
+        this.notiView = (TextView) findView(R.id.text_noti);
         // Button order here decides the DialogButtonListener mode: 0 positive, 1 delete, 2
         // negative.
         this.positiveButton.setOnClickListener(new DialogButtonListener(this, 0));

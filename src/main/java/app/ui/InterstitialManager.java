@@ -9,6 +9,7 @@ import app.task.LoadLimiter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ne.hdv.BaseApplication;
+import com.ne.hdv.R;
 
 /**
  * Holds at most one loaded interstitial. Showing it consumes it.
@@ -23,7 +24,7 @@ public final class InterstitialManager {
     public InterstitialManager(BaseApplication baseApplication) {
         // Application context, so the pending load holds no activity.
         this.context = baseApplication.getApplicationContext();
-        this.adUnitId = this.context.getString(2131820587);
+        this.adUnitId = this.context.getString(R.string.admob_interstitial_id);
     }
 
     public final void loadAd() {

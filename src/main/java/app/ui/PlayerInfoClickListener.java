@@ -5,6 +5,7 @@ import android.view.View;
 import com.ne.hdv.MainActivity;
 
 import app.wrapper.Wrapper;
+import com.ne.hdv.R;
 
 /**
  * Action 0 is the close button. Any other value is the arrow row, which toggles playerInfoHidden.
@@ -43,7 +44,7 @@ public final class PlayerInfoClickListener implements View.OnClickListener {
             default:
                 // Flips the flag and swaps the icon to match
                 dialog.playerInfoHidden = !dialog.playerInfoHidden;
-                dialog.arrowIcon.setImageResource(dialog.playerInfoHidden ? 2131231165 : 2131231164);
+                dialog.arrowIcon.setImageResource(dialog.playerInfoHidden ? R.drawable.ic_checkbox_on_blue_24 : R.drawable.ic_checkbox_off_gray_24);
         }
     }
 }

@@ -27,7 +27,7 @@ public class PlayerInfoDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558464;
+        return R.layout.dialog_guide_y_player;
     }
 
     @Override

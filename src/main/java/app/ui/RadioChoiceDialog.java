@@ -104,7 +104,7 @@ public class RadioChoiceDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558469;
+        return R.layout.dialog_settings;
     }
 
     @Override

@@ -18,6 +18,7 @@ import posted.PostedRunnable;
 
 import com.ne.hdv.base.BaseDialogFragment;
 import com.ne.hdv.data.DownItem;
+import com.ne.hdv.R;
 
 /**
  * Rename dialog for a downloaded item. The field shows the file name without its last extension,
@@ -45,42 +46,42 @@ public class RenameDialog extends BaseDialogFragment {
         renameDialog.nameEditText.clearFocus();
         renameDialog.nameEditText.setText("");
         renameDialog.nameEditText.setHint("");
-        renameDialog.titleText.setText(renameDialog.appRepository.context.getString(2131820662));
+        renameDialog.titleText.setText(renameDialog.appRepository.context.getString(R.string.dlg_edit_download_title_duplicated));
         TextView textView = renameDialog.titleText;
         ResourceLoaderFactory resourceLoaderFactory = renameDialog.appRepository;
         FragmentActivity activity = renameDialog.activity;
         // getClass() throws NullPointerException when appRepository is null, even though
         // getColorSafe is static.
         resourceLoaderFactory.getClass();
-        textView.setTextColor(ResourceLoaderFactory.getColorSafe(activity, 2131099708));
+        textView.setTextColor(ResourceLoaderFactory.getColorSafe(activity, R.color.bookmark_requred_text));
         View view = renameDialog.rootView2;
         ResourceLoaderFactory resourceLoaderFactory2 = renameDialog.appRepository;
         FragmentActivity activity2 = renameDialog.activity;
         resourceLoaderFactory2.getClass();
-        view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, 2131099708));
+        view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, R.color.bookmark_requred_text));
         renameDialog.clearIcon.setVisibility(0);
     }
 
     @Override // com.ne.hdv.base.BaseDialogFragment
     public final int getLayoutId() {
-        return 2131558460;
+        return R.layout.dialog_edit_title;
     }
 
     @Override // com.ne.hdv.base.BaseDialogFragment
     public final void initViews() {
-        TextView headerView = (TextView) findView(2131362592);
-        EditText editText = (EditText) findView(2131362047);
+        TextView headerView = (TextView) findView(R.id.text_dlg_title);
+        EditText editText = (EditText) findView(R.id.edit_title);
         this.nameEditText = editText;
         editText.addTextChangedListener(new SearchTextWatcher(this, 0));
         this.nameEditText.setOnFocusChangeListener(new FocusChangeListener(this, 0));
-        this.titleText = (TextView) findView(2131362629);
-        this.clearIcon = (ImageView) findView(2131362181);
-        this.rootView2 = findView(2131362294);
-        ImageButton imageButton = (ImageButton) findView(2131361924);
+        this.titleText = (TextView) findView(R.id.text_warning_title);
+        this.clearIcon = (ImageView) findView(R.id.image_warning_title);
+        this.rootView2 = findView(R.id.line_title);
+        ImageButton imageButton = (ImageButton) findView(R.id.button_clear_title);
         this.clearButton = imageButton;
         imageButton.setOnClickListener(new ClickListener(this, 0));
-        ((Button) findView(2131361948)).setOnClickListener(new ClickListener(this, 1));
-        ((Button) findView(2131361957)).setOnClickListener(new ClickListener(this, 2));
+        ((Button) findView(R.id.button_negative)).setOnClickListener(new ClickListener(this, 1));
+        ((Button) findView(R.id.button_positive)).setOnClickListener(new ClickListener(this, 2));
         // With no downItem the field stays empty and extension and fileName stay null.
         if (this.downItem != null) {
             String downloadFileName = this.downItem.getDownloadFileName();

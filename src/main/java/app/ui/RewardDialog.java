@@ -8,6 +8,7 @@ import android.widget.Button;
 import app.browser.BookmarkListener;
 
 import com.ne.hdv.base.BaseDialogFragment;
+import com.ne.hdv.R;
 
 /**
  * Three-button reward prompt. rewardManager may be null, and then every button only closes the
@@ -19,14 +20,14 @@ public class RewardDialog extends BaseDialogFragment {
 
     @Override // com.ne.hdv.base.BaseDialogFragment
     public final int getLayoutId() {
-        return 2131558466;
+        return R.layout.dialog_premium;
     }
 
     @Override // com.ne.hdv.base.BaseDialogFragment
     public final void initViews() {
-        ((Button) findView(2131361951)).setOnClickListener(new RewardDialogListener(this, 0));
-        ((Button) findView(2131361950)).setOnClickListener(new RewardDialogListener(this, 1));
-        ((Button) findView(2131361970)).setOnClickListener(new RewardDialogListener(this, 2));
+        ((Button) findView(R.id.button_now)).setOnClickListener(new RewardDialogListener(this, 0));
+        ((Button) findView(R.id.button_not_now)).setOnClickListener(new RewardDialogListener(this, 1));
+        ((Button) findView(R.id.button_trial)).setOnClickListener(new RewardDialogListener(this, 2));
     }
 
     @Override

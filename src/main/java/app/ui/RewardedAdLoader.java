@@ -7,6 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.ne.hdv.BaseApplication;
 
 import app.task.LoadLimiter;
+import com.ne.hdv.R;
 
 /**
  * Requests at most one rewarded ad at a time and keeps the loaded ad in rewardedAd.
@@ -22,7 +23,7 @@ public final class RewardedAdLoader {
     public RewardedAdLoader(BaseApplication base) {
         // The application context is kept so the loader does not hold on to an activity.
         this.appContext = base.getApplicationContext();
-        this.adUnitId = appContext.getString(2131820588);
+        this.adUnitId = appContext.getString(R.string.admob_reward_id);
     }
 
     public void loadRewardedAd() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.ResourceLoaderFactory;
+import com.ne.hdv.R;
 
 /**
  * Focus listener for the bookmark dialog. Mode 0 drives the name field and any other mode drives
@@ -33,15 +34,15 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 if (context != null) {
                     // Gaining or losing focus clears any error styling left by a failed save. The
                     // label text and colour return to normal and the error icon is hidden.
-                    owner.nameError.setTextColor(context.getColor(hasFocus ? 2131099704 : 2131099833));
+                    owner.nameError.setTextColor(context.getColor(hasFocus ? R.color.blue_a100 : R.color.gray4_a100));
                     owner.nameUnderline.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
                     View nameUnderline = owner.nameUnderline;
-                    int id = hasFocus ? 2131099704 : 2131099831;
+                    int id = hasFocus ? R.color.blue_a100 : R.color.gray3_a100;
                     FragmentActivity activity = owner.activity;
 
                     nameUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity, id));
-                    owner.nameLabel.setText(owner.appRepository.context.getString(2131820657));
-                    owner.nameLabel.setTextColor(ResourceLoaderFactory.getColorSafe(activity, 2131099709));
+                    owner.nameLabel.setText(owner.appRepository.context.getString(R.string.dlg_edit_bookmark_title_hint));
+                    owner.nameLabel.setTextColor(ResourceLoaderFactory.getColorSafe(activity, R.color.bookmarks_empty_sub));
                     TextView nameLabel = owner.nameLabel;
                     boolean empty = TextUtils.isEmpty(owner.nameEdit.getText().toString());
 
@@ -53,11 +54,11 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 }
                 break;
             default:
-                owner.urlError.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, hasFocus ? 2131099704 : 2131099833));
+                owner.urlError.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, hasFocus ? R.color.blue_a100 : R.color.gray4_a100));
                 owner.urlUnderline.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
-                owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, hasFocus ? 2131099704 : 2131099831));
-                owner.urlLabel.setText(owner.appRepository.context.getString(2131820659));
-                owner.urlLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, 2131099709));
+                owner.urlUnderline.setBackgroundColor(ResourceLoaderFactory.getColorSafe(owner.activity, hasFocus ? R.color.blue_a100 : R.color.gray3_a100));
+                owner.urlLabel.setText(owner.appRepository.context.getString(R.string.dlg_edit_bookmark_url_hint));
+                owner.urlLabel.setTextColor(ResourceLoaderFactory.getColorSafe(owner.activity, R.color.bookmarks_empty_sub));
                 owner.urlLabel.setVisibility(TextUtils.isEmpty(owner.urlEdit.getText().toString()) ? View.VISIBLE : View.GONE);
                 owner.urlClearIcon.setVisibility(View.GONE);
                 // Unlike the name one, the URL clear button shows only while the field is focused
