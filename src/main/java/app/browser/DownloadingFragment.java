@@ -144,8 +144,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadEventLi
     public final void showDialog(String message) {
         if (this.findDialog("v") == null) {
             ConfirmDialog dialog = ConfirmDialog.newInstance("v");
-            dialog.setTitle(this.appRepository.context.getString(2131820697));
-            dialog.setPositiveLabel(this.appRepository.context.getString(2131820998));
+            dialog.setTitle(this.appRepository.context.getString(R.string.download));
+            dialog.setPositiveLabel(this.appRepository.context.getString(R.string.ok));
             dialog.setMessage(message);
             this.showDialog(dialog);
         }
@@ -269,7 +269,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadEventLi
         this.recyclerView.setLayoutManager(layoutManager);
         // Uses the list assigned just above, so reloadDownloadItems fills the instance this
         // adapter received.
-        this.adapter = new DownloadListAdapter(this.getActivity(), 2131558494, this.items, new DownloadItemListener(this, 2));
+        this.adapter = new DownloadListAdapter(this.getActivity(), R.layout.item_download, this.items, new DownloadItemListener(this, 2));
         this.recyclerView.setAdapter(this.adapter);
         // Registered here and cleared in onDestroyView so that download events stop once the views
         // are gone.

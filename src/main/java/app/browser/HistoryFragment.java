@@ -22,6 +22,7 @@ import com.ne.hdv.base.BaseFragment;
 import com.ne.hdv.data.PlayItem;
 
 import java.util.ArrayList;
+import com.ne.hdv.R;
 
 /**
  * Play history list, newest first, with pull to refresh, swipe actions and a clear-all button.
@@ -44,7 +45,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
 
    @Override
    public final int getLayoutId() {
-      return 2131558488;
+      return R.layout.fragment_watch_history;
    }
 
    /**
@@ -76,13 +77,13 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
    @Override
    public final void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      this.clearAllButton = (ImageButton) this.findView(2131361956);
+      this.clearAllButton = (ImageButton) this.findView(R.id.button_play);
       this.clearAllButton.setOnClickListener(new ViewClickListener(this, 5));
-      this.refreshLayout = (SwipeRefreshLayout) this.findView(2131362271);
-      this.refreshLayout.setColorSchemeResources(2131100570);
+      this.refreshLayout = (SwipeRefreshLayout) this.findView(R.id.layout_refresh);
+      this.refreshLayout.setColorSchemeResources(R.color.url_keyword);
       this.refreshLayout.setOnRefreshListener(this);
-      this.emptyView = this.findView(2131362237);
-      this.historyList = (RecyclerView) this.findView(2131362308);
+      this.emptyView = this.findView(R.id.layout_empty_view);
+      this.historyList = (RecyclerView) this.findView(R.id.lv);
       this.historyItems = new ArrayList();
       this.getActivity();
       // A grid with one column.
@@ -91,7 +92,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
       FragmentActivity activity = this.getActivity();
       ArrayList items = this.historyItems;
       PlaylistItemListener itemListener = new PlaylistItemListener(this, 2);
-      PlayListAdapter adapter = new PlayListAdapter(activity, 2131558498, items, itemListener);
+      PlayListAdapter adapter = new PlayListAdapter(activity, R.layout.item_play, items, itemListener);
       this.historyAdapter = adapter;
       this.historyList.setAdapter(adapter);
       SwipeActionCallback itemTouchHelper = new SwipeActionCallback(this, 3);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.ne.hdv.R;
 
 /**
  * Settings screen. Each row opens a dialog, a screen or an intent. Each switch writes one boolean
@@ -86,7 +87,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
    @Override
    public final int getLayoutId() {
-      return 2131558486;
+      return R.layout.fragment_menu;
    }
    public TextView searchEngineLabel;
    public Switch savePasswordsSwitch;
@@ -138,64 +139,64 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    @Override
    public final void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      ScrollView mainView = (ScrollView) this.findView(2131362480);
-      ((LinearLayout) this.findView(2131362273)).setOnClickListener(this);
-      this.searchEngineLabel = (TextView) this.findView(2131362618);
+      ScrollView mainView = (ScrollView) this.findView(R.id.scrollview);
+      ((LinearLayout) this.findView(R.id.layout_search_engine)).setOnClickListener(this);
+      this.searchEngineLabel = (TextView) this.findView(R.id.text_search_engine);
       // The stored index selects an entry of the string array, so it must stay within that array's
       // range. The default is 0.
-      this.searchEngineLabel.setText(this.resourceProvider.resources.getStringArray(2130903044)[this.appModule.preferences.getInt("set_search_engine", 0)]);
-      this.vSkip = (LinearLayout) this.findView(2131362016);
+      this.searchEngineLabel.setText(this.resourceProvider.resources.getStringArray(R.array.settings_search_engine)[this.appModule.preferences.getInt("set_search_engine", 0)]);
+      this.vSkip = (LinearLayout) this.findView(R.id.del_video);
       this.vSkip.setOnClickListener(this);
-      ((Button) this.findView(2131361896)).setOnClickListener(this);
-      this.hintLabel = (TextView) this.findView(2131362663);
-      this.storageHint = this.findView(2131362672);
+      ((Button) this.findView(R.id.btn_del_down_folder)).setOnClickListener(this);
+      this.hintLabel = (TextView) this.findView(R.id.txt_video);
+      this.storageHint = this.findView(R.id.view_del_down_folder);
       int sdk = Build.VERSION.SDK_INT;
       // Shown only below API level 30
       this.vSkip.setVisibility(sdk >= 30 ? 8 : 0);
       // Same API 30 cutoff as the row above.
       this.storageHint.setVisibility(sdk >= 30 ? 8 : 0);
-      LinearLayout maxDownloadRow = (LinearLayout) this.findView(2131362255);
+      LinearLayout maxDownloadRow = (LinearLayout) this.findView(R.id.layout_max_download);
       maxDownloadRow.setOnClickListener(this);
-      this.maxDownloadLabel = (TextView) this.findView(2131362610);
+      this.maxDownloadLabel = (TextView) this.findView(R.id.text_max_download);
       // Defaults to index 2 when nothing has been saved yet.
-      this.maxDownloadLabel.setText(this.resourceProvider.resources.getStringArray(2130903043)[this.appModule.preferences.getInt("set_max_download", 2)]);
-      LinearLayout qualityRow = (LinearLayout) this.findView(2131362279);
+      this.maxDownloadLabel.setText(this.resourceProvider.resources.getStringArray(R.array.settings_max_download)[this.appModule.preferences.getInt("set_max_download", 2)]);
+      LinearLayout qualityRow = (LinearLayout) this.findView(R.id.layout_time_filter);
       qualityRow.setOnClickListener(this);
-      this.qualityLabel = (TextView) this.findView(2131362621);
-      this.qualityLabel.setText(this.appRepository.resources.getStringArray(2130903045)[this.appModule.getUseTimeFiltering()]);
-      this.mobileDataSwitch = (Switch) this.findView(2131362544);
+      this.qualityLabel = (TextView) this.findView(R.id.text_time_filter);
+      this.qualityLabel.setText(this.appRepository.resources.getStringArray(R.array.settings_time_filter)[this.appModule.getUseTimeFiltering()]);
+      this.mobileDataSwitch = (Switch) this.findView(R.id.switch_use_cellular_data);
       this.mobileDataSwitch.setChecked(this.appModule.preferences.getBoolean("use_cellular_data", false));
       this.mobileDataSwitch.setOnCheckedChangeListener(this);
-      this.wifiPlaySwitch = (Switch) this.findView(2131362546);
+      this.wifiPlaySwitch = (Switch) this.findView(R.id.switch_use_wifi_play);
       this.wifiPlaySwitch.setChecked(this.appModule.preferences.getBoolean("use_wifi_play", true));
       this.wifiPlaySwitch.setOnCheckedChangeListener(this);
-      TextView mDescView = (TextView) this.findView(2131362616);
+      TextView mDescView = (TextView) this.findView(R.id.text_noti_popup);
       // The description is hidden whenever its text is empty.
       mDescView.setVisibility(TextUtils.isEmpty(mDescView.getText().toString()) ? 8 : 0);
-      this.notificationSwitch = (Switch) this.findView(2131362545);
+      this.notificationSwitch = (Switch) this.findView(R.id.switch_use_notification);
       this.notificationSwitch.setChecked(this.appModule.isNotificationEnabled());
       this.notificationSwitch.setOnCheckedChangeListener(this);
-      this.savePasswordsSwitch = (Switch) this.findView(2131362543);
+      this.savePasswordsSwitch = (Switch) this.findView(R.id.switch_save_password);
       this.savePasswordsSwitch.setChecked(this.appModule.isSavePasswordsEnabled());
       this.savePasswordsSwitch.setOnCheckedChangeListener(this);
-      ((LinearLayout) this.findView(2131362226)).setOnClickListener(this);
-      ((LinearLayout) this.findView(2131362223)).setOnClickListener(this);
-      ((Button) this.findView(2131361897)).setOnClickListener(this);
-      this.developerRow = (LinearLayout) this.findView(2131362258);
+      ((LinearLayout) this.findView(R.id.layout_delete_watch_history)).setOnClickListener(this);
+      ((LinearLayout) this.findView(R.id.layout_clear_record)).setOnClickListener(this);
+      ((Button) this.findView(R.id.btn_del_records)).setOnClickListener(this);
+      this.developerRow = (LinearLayout) this.findView(R.id.layout_more);
       this.developerRow.setOnClickListener(this);
-      ((LinearLayout) this.findView(2131362276)).setOnClickListener(this);
-      ((LinearLayout) this.findView(2131362250)).setOnClickListener(this);
-      ((LinearLayout) this.findView(2131362278)).setOnClickListener(this);
-      ((LinearLayout) this.findView(2131362227)).setOnClickListener(this);
+      ((LinearLayout) this.findView(R.id.layout_suggest)).setOnClickListener(this);
+      ((LinearLayout) this.findView(R.id.layout_help_video)).setOnClickListener(this);
+      ((LinearLayout) this.findView(R.id.layout_terms)).setOnClickListener(this);
+      ((LinearLayout) this.findView(R.id.layout_dictoc)).setOnClickListener(this);
       this.developerRow.setVisibility(0);
-      this.privacyRow = (LinearLayout) this.findView(2131362268);
+      this.privacyRow = (LinearLayout) this.findView(R.id.layout_privacy);
       privacyRow.setOnClickListener(this);
-      this.privacyDivider = this.findView(2131362293);
+      this.privacyDivider = this.findView(R.id.line_privacy);
       // Must run after privacyRow and privacyDivider are assigned, or it returns without changing
       // anything.
       this.updatePrivacyOptionsVisibility();
       this.mainActivity = (MainActivity) this.getActivity();
-      this.versionLabel = (TextView) this.findView(2131362669);
+      this.versionLabel = (TextView) this.findView(R.id.version);
       PackageInfo pInfo = null;
 
       try {
@@ -206,9 +207,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
          // The version label stays unset
       }
 
-      View container = this.findView(2131362256);
+      View container = this.findView(R.id.layout_menu);
       padTopWithStatusBar(container);
-      this.mAdView = (AdView) this.findView(2131362214);
+      this.mAdView = (AdView) this.findView(R.id.layout_adview);
       AdView adView = mAdView;
       // Ad-free users get no ad listeners and no load. Otherwise the load is deferred until the
       // ads SDK reports it is initialized.
@@ -226,16 +227,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       // The cases are the ids of the four switches wired in onActivityCreated. The keys for
       // cellular data and wifi play match the ones read there.
       switch(buttonView.getId()) {
-      case 2131362543:
+      case R.id.switch_save_password:
          this.appModule.putBoolean("set_use_save_passwords", isChecked);
          break;
-      case 2131362544:
+      case R.id.switch_use_cellular_data:
          this.appModule.putBoolean("use_cellular_data", isChecked);
          break;
-      case 2131362545:
+      case R.id.switch_use_notification:
          this.appModule.putBoolean("set_use_notification", isChecked);
          break;
-      case 2131362546:
+      case R.id.switch_use_wifi_play:
          this.appModule.putBoolean("use_wifi_play", isChecked);
       default:
       }
@@ -249,46 +250,46 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       // Confirm dialogs share tag "v" and choice dialogs share tag "D", so at most one of each is
       // shown. A tap while one is open does nothing.
       switch(v.getId()) {
-      case 2131361896:
-      case 2131362016:
+      case R.id.btn_del_down_folder:
+      case R.id.del_video:
          // The app data path is read fresh on every tap and kept on the fragment.
          this.appDataPath = StorageUtil.getDownloadDir(this.getActivity());
          if (this.findDialog("v") == null) {
             ConfirmDialog pathDialog = ConfirmDialog.newInstance("v");
-            pathDialog.setMessage(this.resourceProvider.resources.getString(2131821012));
-            pathDialog.setNegativeLabel(this.resourceProvider.resources.getString(2131821032));
-            pathDialog.setDeleteLabel(this.resourceProvider.resources.getString(2131821033));
+            pathDialog.setMessage(this.resourceProvider.resources.getString(R.string.ru_del_video));
+            pathDialog.setNegativeLabel(this.resourceProvider.resources.getString(R.string.str_cancel));
+            pathDialog.setDeleteLabel(this.resourceProvider.resources.getString(R.string.str_delete));
             // Mode 2 starts backgroundTask on a new thread once the user confirms.
             pathDialog.stringListener = new DialogConfirmListener(this, 2);
             this.showDialog(pathDialog);
          }
          break;
-      case 2131361897:
-      case 2131362223:
+      case R.id.btn_del_records:
+      case R.id.layout_clear_record:
          if (this.findDialog("v") != null) {
             return;
          }
 
          ConfirmDialog confirmDialog = ConfirmDialog.newInstance("v");
-         confirmDialog.setMessage(this.resourceProvider.resources.getString(2131820915));
-         confirmDialog.setNegativeLabel(this.resourceProvider.resources.getString(2131821032));
-         confirmDialog.setDeleteLabel(this.resourceProvider.resources.getString(2131821033));
+         confirmDialog.setMessage(this.resourceProvider.resources.getString(R.string.msg_delete_records));
+         confirmDialog.setNegativeLabel(this.resourceProvider.resources.getString(R.string.str_cancel));
+         confirmDialog.setDeleteLabel(this.resourceProvider.resources.getString(R.string.str_delete));
          // Mode 1 runs DeferredTask 0 on the executor once the user confirms.
          confirmDialog.stringListener = new DialogConfirmListener(this, 1);
          this.showDialog(confirmDialog);
          break;
-      case 2131362226:
+      case R.id.layout_delete_watch_history:
          if (this.findDialog("v") == null) {
             ConfirmDialog historyDialog = ConfirmDialog.newInstance("v");
-            historyDialog.setMessage(this.resourceProvider.resources.getString(2131820885));
-            historyDialog.setNegativeLabel(this.resourceProvider.resources.getString(2131820621));
-            historyDialog.setDeleteLabel(this.resourceProvider.resources.getString(2131821033));
+            historyDialog.setMessage(this.resourceProvider.resources.getString(R.string.message_delete_watch_history));
+            historyDialog.setNegativeLabel(this.resourceProvider.resources.getString(R.string.cancel));
+            historyDialog.setDeleteLabel(this.resourceProvider.resources.getString(R.string.str_delete));
             // Mode 0 deletes all play history under the session store lock.
             historyDialog.stringListener = new DialogConfirmListener(this, 0);
             this.showDialog(historyDialog);
          }
          break;
-      case 2131362227:
+      case R.id.layout_dictoc:
          try {
             // startActivity throws when no activity can handle the intent, and the catch keeps
             // that from reaching the click handler.
@@ -298,7 +299,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Failures to open the screen are ignored
          }
          break;
-      case 2131362250:
+      case R.id.layout_help_video:
          try {
             uri = Uri.parse("https://www.youtube.com/watch?v=VIDEO_ID&feature=youtu.be");
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -307,18 +308,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Failures to open the link are ignored
          }
          break;
-      case 2131362255:
+      case R.id.layout_max_download:
          if (this.findDialog("D") == null) {
             options = new ArrayList();
-            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(2130903043)));
+            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(R.array.settings_max_download)));
             // The saved index is passed so the dialog opens on the current choice. OptionCallback
             // mode 1 goes with this array, 0 with search engines and 2 with quality.
-            dialog = RadioChoiceDialog.newInstance(this.resourceProvider.resources.getString(2131820866), options, this.appModule.preferences.getInt("set_max_download", 2), false);
+            dialog = RadioChoiceDialog.newInstance(this.resourceProvider.resources.getString(R.string.menu_max_downloads), options, this.appModule.preferences.getInt("set_max_download", 2), false);
             dialog.stringListener = new OptionCallback(this, options, 1);
             this.showDialog(dialog);
          }
          break;
-      case 2131362258:
+      case R.id.layout_more:
          try {
             uri = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -327,7 +328,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Failures to open the store page are ignored
          }
          break;
-      case 2131362268:
+      case R.id.layout_privacy:
          // Without an activity, no consent form can be shown.
          if (this.getActivity() == null) {
             return;
@@ -340,16 +341,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
             return;
          }
-      case 2131362273:
+      case R.id.layout_search_engine:
          if (this.findDialog("D") == null) {
             options = new ArrayList();
-            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(2130903044)));
-            dialog = RadioChoiceDialog.newInstance(this.resourceProvider.resources.getString(2131820871), options, this.appModule.preferences.getInt("set_search_engine", 0), true);
+            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(R.array.settings_search_engine)));
+            dialog = RadioChoiceDialog.newInstance(this.resourceProvider.resources.getString(R.string.menu_search_engine), options, this.appModule.preferences.getInt("set_search_engine", 0), true);
             dialog.stringListener = new OptionCallback(this, options, 0);
             this.showDialog(dialog);
          }
          break;
-      case 2131362276:
+      case R.id.layout_suggest:
          try {
             // SENDTO with a mailto URI limits the chooser to mail apps.
             Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:feedback@mail.example"));
@@ -359,7 +360,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Failures to open the mail app are ignored
          }
          break;
-      case 2131362278:
+      case R.id.layout_terms:
          try {
             Intent intent = new Intent(this.getActivity(), LearnMoreActivity.class);
             this.startActivity(intent);
@@ -367,11 +368,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Failures to open the screen are ignored
          }
          break;
-      case 2131362279:
+      case R.id.layout_time_filter:
          if (this.findDialog("D") == null) {
             options = new ArrayList();
-            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(2130903045)));
-            dialog = RadioChoiceDialog.newInstance(this.appRepository.resources.getString(2131820881), options, this.appModule.getUseTimeFiltering(), false);
+            options.addAll(Arrays.asList(this.resourceProvider.resources.getStringArray(R.array.settings_time_filter)));
+            dialog = RadioChoiceDialog.newInstance(this.appRepository.resources.getString(R.string.menu_use_time_filter_main), options, this.appModule.getUseTimeFiltering(), false);
             dialog.stringListener = new OptionCallback(this, options, 2);
             this.showDialog(dialog);
          }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import java.text.SimpleDateFormat;
 
 import app.ui.AppUtils;
+import com.ne.hdv.R;
 
 /**
  * Mode 0 shows BrowserFragment and any other mode shows SuggestionFragment. Each is created once and
@@ -38,7 +39,7 @@ public final class ShowFragmentTask implements Runnable {
                         host.browserFragment = new BrowserFragment();
                     }
 
-                    transaction.replace(2131362246, host.browserFragment);
+                    transaction.replace(R.id.adapter, host.browserFragment);
                     transaction.commitAllowingStateLoss();
                 }
 
@@ -55,7 +56,7 @@ public final class ShowFragmentTask implements Runnable {
                         host.suggestionFragment = new SuggestionFragment();
                     }
 
-                    transaction.replace(2131362247, host.suggestionFragment);
+                    transaction.replace(R.id.day, host.suggestionFragment);
                     transaction.commitAllowingStateLoss();
                     Activity activity = host.getActivity();
                     SimpleDateFormat input = AppUtils.dateFormat;

@@ -22,6 +22,7 @@ import app.ui.SearchTextWatcher;
 import database.LocalDataStore;
 
 import java.util.ArrayList;
+import com.ne.hdv.R;
 
 public class SuggestionFragment extends BaseFragment {
    public ArrayList siteNames;
@@ -40,7 +41,7 @@ public class SuggestionFragment extends BaseFragment {
    public SuggestionAdapter suggestionAdapter;
    @Override
    public final int getLayoutId() {
-      return 2131558487;
+      return R.layout.fragment_url;
    }
    /**
     * Does nothing for a null query or before onActivityCreated. Rebuilds siteNames from favorites,
@@ -73,30 +74,30 @@ public class SuggestionFragment extends BaseFragment {
    @Override
    public final void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      this.backContainer = (LinearLayout) this.findView(2131362235);
+      this.backContainer = (LinearLayout) this.findView(R.id.layout_empty_search);
       padTopWithStatusBar(this.backContainer);
       this.backContainer.setOnClickListener(new SearchBarClickListener(this, 0));
-      ((ImageButton) this.findView(2131361916)).setOnClickListener(new SearchBarClickListener(this, 1));
-      this.searchIcon = (ImageView) this.findView(2131362177);
+      ((ImageButton) this.findView(R.id.button_back_url)).setOnClickListener(new SearchBarClickListener(this, 1));
+      this.searchIcon = (ImageView) this.findView(R.id.image_search);
       this.searchIcon.setVisibility(0);
-      this.clearButton = (ImageButton) this.findView(2131361926);
+      this.clearButton = (ImageButton) this.findView(R.id.button_clear_url);
       // Initial state: only the search icon is visible. The clear button, clear container, label
       // and mic stay gone.
       this.clearButton.setVisibility(8);
       this.clearButton.setOnClickListener(new SearchBarClickListener(this, 2));
-      this.clearContainer = (LinearLayout) this.findView(2131362283);
+      this.clearContainer = (LinearLayout) this.findView(R.id.layout_url_submit);
       this.clearContainer.setVisibility(8);
       this.clearContainer.setOnClickListener(new SearchBarClickListener(this, 3));
-      this.emptyLabel = (TextView) this.findView(2131362627);
+      this.emptyLabel = (TextView) this.findView(R.id.text_url);
       this.emptyLabel.setVisibility(8);
-      this.micIcon = (ImageView) this.findView(2131362166);
+      this.micIcon = (ImageView) this.findView(R.id.image_enter);
       this.micIcon.setVisibility(8);
-      this.queryField = (EditText) this.findView(2131362044);
-      this.queryField.setHint(this.resourceProvider.resources.getString(2131820701));
+      this.queryField = (EditText) this.findView(R.id.edit_query);
+      this.queryField.setHint(this.resourceProvider.resources.getString(R.string.hint_search));
       this.queryField.setOnFocusChangeListener(new FocusChangeListener(this, 1));
       this.queryField.addTextChangedListener(new SearchTextWatcher(this, 1));
       this.queryField.setOnEditorActionListener(new SearchEditorActionListener(this));
-      this.suggestionList = (ListView) this.findView(2131362299);
+      this.suggestionList = (ListView) this.findView(R.id.list_suggestion);
       this.suggestionList.setOnItemClickListener(new ItemClickDispatcher(this, 0));
       // Both lists must exist before loadSuggestions runs below, because it clears siteNames.
       this.siteNames = new ArrayList();
