@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import app.task.DispatchRunnable;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.ne.hdv.PlayerActivity;
+import com.ne.hdv.R;
 
 public final class ControlsVisibilityListener implements PlayerControlView.VisibilityListener {
   public final PlayerActivity activity;
@@ -17,7 +18,7 @@ public final class ControlsVisibilityListener implements PlayerControlView.Visib
     LinearLayout hd = null;
     try {
       // A wrong view type is treated like a missing view.
-      hd = (LinearLayout) this.activity.findViewById(2131362264);
+      hd = (LinearLayout) this.activity.findViewById(R.id.layout_playback_control);
     } catch (ClassCastException cast) {}
   
     LinearLayout controller = hd;

@@ -30,15 +30,15 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 YPlayerActivity player = (YPlayerActivity) target;
                 switch (view.getId()) {
-                    case 2131361971:
+                    case R.id.button_zoom:
                         player.setFullscreen(!player.fullscreen);
                         return;
-                    case 2131361967:
+                    case R.id.button_shuffle:
                         player.shuffleEnabled = !player.shuffleEnabled;
                         player.coreComponent.setBooleanPreference("player_use_shuffle_mode", player.shuffleEnabled);
                         player.updateShuffleButton();
                         return;
-                    case 2131361961:
+                    case R.id.button_repeat:
                         // Off (0) -> all (2) -> one (1) -> off.
                         player.repeatMode = player.repeatMode == 0 ? 2 : player.repeatMode == 2 ? 1 : 0;
                         player.coreComponent.setIntPreference(player.repeatMode, "player_sel_repeat_mode");

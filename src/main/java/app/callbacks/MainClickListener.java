@@ -15,6 +15,7 @@ import com.ne.hdv.YPlayerActivity;
 import com.ne.hdv.data.DownItem;
 
 import java.util.ArrayList;
+import com.ne.hdv.R;
 
 /**
  * Tab values used here: 0 is homeFragment, 1 is downloadsFragment, 2 is settingsFragment. Tab
@@ -111,9 +112,9 @@ public final class MainClickListener implements View.OnClickListener {
                         // stack confirmations.
                         if (view4 != null && view4.getVisibility() == View.VISIBLE && searchFragment.findDialog("v") == null) {
                             ConfirmDialog confDialog = ConfirmDialog.newInstance("v");
-                            confDialog.setMessage(searchFragment.appRepository.context.getString(2131820669));
-                            confDialog.setNegativeLabel(searchFragment.appRepository.context.getString(2131820621));
-                            confDialog.setPositiveLabel(searchFragment.appRepository.context.getString(2131820913));
+                            confDialog.setMessage(searchFragment.appRepository.context.getString(R.string.dlg_message_move_home));
+                            confDialog.setNegativeLabel(searchFragment.appRepository.context.getString(R.string.cancel));
+                            confDialog.setPositiveLabel(searchFragment.appRepository.context.getString(R.string.msg_confirm_close));
                             confDialog.stringListener = new ConfirmDialogCallback(searchFragment, 1);
                             searchFragment.showDialog(confDialog);
                         }
@@ -177,7 +178,7 @@ public final class MainClickListener implements View.OnClickListener {
                                 searchFragment.setHeaderVisible(false);
                             }
                         } else {
-                            AppUtils.showToast(mainActivity4.settingsStore.context.getString(2131820901), mainActivity4);
+                            AppUtils.showToast(mainActivity4.settingsStore.context.getString(R.string.message_select_download), mainActivity4);
                             return;
                         }
                     }
@@ -232,7 +233,7 @@ public final class MainClickListener implements View.OnClickListener {
                 ArrayList arrayList5 = new ArrayList();
                 arrayList5.addAll(mainActivity7.historyAdapter.selectedItems);
                 if (arrayList5.size() <= 0) {
-                    AppUtils.showToast(mainActivity7.settingsStore.context.getString(2131820902), mainActivity7);
+                    AppUtils.showToast(mainActivity7.settingsStore.context.getString(R.string.message_select_play), mainActivity7);
                     return;
                 }
                 mainActivity7.toggleHistoryPanel(false);

@@ -8,6 +8,7 @@ import app.ui.AppPreferences;
 import app.ui.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.ne.hdv.MainActivity;
+import com.ne.hdv.R;
 
 /**
  * Deferred MainActivity jobs chosen by mode. Modes 0 to 2 are posted 800 ms after a tab click in
@@ -97,7 +98,7 @@ public final class MainDelayedTask implements Runnable {
                 long nextValue = Math.max(currentTime, currentValue) + 86400000L;
                 // commit writes synchronously, so the new end is stored before the toast appears.
                 preferences.prefs.edit().putLong("ad_free_until", nextValue).commit();
-                AppUtils.showToast(this.activity.settingsStore.context.getString(2131820912), this.activity);
+                AppUtils.showToast(this.activity.settingsStore.context.getString(R.string.msg_commercial_free), this.activity);
                 return;
         }
     }

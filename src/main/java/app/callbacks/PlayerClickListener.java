@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.AppUtils;
 import com.ne.hdv.PlayerActivity;
+import com.ne.hdv.R;
 
 /**
  * action picks the button. Pairs 0/6, 1/7 and 2/8 behave the same.
@@ -33,7 +34,7 @@ public final class PlayerClickListener implements View.OnClickListener {
           previousId = (String) activity.playlist.get(previousIndex);
         }
         if (previousId.equalsIgnoreCase("first")) {
-          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(2131820897), activity);
+          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(R.string.message_first_video), activity);
         } else {
           activity.playVideo(previousId);
         }
@@ -43,7 +44,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         // nextVideo signals the end of the playlist with "last", compared ignoring case.
         String videoId = activity.nextVideo();
         if (videoId.equalsIgnoreCase("last")) {
-          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(2131820898), activity);
+          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(R.string.message_last_video), activity);
         } else {
           activity.playVideo(videoId);
         }
@@ -81,13 +82,13 @@ public final class PlayerClickListener implements View.OnClickListener {
         activity.prefs.putInt(activity.repeatMode, "player_sel_repeat_mode");
 
         // The default icon covers mode 0 and any value the cycle above leaves unchanged.
-        int drawableResource = 2131231319;
+        int drawableResource = R.drawable.ic_repeat_off_gray_24;
         switch (activity.repeatMode) {
           case 1:
-            drawableResource = 2131231321;
+            drawableResource = R.drawable.ic_repeat_one_on_gray_24;
             break;
           case 2:
-            drawableResource = 2131231320;
+            drawableResource = R.drawable.ic_repeat_on_gray_24;
             break;
         }
         activity.repeatButton.setImageResource(drawableResource);
@@ -102,7 +103,7 @@ public final class PlayerClickListener implements View.OnClickListener {
           previousId0 = (String) activity.playlist.get(previousIndex0);
         }
         if (previousId0.equalsIgnoreCase("first")) {
-          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(2131820897), activity);
+          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(R.string.message_first_video), activity);
         } else {
           activity.playVideo(previousId0);
         }
@@ -111,7 +112,7 @@ public final class PlayerClickListener implements View.OnClickListener {
       case 7:
         String videoId1 = activity.nextVideo();
         if (videoId1.equalsIgnoreCase("last")) {
-          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(2131820898), activity);
+          AppUtils.showCustomToast(activity.resourceProvider.resources.getString(R.string.message_last_video), activity);
         } else {
           activity.playVideo(videoId1);
         }

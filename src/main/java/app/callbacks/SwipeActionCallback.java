@@ -28,6 +28,7 @@ import com.ne.hdv.data.PlayItem;
 
 import java.util.Collections;
 import java.util.List;
+import com.ne.hdv.R;
 
 /**
  * Item touch callback whose mode picks the host: 0 the YPlayerActivity playlist, 1
@@ -111,9 +112,9 @@ public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
                     // A dX of exactly zero takes the else branch and draws a zero-width background
                     // on the right.
                     if (dX > 0.0f) {
-                        yPlayerActivity.paint.setColor(yPlayerActivity.getColor(2131099701));
+                        yPlayerActivity.paint.setColor(yPlayerActivity.getColor(R.color.swipe_delete_bg));
                         canvas.drawRect(new RectF(view.getLeft(), view.getTop(), dX, view.getBottom()), yPlayerActivity.paint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(yPlayerActivity.getResources(), 2131231186);
+                        Bitmap bitmap = BitmapFactory.decodeResource(yPlayerActivity.getResources(), R.drawable.ic_delete_white_24);
                         RectF iconRect = new RectF(view.getLeft() + margin, view.getTop() + margin, 2.0f * margin + view.getLeft(), view.getBottom() - margin);
                         canvas.drawBitmap(bitmap, null, iconRect, yPlayerActivity.paint);
                         // The host paint is shared and keeps these white, centered text settings
@@ -121,21 +122,21 @@ public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
                         yPlayerActivity.paint.setColor(-1);
                         yPlayerActivity.paint.setTextAlign(Paint.Align.CENTER);
                         yPlayerActivity.paint.setTextSize(AppUtils.dpToPx(10.0f, yPlayerActivity));
-                        String label = yPlayerActivity.settingsStore.resources.getString(2131821033);
+                        String label = yPlayerActivity.settingsStore.resources.getString(R.string.str_delete);
                         float textX = iconRect.right + margin;
                         float centerY = iconRect.centerY();
                         // The baseline sits 6 dp below the icon's vertical center.
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, yPlayerActivity) + centerY, yPlayerActivity.paint);
                     } else {
-                        yPlayerActivity.paint.setColor(yPlayerActivity.getColor(2131099701));
+                        yPlayerActivity.paint.setColor(yPlayerActivity.getColor(R.color.swipe_delete_bg));
                         canvas.drawRect(new RectF(view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom()), yPlayerActivity.paint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(yPlayerActivity.getResources(), 2131231186);
+                        Bitmap bitmap = BitmapFactory.decodeResource(yPlayerActivity.getResources(), R.drawable.ic_delete_white_24);
                         RectF iconRect = new RectF(view.getRight() - margin * 2.0f, view.getTop() + margin, view.getRight() - margin, view.getBottom() - margin);
                         canvas.drawBitmap(bitmap, null, iconRect, yPlayerActivity.paint);
                         yPlayerActivity.paint.setColor(-1);
                         yPlayerActivity.paint.setTextAlign(Paint.Align.CENTER);
                         yPlayerActivity.paint.setTextSize(AppUtils.dpToPx(10.0f, yPlayerActivity));
-                        String label = yPlayerActivity.settingsStore.resources.getString(2131821033);
+                        String label = yPlayerActivity.settingsStore.resources.getString(R.string.str_delete);
                         float textX = iconRect.left - margin;
                         float centerY = iconRect.centerY();
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, yPlayerActivity) + centerY, yPlayerActivity.paint);
@@ -152,28 +153,28 @@ public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
                     // In mode 1, right and left swipes use different colors, icons and labels.
                     // Text here is 14 dp, not the 10 dp of mode 0.
                     if (dX > 0.0f) {
-                        downloadListFragment.paint.setColor(downloadListFragment.getActivity().getColor(2131099704));
+                        downloadListFragment.paint.setColor(downloadListFragment.getActivity().getColor(R.color.blue_a100));
                         canvas.drawRect(new RectF(view.getLeft(), view.getTop(), dX, view.getBottom()), downloadListFragment.paint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(downloadListFragment.getResources(), 2131231278);
+                        Bitmap bitmap = BitmapFactory.decodeResource(downloadListFragment.getResources(), R.drawable.ic_mode_edit_white_24);
                         RectF iconRect = new RectF(view.getLeft() + margin, view.getTop() + margin, 2.0f * margin + view.getLeft(), view.getBottom() - margin);
                         canvas.drawBitmap(bitmap, null, iconRect, downloadListFragment.paint);
                         downloadListFragment.paint.setColor(-1);
                         downloadListFragment.paint.setTextAlign(Paint.Align.CENTER);
                         downloadListFragment.paint.setTextSize(AppUtils.dpToPx(14.0f, downloadListFragment.getActivity()));
-                        String label = downloadListFragment.settingsStore.resources.getString(2131821034);
+                        String label = downloadListFragment.settingsStore.resources.getString(R.string.str_edit);
                         float textX = iconRect.right + margin;
                         float centerY = iconRect.centerY();
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, downloadListFragment.getActivity()) + centerY, downloadListFragment.paint);
                     } else {
-                        downloadListFragment.paint.setColor(downloadListFragment.getActivity().getColor(2131100535));
+                        downloadListFragment.paint.setColor(downloadListFragment.getActivity().getColor(R.color.red_a100));
                         canvas.drawRect(new RectF(view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom()), downloadListFragment.paint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(downloadListFragment.getResources(), 2131231186);
+                        Bitmap bitmap = BitmapFactory.decodeResource(downloadListFragment.getResources(), R.drawable.ic_delete_white_24);
                         RectF iconRect = new RectF(view.getRight() - margin * 2.0f, view.getTop() + margin, view.getRight() - margin, view.getBottom() - margin);
                         canvas.drawBitmap(bitmap, null, iconRect, downloadListFragment.paint);
                         downloadListFragment.paint.setColor(-1);
                         downloadListFragment.paint.setTextAlign(Paint.Align.CENTER);
                         downloadListFragment.paint.setTextSize(AppUtils.dpToPx(14.0f, downloadListFragment.getActivity()));
-                        String label = downloadListFragment.settingsStore.resources.getString(2131821033);
+                        String label = downloadListFragment.settingsStore.resources.getString(R.string.str_delete);
                         float textX = iconRect.left - margin;
                         float centerY = iconRect.centerY();
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, downloadListFragment.getActivity()) + centerY, downloadListFragment.paint);
@@ -190,28 +191,28 @@ public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
                     if (dX > 0.0f) {
                         // Mode 3 draws with the host's dividerPaint and uses the same color, icon
                         // and label in both directions.
-                        historyFragment.dividerPaint.setColor(historyFragment.getActivity().getColor(2131100535));
+                        historyFragment.dividerPaint.setColor(historyFragment.getActivity().getColor(R.color.red_a100));
                         canvas.drawRect(new RectF(view.getLeft(), view.getTop(), dX, view.getBottom()), historyFragment.dividerPaint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(historyFragment.getResources(), 2131231186);
+                        Bitmap bitmap = BitmapFactory.decodeResource(historyFragment.getResources(), R.drawable.ic_delete_white_24);
                         RectF iconRect = new RectF(view.getLeft() + margin, view.getTop() + margin, 2.0f * margin + view.getLeft(), view.getBottom() - margin);
                         canvas.drawBitmap(bitmap, null, iconRect, historyFragment.dividerPaint);
                         historyFragment.dividerPaint.setColor(-1);
                         historyFragment.dividerPaint.setTextAlign(Paint.Align.CENTER);
                         historyFragment.dividerPaint.setTextSize(AppUtils.dpToPx(14.0f, historyFragment.getActivity()));
-                        String label = historyFragment.settingsStore.resources.getString(2131821033);
+                        String label = historyFragment.settingsStore.resources.getString(R.string.str_delete);
                         float textX = iconRect.right + margin;
                         float centerY = iconRect.centerY();
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, historyFragment.getActivity()) + centerY, historyFragment.dividerPaint);
                     } else {
-                        historyFragment.dividerPaint.setColor(historyFragment.getActivity().getColor(2131100535));
+                        historyFragment.dividerPaint.setColor(historyFragment.getActivity().getColor(R.color.red_a100));
                         canvas.drawRect(new RectF(view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom()), historyFragment.dividerPaint);
-                        Bitmap bitmap = BitmapFactory.decodeResource(historyFragment.getResources(), 2131231186);
+                        Bitmap bitmap = BitmapFactory.decodeResource(historyFragment.getResources(), R.drawable.ic_delete_white_24);
                         RectF iconRect = new RectF(view.getRight() - margin * 2.0f, view.getTop() + margin, view.getRight() - margin, view.getBottom() - margin);
                         canvas.drawBitmap(bitmap, null, iconRect, historyFragment.dividerPaint);
                         historyFragment.dividerPaint.setColor(-1);
                         historyFragment.dividerPaint.setTextAlign(Paint.Align.CENTER);
                         historyFragment.dividerPaint.setTextSize(AppUtils.dpToPx(14.0f, historyFragment.getActivity()));
-                        String label = historyFragment.settingsStore.resources.getString(2131821033);
+                        String label = historyFragment.settingsStore.resources.getString(R.string.str_delete);
                         float textX = iconRect.left - margin;
                         float centerY = iconRect.centerY();
                         canvas.drawText(label, textX, AppUtils.dpToPx(6.0f, historyFragment.getActivity()) + centerY, historyFragment.dividerPaint);
@@ -302,7 +303,7 @@ public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
                     yPlayerActivity.playlistAdapter.notifyDataSetChanged();
                     // Rebinding the whole list redraws the swiped row; the short toast gives the
                     // reason.
-                    Toast.makeText(yPlayerActivity, yPlayerActivity.settingsStore.resources.getString(2131820905), 0).show();
+                    Toast.makeText(yPlayerActivity, yPlayerActivity.settingsStore.resources.getString(R.string.msg_cannot_delete_playing), 0).show();
                 } else {
                     PlayListAdapter playListAdapter = yPlayerActivity.playlistAdapter;
                     List list = playListAdapter.items;
@@ -355,9 +356,9 @@ public final class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
                 // null item shows nothing.
                 if (playItem != null && historyFragment.findDialog("v") == null) {
                     ConfirmDialog confirmDialog = ConfirmDialog.newInstance("v");
-                    confirmDialog.setMessage(historyFragment.settingsStore.resources.getString(2131820673));
-                    confirmDialog.setNegativeLabel(historyFragment.settingsStore.resources.getString(2131821032));
-                    confirmDialog.setDeleteLabel(historyFragment.settingsStore.resources.getString(2131821033));
+                    confirmDialog.setMessage(historyFragment.settingsStore.resources.getString(R.string.dlg_msg_delete_item));
+                    confirmDialog.setNegativeLabel(historyFragment.settingsStore.resources.getString(R.string.str_cancel));
+                    confirmDialog.setDeleteLabel(historyFragment.settingsStore.resources.getString(R.string.str_delete));
                     // The delete listener gets the item and the notify listener gets its position,
                     // so both refer to the swiped row.
                     confirmDialog.stringListener = new ItemDeleteCallback(3, historyFragment, playItem);

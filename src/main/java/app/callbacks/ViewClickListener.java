@@ -39,24 +39,24 @@ public final class ViewClickListener implements View.OnClickListener {
                 howToUseActivity.getClass();
                 // Unknown view ids are ignored.
                 switch (view.getId()) {
-                    case 2131361915:
+                    case R.id.buttonBack:
                         howToUseActivity.onBackPressed();
                         return;
-                    case 2131361929:
+                    case R.id.button_close:
                         howToUseActivity.finish();
                         return;
-                    case 2131361941:
+                    case R.id.button_done:
                         // -1 is RESULT_OK, returned before the activity closes.
                         howToUseActivity.setResult(-1, new Intent());
                         howToUseActivity.finish();
                         return;
-                    case 2131361942:
+                    case R.id.button_go_back:
                         howToUseActivity.onBackPressed();
                         return;
-                    case 2131361965:
+                    case R.id.buttonChinese:
                         howToUseActivity.setLanguage(false);
                         return;
-                    case 2131361966:
+                    case R.id.buttonEnglish:
                     case R.id.buttonJapanese:
                     case R.id.buttonKorean:
                     case R.id.buttonSpanish:
