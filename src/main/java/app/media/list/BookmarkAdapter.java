@@ -19,6 +19,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.ne.hdv.data.BookmarkItem;
 
 import java.util.List;
+import com.ne.hdv.R;
 
 public final class BookmarkAdapter extends BaseSelectAdapter {
 
@@ -57,14 +58,14 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
       BookmarkItem item = (BookmarkItem)this.items.get(position);
       holder.titleView.setText(item.getBookmarkName());
       // A null bookmark id throws here. Context must be assigned before binding.
-      boolean isReserved = item.getBookmarkId().equals(this.context.getString(2131820579));
+      boolean isReserved = item.getBookmarkId().equals(this.context.getString(R.string.add_new));
       if(isReserved) {
-         holder.titleView.setText(this.context.getString(2131821031));
+         holder.titleView.setText(this.context.getString(R.string.str_add_bookmark));
       }
 
       // "HowToUse" is checked after the reserved label, so its title wins when both match.
       if(item.getBookmarkUrl() != null && item.getBookmarkUrl().equals("HowToUse")) {
-         holder.titleView.setText(this.context.getString(2131821037));
+         holder.titleView.setText(this.context.getString(R.string.str_how_to_use));
       }
 
       boolean nameEmpty = TextUtils.isEmpty(item.getBookmarkName());
@@ -83,14 +84,14 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
       // recycled.
       if(isReserved) {
          holder.iconView.setBackgroundColor(0);
-         holder.iconView.setImageResource(2131231136);
+         holder.iconView.setImageResource(R.drawable.ic_add_blue_50);
          holder.iconView.setPadding(0, 0, 0, 0);
          holder.checkView.setVisibility(8);
          ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
          holder.iconView.setScaleType(scaleType);
          holder.initialView.setVisibility(8);
       } else if(item.getRowId() == -2L) {
-         holder.iconView.setBackgroundResource(2131231135);
+         holder.iconView.setBackgroundResource(R.drawable.ic_ad_box_blue_50);
          // Icons for row -2 are requested at 85x85 and rounded with the 5dp radius.
          RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap().load(item.getBookmarkUrl()).override(85, 85);
          request.into(new IconTarget(this, holder.iconView, holder, 0));
@@ -103,9 +104,9 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
          holder.iconView.setBackgroundColor(0);
          if(item.getBookmarkUrl() != null) {
             if(item.getBookmarkUrl().equals("HowToUse")) {
-               holder.iconView.setImageDrawable(this.context.getDrawable(2131231384));
+               holder.iconView.setImageDrawable(this.context.getDrawable(R.drawable.icon_htu_blue_50));
             } else if(item.getBookmarkUrl().equals("DoItYourself")) {
-               holder.iconView.setImageDrawable(this.context.getDrawable(2131231390));
+               holder.iconView.setImageDrawable(this.context.getDrawable(R.drawable.icon_tut_blue_50));
             }
          }
 
@@ -119,7 +120,7 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
          // The favicon is fetched only when an icon value exists. The value itself is not used,
          // only the URL's host.
          if(item.getBookmarkIcon() != null) {
-            holder.iconView.setBackgroundResource(2131100566);
+            holder.iconView.setBackgroundResource(R.color.transparent);
             Uri uri = Uri.parse(item.getBookmarkUrl());
             if(uri.getHost() == null) {
                uri = Uri.parse("http://" + item.getBookmarkUrl());
@@ -146,15 +147,15 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
             holder.initialView.setVisibility(8);
          } else {
             holder.checkView.setVisibility(8);
-            holder.iconView.setBackgroundResource(2131230857);
-            holder.iconView.setImageResource(2131100566);
+            holder.iconView.setBackgroundResource(R.drawable.app_background);
+            holder.iconView.setImageResource(R.color.transparent);
             holder.initialView.setVisibility(0);
          }
 
          // Row -1 keeps its favicon or initial but overrides the background and hides the check
          // icon set above.
          if(item.getRowId() == -1L) {
-            holder.iconView.setBackgroundResource(2131230859);
+            holder.iconView.setBackgroundResource(R.drawable.app_background_g);
             ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
             holder.iconView.setScaleType(scaleType);
             holder.checkView.setVisibility(8);
@@ -172,20 +173,20 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
       selectButton.setVisibility(visibility);
       if(isReserved) {
          TextView titleView = holder.titleView;
-         int color = this.context.getColor(2131100573);
+         int color = this.context.getColor(R.color.white);
          titleView.setTextColor(color);
       } else {
          TextView titleView = holder.titleView;
-         int color = this.context.getColor(2131100573);
+         int color = this.context.getColor(R.color.white);
          titleView.setTextColor(color);
       }
 
       ImageView checkView = holder.checkView;
       int checkIcon;
       if(this.editMode) {
-         checkIcon = 2131231267;
+         checkIcon = R.drawable.ic_mask_edit_gray_50;
       } else {
-         checkIcon = 2131231269;
+         checkIcon = R.drawable.ic_mask_white_50;
       }
 
       checkView.setImageResource(checkIcon);
@@ -197,11 +198,11 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(this.context);
       BookmarkViewHolder holder = new BookmarkViewHolder(inflater.inflate(this.layoutResId, parent, false));
-      holder.iconView = (ImageView)holder.findChildView(2131362170);
-      holder.titleView = (TextView)holder.findChildView(2131362623);
-      holder.checkView = (ImageView)holder.findChildView(2131362175);
-      holder.initialView = (TextView)holder.findChildView(2131362601);
-      holder.selectButton = (ImageButton)holder.findChildView(2131361931);
+      holder.iconView = (ImageView)holder.findChildView(R.id.image_icon);
+      holder.titleView = (TextView)holder.findChildView(R.id.text_title);
+      holder.checkView = (ImageView)holder.findChildView(R.id.image_mask);
+      holder.initialView = (TextView)holder.findChildView(R.id.text_initial);
+      holder.selectButton = (ImageButton)holder.findChildView(R.id.button_del);
       return holder;
    }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import com.ne.hdv.common.ImageUtil;
+import com.ne.hdv.R;
 
 /**
  * Adapter for download rows. New items go to the top, and rows are matched by download id,
@@ -144,13 +145,13 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     // instead.
                     View view3 = downloadViewHolder.rootLayout;
                     if (view3 != null) {
-                        view3.setBackgroundColor(context.getColor(item.isSelected() ? 2131099811 : 2131099809));
+                        view3.setBackgroundColor(context.getColor(item.isSelected() ? R.color.download_selected_bg : R.color.download_non_bg));
                     }
                 }
             } else {
                 View view4 = downloadViewHolder.rootLayout;
                 if (view4 != null) {
-                    view4.setBackgroundColor(context.getColor(2131099809));
+                    view4.setBackgroundColor(context.getColor(R.color.download_non_bg));
                 }
             }
             // Outside edit mode the overlay marks the single selected position, not per-item
@@ -166,7 +167,7 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
             // Runs after the colour calls above, and setBackgroundResource replaces that colour.
             if (this.selectionMode) {
                 LinearLayout linearLayout = downloadViewHolder.rootLayout;
-                linearLayout.setBackgroundResource( position == this.selectedPosition ? 2131100534 : 2131231522);
+                linearLayout.setBackgroundResource( position == this.selectedPosition ? R.color.red_a10 : R.drawable.ripple_effect_main_transparent);
             }
             if (downloadViewHolder.siteView != null) {
                 String replace = !TextUtils.isEmpty(item.getDownloadSite()) ? item.getDownloadSite().replace("http://", "").replace("https://", "") : "";
@@ -219,8 +220,8 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     }
                     View view7 = downloadViewHolder.actionButton;
                     if (view7 != null) {
-                        downloadViewHolder.actionButton.setBackgroundResource(2131231516);
-                        downloadViewHolder.actionButton.setImageResource(2131231223);
+                        downloadViewHolder.actionButton.setBackgroundResource(R.drawable.ripple_effect_download_blue);
+                        downloadViewHolder.actionButton.setImageResource(R.drawable.ic_get_app_white_24);
                     }
                 } else {
                     ImageView imageView2 = downloadViewHolder.completeIcon;
@@ -244,12 +245,12 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                         // In KiB, so that files over 2 GB still fit in an int.
                         progressBar4.setMax((int) (downloadFileTotalSize / 1024));
                         downloadViewHolder.progressBar.setProgress((int) (downloadFileRemainSize / 1024));
-                        downloadViewHolder.actionButton.setBackgroundResource(2131231517);
+                        downloadViewHolder.actionButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         // State 4 gets a different action icon from every other in-progress state.
                         if (item.getDownloadState() == 4) {
-                            downloadViewHolder.actionButton.setImageResource(2131231005);
+                            downloadViewHolder.actionButton.setImageResource(R.drawable.button_refresh);
                         } else {
-                            downloadViewHolder.actionButton.setImageResource(2131231003);
+                            downloadViewHolder.actionButton.setImageResource(R.drawable.button_pause);
                         }
                     }
                     TextView textView3 = downloadViewHolder.urlView;
@@ -318,7 +319,7 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     downloadViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
                     // The placeholder is centred rather than cropped.
-                    downloadViewHolder.thumbnailView.setImageDrawable(context.getDrawable(2131231355));
+                    downloadViewHolder.thumbnailView.setImageDrawable(context.getDrawable(R.drawable.ic_videocam_gray_36));
                     downloadViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
                 }
             }
@@ -335,25 +336,25 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
         // Views are looked up once per holder. An id missing from the layout leaves its field
         // null, and the null checks in binding rely on that.
         DownloadViewHolder downloadViewHolder = new DownloadViewHolder(LayoutInflater.from(context).inflate(this.layoutResId, parent, false));
-        downloadViewHolder.actionBar = (LinearLayout) downloadViewHolder.findChildView(2131362233);
-        downloadViewHolder.deleteButton = (ImageButton) downloadViewHolder.findChildView(2131362191);
-        downloadViewHolder.pauseButton = (ImageButton) downloadViewHolder.findChildView(2131362192);
-        downloadViewHolder.retryButton = (ImageButton) downloadViewHolder.findChildView(2131362190);
-        downloadViewHolder.rootLayout = (LinearLayout) downloadViewHolder.findChildView(2131362231);
-        downloadViewHolder.checkBox = (CheckBox) downloadViewHolder.findChildView(2131361982);
-        downloadViewHolder.emptyDivider = downloadViewHolder.findChildView(2131362290);
-        downloadViewHolder.selectedOverlay = downloadViewHolder.findChildView(2131362680);
-        downloadViewHolder.thumbnailView = (ImageView) downloadViewHolder.findChildView(2131362193);
-        downloadViewHolder.titleView = (TextView) downloadViewHolder.findChildView(2131362199);
-        downloadViewHolder.statusView = (TextView) downloadViewHolder.findChildView(2131362198);
-        downloadViewHolder.siteView = (TextView) downloadViewHolder.findChildView(2131362200);
-        downloadViewHolder.actionButton = (ImageButton) downloadViewHolder.findChildView(2131362189);
-        downloadViewHolder.progressBar = (ProgressBar) downloadViewHolder.findChildView(2131362195);
-        TextView labelView = (TextView) downloadViewHolder.findChildView(2131362619);
-        downloadViewHolder.countView = (TextView) downloadViewHolder.findChildView(2131362593);
-        downloadViewHolder.urlView = (TextView) downloadViewHolder.findChildView(2131362197);
-        downloadViewHolder.sizeView = (TextView) downloadViewHolder.findChildView(2131362196);
-        downloadViewHolder.completeIcon = (ImageView) downloadViewHolder.findChildView(2131362179);
+        downloadViewHolder.actionBar = (LinearLayout) downloadViewHolder.findChildView(R.id.layout_edit);
+        downloadViewHolder.deleteButton = (ImageButton) downloadViewHolder.findChildView(R.id.item_btn_delete);
+        downloadViewHolder.pauseButton = (ImageButton) downloadViewHolder.findChildView(R.id.item_btn_edit);
+        downloadViewHolder.retryButton = (ImageButton) downloadViewHolder.findChildView(R.id.item_btn_clear);
+        downloadViewHolder.rootLayout = (LinearLayout) downloadViewHolder.findChildView(R.id.layout_download);
+        downloadViewHolder.checkBox = (CheckBox) downloadViewHolder.findChildView(R.id.checkbox);
+        downloadViewHolder.emptyDivider = downloadViewHolder.findChildView(R.id.line);
+        downloadViewHolder.selectedOverlay = downloadViewHolder.findChildView(R.id.view_sel);
+        downloadViewHolder.thumbnailView = (ImageView) downloadViewHolder.findChildView(R.id.item_iv);
+        downloadViewHolder.titleView = (TextView) downloadViewHolder.findChildView(R.id.item_text_title);
+        downloadViewHolder.statusView = (TextView) downloadViewHolder.findChildView(R.id.item_text_sub);
+        downloadViewHolder.siteView = (TextView) downloadViewHolder.findChildView(R.id.item_text_url);
+        downloadViewHolder.actionButton = (ImageButton) downloadViewHolder.findChildView(R.id.item_btn);
+        downloadViewHolder.progressBar = (ProgressBar) downloadViewHolder.findChildView(R.id.item_progress);
+        TextView labelView = (TextView) downloadViewHolder.findChildView(R.id.text_size);
+        downloadViewHolder.countView = (TextView) downloadViewHolder.findChildView(R.id.text_down_count);
+        downloadViewHolder.urlView = (TextView) downloadViewHolder.findChildView(R.id.item_text_ready_url);
+        downloadViewHolder.sizeView = (TextView) downloadViewHolder.findChildView(R.id.item_text_ready_sub);
+        downloadViewHolder.completeIcon = (ImageView) downloadViewHolder.findChildView(R.id.image_video);
         // Each button reaches its own listener through ButtonClickListener: 0 action, 1 delete, 2
         // pause, 3 retry. A button missing from the layout gets no handler.
         downloadViewHolder.setItemListener(new DownloadClickListener(this,0));

@@ -20,6 +20,7 @@ import com.ne.hdv.data.FavoriteItem;
 import java.net.URL;
 import java.util.List;
 import com.ne.hdv.common.ImageUtil;
+import com.ne.hdv.R;
 
 /**
  * fragment must be set before onCreateViewHolder runs, since the inflater is built from it.
@@ -54,14 +55,14 @@ public final class FavoriteAdapter extends BaseSelectAdapter {
         // With an icon, the initial letter is hidden; without one, the initial shows over the
         // fallback background. The badge stays hidden either way.
         if (item.getFavoriteIcon() != null) {
-            holder.iconView.setBackgroundResource(2131100566);
+            holder.iconView.setBackgroundResource(R.color.transparent);
             holder.iconView.setImageBitmap(ImageUtil.getImage(item.getFavoriteIcon(), 24, 24));
             holder.iconView.setPadding(0, 0, 0, 0);
             holder.initialView.setVisibility(View.GONE);
             holder.badgeView.setVisibility(View.GONE);
         } else {
-            holder.iconView.setBackgroundResource(2131230860);
-            holder.iconView.setImageResource(2131100566);
+            holder.iconView.setBackgroundResource(R.drawable.app_background_s);
+            holder.iconView.setImageResource(R.color.transparent);
             holder.initialView.setVisibility(View.VISIBLE);
             holder.badgeView.setVisibility(View.GONE);
         }
@@ -76,12 +77,12 @@ public final class FavoriteAdapter extends BaseSelectAdapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         FavoriteViewHolder favoriteViewHolder = new FavoriteViewHolder(LayoutInflater.from(this.context).inflate(this.layoutResId, viewGroup, false));
-        favoriteViewHolder.iconView = (ImageView) favoriteViewHolder.findChildView(2131362170);
-        favoriteViewHolder.titleView = (TextView) favoriteViewHolder.findChildView(2131362623);
-        favoriteViewHolder.urlView = (TextView) favoriteViewHolder.findChildView(2131362627);
-        favoriteViewHolder.badgeView = (ImageView) favoriteViewHolder.findChildView(2131362175);
-        favoriteViewHolder.initialView = (TextView) favoriteViewHolder.findChildView(2131362601);
-        favoriteViewHolder.moreButton = (ImageButton) favoriteViewHolder.findChildView(2131361932);
+        favoriteViewHolder.iconView = (ImageView) favoriteViewHolder.findChildView(R.id.image_icon);
+        favoriteViewHolder.titleView = (TextView) favoriteViewHolder.findChildView(R.id.text_title);
+        favoriteViewHolder.urlView = (TextView) favoriteViewHolder.findChildView(R.id.text_url);
+        favoriteViewHolder.badgeView = (ImageView) favoriteViewHolder.findChildView(R.id.image_mask);
+        favoriteViewHolder.initialView = (TextView) favoriteViewHolder.findChildView(R.id.text_initial);
+        favoriteViewHolder.moreButton = (ImageButton) favoriteViewHolder.findChildView(R.id.button_delete);
         return favoriteViewHolder;
     }
 }

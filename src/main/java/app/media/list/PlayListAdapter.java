@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.ne.hdv.data.PlayItem;
 
 import java.util.ArrayList;
+import com.ne.hdv.R;
 
 /**
  * Adapter for playlist rows. The selected position is highlighted, and other rows are slightly
@@ -47,7 +48,7 @@ public final class PlayListAdapter extends BaseSelectAdapter {
             if (linearLayout != null) {
                 // Rows other than the selected one are drawn at 92% opacity.
                 linearLayout.setAlpha(position == this.selectedPosition ? 1.0f : 0.92f);
-                playItemViewHolder.container.setBackgroundResource(position == this.selectedPosition ? 2131230927 : 2131230926);
+                playItemViewHolder.container.setBackgroundResource(position == this.selectedPosition ? R.drawable.bg_playlist_item_selected : R.drawable.bg_playlist_item);
             }
             TextView textView = playItemViewHolder.titleView;
             if (textView != null) {
@@ -72,7 +73,7 @@ public final class PlayListAdapter extends BaseSelectAdapter {
                 } else {
                     // An empty thumbnail string shows the placeholder without starting a load.
                     Glide.with(this.context).clear(playItemViewHolder.thumbnailView);
-                    playItemViewHolder.thumbnailView.setImageResource(2131231354);
+                    playItemViewHolder.thumbnailView.setImageResource(R.drawable.ic_videocam_gray_24);
                 }
             }
             CheckBox checkBox = playItemViewHolder.checkBox;
@@ -90,13 +91,13 @@ public final class PlayListAdapter extends BaseSelectAdapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         PlayItemViewHolder playItemViewHolder = new PlayItemViewHolder(LayoutInflater.from(this.context).inflate(this.layoutResId, viewGroup, false));
-        playItemViewHolder.container = (LinearLayout) playItemViewHolder.findChildView(2131362262);
-        playItemViewHolder.thumbnailView = (ImageView) playItemViewHolder.findChildView(2131362178);
-        playItemViewHolder.titleView = (TextView) playItemViewHolder.findChildView(2131362623);
-        playItemViewHolder.infoView = (TextView) playItemViewHolder.findChildView(2131362600);
-        playItemViewHolder.divider = playItemViewHolder.findChildView(2131362290);
-        playItemViewHolder.checkBox = (CheckBox) playItemViewHolder.findChildView(2131361982);
-        playItemViewHolder.dragHandle = (ImageView) playItemViewHolder.findChildView(2131362176);
+        playItemViewHolder.container = (LinearLayout) playItemViewHolder.findChildView(R.id.layout_play);
+        playItemViewHolder.thumbnailView = (ImageView) playItemViewHolder.findChildView(R.id.image_thumbnail);
+        playItemViewHolder.titleView = (TextView) playItemViewHolder.findChildView(R.id.text_title);
+        playItemViewHolder.infoView = (TextView) playItemViewHolder.findChildView(R.id.text_info);
+        playItemViewHolder.divider = playItemViewHolder.findChildView(R.id.line);
+        playItemViewHolder.checkBox = (CheckBox) playItemViewHolder.findChildView(R.id.checkbox);
+        playItemViewHolder.dragHandle = (ImageView) playItemViewHolder.findChildView(R.id.image_move);
         playItemViewHolder.setItemListener(new ObjectHolder(this, 10));
         // Only layouts with a drag handle support drag reordering.
         if (playItemViewHolder.dragHandle != null) {
