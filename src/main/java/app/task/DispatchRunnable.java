@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
+import com.ne.hdv.R;
 
 /**
  * Runs one of several deferred actions, chosen by {@code kind}, on {@code target} with {@code payload}.
@@ -262,7 +263,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 DownloadListener downloadListener = browserFragment.host;
                 if (downloadListener != null) {
-                    String message = browserFragment.appRepository.context.getString(2131820920);
+                    String message = browserFragment.appRepository.context.getString(R.string.msg_toast_bookmarked);
                     // The toast appears only when both the listener and mainActivity are non-null,
                     // and mainActivity must be a MainActivity for the cast.
                     ActivityHost activityHost = downloadListener.host.mainActivity;
