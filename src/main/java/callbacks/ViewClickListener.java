@@ -5,6 +5,7 @@ import android.view.View;
 import app.ui.AppUtils;
 
 import com.ne.hdv.YPlayerActivity;
+import com.ne.hdv.R;
 
 /**
  * YPlayerActivity buttons: 0 previous, 1 next, 2 playlist show/hide, 3 fullscreen, 4 tap on the
@@ -27,7 +28,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Steps back through playOrder; "first" before its start.
                 int previous = activity.playOrder.indexOf(activity.currentPlayId) - 1;
                 if (previous < 0) {
-                    AppUtils.showCustomToast(activity.settingsStore.resources.getString(2131820897), activity);
+                    AppUtils.showCustomToast(activity.settingsStore.resources.getString(R.string.message_first_video), activity);
                 } else {
                     activity.playById(activity.playOrder.get(previous));
                 }
@@ -36,7 +37,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1: {
                 String next = activity.getNextPlayId();
                 if (next.equalsIgnoreCase("last")) {
-                    AppUtils.showCustomToast(activity.settingsStore.resources.getString(2131820898), activity);
+                    AppUtils.showCustomToast(activity.settingsStore.resources.getString(R.string.message_last_video), activity);
                 } else {
                     activity.playById(next);
                 }
