@@ -58,10 +58,10 @@ public class HowToUseActivity extends BaseActivity {
         Button spanishButton = findViewById(R.id.buttonSpanish);
         spanishButton.setOnClickListener(clickListener);
 
-        ImageView firstImage = findViewById(2131362167);
+        ImageView firstImage = findViewById(R.id.image_first);
         leftImage = findViewById(R.id.imageLeft);
         rightImage = findViewById(R.id.imageRight);
-        TextView firstText = findViewById(2131362597);
+        TextView firstText = findViewById(R.id.text_first);
         titleText = findViewById(R.id.textTitle);
         descriptionText = findViewById(R.id.textDescription);
     }

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         // Code 7003 always aborts every download. Code 7002 aborts only when cellular data is not
         // allowed. Any other code is ignored here.
         if (errorCode == 7003) {
-            showErrorDialog(this.settingsStore.context.getString(2131820916));
+            showErrorDialog(this.settingsStore.context.getString(R.string.msg_stop_by_network));
 
             PRDownloader.cancelAll();
             this.dataStore.resetDownloadState();
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                 downloads.refreshAllTabs();
             }
         } else if (errorCode == 7002 && !this.preferences.prefs.getBoolean("use_cellular_data", false)) {
-            showErrorDialog(this.settingsStore.context.getString(2131820917));
+            showErrorDialog(this.settingsStore.context.getString(R.string.msg_stop_by_cellular));
 
             PRDownloader.cancelAll();
             this.dataStore.resetDownloadState();
@@ -211,14 +211,14 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
     public final void startDownload(DownItem download) {
         if (!AppUtils.isNetworkConnected(this)) {
-            showErrorDialog(this.settingsStore.context.getString(2131820670));
+            showErrorDialog(this.settingsStore.context.getString(R.string.dlg_msg_check_network));
             return;
         }
 
         // When cellular use is off, the network type name must equal "WIFI" (ignoring case). Any
         // other connected type is refused with a dialog.
         if (!this.preferences.prefs.getBoolean("use_cellular_data", false) && !"WIFI".equalsIgnoreCase(AppUtils.getNetworkTypeName(this))) {
-            showErrorDialog(this.settingsStore.context.getString(2131820671));
+            showErrorDialog(this.settingsStore.context.getString(R.string.dlg_msg_check_wifi));
             return;
         }
 
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                     // Uses the same "v" tag as showErrorDialog. A pending error dialog therefore
                     // suppresses this prompt.
                     ConfirmDialog dialog = ConfirmDialog.newInstance("v");
-                    dialog.setMessage(this.settingsStore.context.getString(2131820594) + " needs permission.\nGo to Settings > Permissions, then allow the following permissions and try again:");
+                    dialog.setMessage(this.settingsStore.context.getString(R.string.app_name) + " needs permission.\nGo to Settings > Permissions, then allow the following permissions and try again:");
                     dialog.setPositiveLabel("Settings");
                     dialog.stringListener = new PermissionRequestListener(this, 0);
                     dialog.setNegativeLabel("cancel");
@@ -361,24 +361,24 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         }
         this.mainPager.setCurrentItem(tabIndex);
 
-        int selectedColor = getColor(2131100573);
-        int unselectedColor = getColor(2131099833);
+        int selectedColor = getColor(R.color.white);
+        int unselectedColor = getColor(R.color.gray4_a100);
 
-        tabOneLayout.setBackgroundResource(tabIndex == 0 ? 2131230878 : 2131230879);
-        tabTwoFrame.setBackgroundResource(tabIndex == 1 ? 2131230878 : 2131230879);
-        tabThreeLayout.setBackgroundResource(tabIndex == 2 ? 2131230878 : 2131230879);
+        tabOneLayout.setBackgroundResource(tabIndex == 0 ? R.drawable.bg_tab_selected : R.drawable.bg_tab_unselected);
+        tabTwoFrame.setBackgroundResource(tabIndex == 1 ? R.drawable.bg_tab_selected : R.drawable.bg_tab_unselected);
+        tabThreeLayout.setBackgroundResource(tabIndex == 2 ? R.drawable.bg_tab_selected : R.drawable.bg_tab_unselected);
 
-        tabOneIcon.setImageResource(2131231239);
+        tabOneIcon.setImageResource(R.drawable.ic_home_white_24);
         tabOneIcon.setColorFilter(tabIndex == 0 ? selectedColor : unselectedColor);
         tabOneLabel.setTextColor(tabIndex == 0 ? selectedColor : unselectedColor);
         styleTab(tabOneLayout, tabOneIcon, tabOneLabel, tabIndex == 0);
 
-        tabTwoIcon.setImageResource(2131231221);
+        tabTwoIcon.setImageResource(R.drawable.ic_download_white_24);
         tabTwoIcon.setColorFilter(tabIndex == 1 ? selectedColor : unselectedColor);
         tabTwoLabel.setTextColor(tabIndex == 1 ? selectedColor : unselectedColor);
         styleTab(tabTwoLayout, tabTwoIcon, tabTwoLabel, tabIndex == 1);
 
-        tabThreeIcon.setImageResource(2131231270);
+        tabThreeIcon.setImageResource(R.drawable.ic_menu_white_24);
         tabThreeIcon.setColorFilter(tabIndex == 2 ? selectedColor : unselectedColor);
         tabThreeLabel.setTextColor(tabIndex == 2 ? selectedColor : unselectedColor);
         styleTab(tabThreeLayout, tabThreeIcon, tabThreeLabel, tabIndex == 2);
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
         Random random = new Random();
         int colorIndex = random.nextInt(16);
-        TypedArray colors = getResources().obtainTypedArray(2130903040);
+        TypedArray colors = getResources().obtainTypedArray(R.array.badge_backgrounds);
         int colorRes = colors.getResourceId(colorIndex, 0);
         colors.recycle();
         completeCountBadge.setBackgroundResource(colorRes);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         // The badge colour is picked at random from the first 16 entries of the typed array. The
         // array must hold at least 16 items, or getResourceId returns the default 0.
         int colorIndex = random.nextInt(16);
-        TypedArray colors = getResources().obtainTypedArray(2130903040);
+        TypedArray colors = getResources().obtainTypedArray(R.array.badge_backgrounds);
         int colorRes = colors.getResourceId(colorIndex, 0);
         colors.recycle();
         readyCountBadge.setBackgroundResource(colorRes);
@@ -484,9 +484,9 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
     public final void applyStatusBarColor(int tabIndex) {
 
         // 색상 결정
-        int colorId = 2131100573;
-        if (tabIndex == 2) colorId = 2131099829 == 0 ? 0 : 2131100288;
-        else if (tabIndex == 1) colorId = 2131099829;
+        int colorId = R.color.white;
+        if (tabIndex == 2) colorId = R.color.status_bar_browser == 0 ? 0 : R.color.status_bar_default;
+        else if (tabIndex == 1) colorId = R.color.status_bar_browser;
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS on, FLAG_TRANSLUCENT_STATUS off
         getWindow().addFlags(Integer.MIN_VALUE);
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         if (existingDialog == null) {
             ConfirmDialog dialog = ConfirmDialog.newInstance("v");
             dialog.setTitle("Download");
-            dialog.setPositiveLabel(this.settingsStore.context.getString(2131820998));
+            dialog.setPositiveLabel(this.settingsStore.context.getString(R.string.ok));
             dialog.setMessage(message);
             FragmentManager dialogManager = getSupportFragmentManager();
             SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
@@ -560,11 +560,11 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         }
         if (existingDialog == null) {
             ConfirmDialog dialog = ConfirmDialog.newInstance("v");
-            dialog.setTitle(this.settingsStore.context.getString(2131820919));
-            dialog.setNegativeLabel(this.settingsStore.context.getString(2131821038));
+            dialog.setTitle(this.settingsStore.context.getString(R.string.msg_wifi_play_title));
+            dialog.setNegativeLabel(this.settingsStore.context.getString(R.string.str_settings));
             dialog.actionListener = new ActivityActionListener(this, 0);
-            dialog.setPositiveLabel(this.settingsStore.context.getString(2131820998));
-            dialog.setMessage(this.settingsStore.context.getString(2131820918));
+            dialog.setPositiveLabel(this.settingsStore.context.getString(R.string.ok));
+            dialog.setMessage(this.settingsStore.context.getString(R.string.msg_wifi_play));
             FragmentManager dialogManager = getSupportFragmentManager();
             SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
             if (dialogManager != null) {
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
         // setContentView.
         requestWindowFeature(1);
         super.onCreate(savedInstanceState);
-        setContentView(2131558433);
+        setContentView(R.layout.activity_main);
 
         this.application.getClass();
 
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
         this.queueItems = new ArrayList();
 
-        DownloadListAdapter queueAdapterLocal = new DownloadListAdapter(this, 2131558502, this.queueItems, new DownloadItemListener(this, 0));
+        DownloadListAdapter queueAdapterLocal = new DownloadListAdapter(this, R.layout.item_queue_download, this.queueItems, new DownloadItemListener(this, 0));
         this.queueAdapter = queueAdapterLocal;
 
         queueAdapterLocal.layoutMode = 2;
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
         this.historyItems = new ArrayList();
 
-        PlayListAdapter historyAdapterLocal = new PlayListAdapter(this, 2131558503, this.historyItems, new PlaylistItemListener(this, 0));
+        PlayListAdapter historyAdapterLocal = new PlayListAdapter(this, R.layout.item_queue_play, this.historyItems, new PlaylistItemListener(this, 0));
         this.historyAdapter = historyAdapterLocal;
 
         historyAdapterLocal.layoutMode = 2;
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                         c.prefs.edit().putLong("show_dictoc_ad_time", System.currentTimeMillis()).commit();
                     } else if (System.currentTimeMillis() > backPressHelper.timestamp + 2000) {
                         backPressHelper.timestamp = System.currentTimeMillis();
-                        AppUtils.showCustomToast(mainActivity.settingsStore.context.getString(2131820884), finishingActivity);
+                        AppUtils.showCustomToast(mainActivity.settingsStore.context.getString(R.string.message_back_exit), finishingActivity);
                     } else if (System.currentTimeMillis() <= backPressHelper.timestamp + 2000) {
                         finishingActivity.finish();
                     }

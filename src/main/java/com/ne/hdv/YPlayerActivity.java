@@ -115,13 +115,13 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         setContentView(R.layout.activity_yplayer);
         View textView;
         try
-        { textView = findViewById(2131362623); }
+        { textView = findViewById(R.id.text_title); }
         catch (ClassCastException e)
         { textView = null; }
         this.titleView = (TextView) textView;
         View channelContainerLayout;
         try
-        { channelContainerLayout = findViewById(2131362220); }
+        { channelContainerLayout = findViewById(R.id.layout_channel); }
         catch (ClassCastException e)
         { channelContainerLayout = null; }
         this.channelContainer = (LinearLayout) channelContainerLayout;
@@ -129,73 +129,73 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         this.channelContainer.setVisibility(8);
         View channelThumbnailView;
         try
-        { channelThumbnailView = findViewById(2131362164); }
+        { channelThumbnailView = findViewById(R.id.image_channel); }
         catch (ClassCastException e)
         { channelThumbnailView = null; }
         this.channelThumbnail = (ImageView) channelThumbnailView;
         View channelTitleTextView;
         try
-        { channelTitleTextView = findViewById(2131362587); }
+        { channelTitleTextView = findViewById(R.id.text_channel_title); }
         catch (ClassCastException e)
         { channelTitleTextView = null; }
         this.channelTitleView = (TextView) channelTitleTextView;
         View channelInfoLayout;
         try
-        { channelInfoLayout = findViewById(2131362221); }
+        { channelInfoLayout = findViewById(R.id.layout_channel_info); }
         catch (ClassCastException e)
         { channelInfoLayout = null; }
         this.channelInfoContainer = (LinearLayout) channelInfoLayout;
         View channelInfoTextView;
         try
-        { channelInfoTextView = findViewById(2131362586); }
+        { channelInfoTextView = findViewById(R.id.text_channel_info); }
         catch (ClassCastException e)
         { channelInfoTextView = null; }
         this.channelInfoView = (TextView) channelInfoTextView;
         View controlsContainerLayout;
         try
-        { controlsContainerLayout = findViewById(2131362224); }
+        { controlsContainerLayout = findViewById(R.id.layout_controls); }
         catch (ClassCastException e)
         { controlsContainerLayout = null; }
         this.controlsLayout = (LinearLayout) controlsContainerLayout;
         View progressSeekBar2;
         try
-        { progressSeekBar2 = findViewById(2131362492); }
+        { progressSeekBar2 = findViewById(R.id.seekbar_player); }
         catch (ClassCastException e)
         { progressSeekBar2 = null; }
         this.progressSeekBar = (SeekBar) progressSeekBar2;
         View elapsedTimeTextView;
         try
-        { elapsedTimeTextView = findViewById(2131362591); }
+        { elapsedTimeTextView = findViewById(R.id.text_curr); }
         catch (ClassCastException e)
         { elapsedTimeTextView = null; }
         this.elapsedTimeView = (TextView) elapsedTimeTextView;
         View durationView2;
         try
-        { durationView2 = findViewById(2131362595); }
+        { durationView2 = findViewById(R.id.text_duration); }
         catch (ClassCastException e)
         { durationView2 = null; }
         this.durationView = (TextView) durationView2;
         View previousButton2;
         try
-        { previousButton2 = findViewById(2131361959); }
+        { previousButton2 = findViewById(R.id.button_prev); }
         catch (ClassCastException e)
         { previousButton2 = null; }
         this.previousButton = (ImageButton) previousButton2;
         View nextButton2;
         try
-        { nextButton2 = findViewById(2131361956); }
+        { nextButton2 = findViewById(R.id.button_play); }
         catch (ClassCastException e)
         { nextButton2 = null; }
         this.nextButton = (ImageButton) nextButton2;
         View playlistButton2;
         try
-        { playlistButton2 = findViewById(2131361949); }
+        { playlistButton2 = findViewById(R.id.button_next); }
         catch (ClassCastException e)
         { playlistButton2 = null; }
         this.playlistButton = (ImageButton) playlistButton2;
         View fullscreenButtonView;
         try
-        { fullscreenButtonView = findViewById(2131361926); }
+        { fullscreenButtonView = findViewById(R.id.button_clear_url); }
         catch (ClassCastException e)
         { fullscreenButtonView = null; }
         ImageButton fullscreenButton = (ImageButton) fullscreenButtonView;
@@ -204,13 +204,13 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         }
         View actionButton2;
         try
-        { actionButton2 = findViewById(2131361971); }
+        { actionButton2 = findViewById(R.id.button_zoom); }
         catch (ClassCastException e)
         { actionButton2 = null; }
         ((ImageButton) actionButton2).setOnClickListener(this.clickListener);
         View shuffleButton2;
         try
-        { shuffleButton2 = findViewById(2131361967); }
+        { shuffleButton2 = findViewById(R.id.button_shuffle); }
         catch (ClassCastException e)
         { shuffleButton2 = null; }
         this.shuffleButton = (ImageButton) shuffleButton2;
@@ -220,7 +220,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         this.shuffleEnabled = this.coreComponent.prefs.getBoolean("player_use_shuffle_mode", false);
         View repeatButton2;
         try
-        { repeatButton2 = findViewById(2131361961); }
+        { repeatButton2 = findViewById(R.id.button_repeat); }
         catch (ClassCastException e)
         { repeatButton2 = null; }
         this.repeatButton = (ImageButton) repeatButton2;
@@ -228,7 +228,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         this.repeatMode = this.coreComponent.prefs.getInt("player_sel_repeat_mode", 0);
         View playlistView2;
         try
-        { playlistView2 = findViewById(2131362308); }
+        { playlistView2 = findViewById(R.id.lv); }
         catch (ClassCastException e)
         { playlistView2 = null; }
         this.playlistView = (RecyclerView) playlistView2;
@@ -297,7 +297,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         // that list in place.
         this.updateShuffleButton();
         this.updateRepeatButton();
-        this.playlistAdapter = new PlayListAdapter(this, 2131558500, this.playItems, new PlaylistItemListener(this, 1));
+        this.playlistAdapter = new PlayListAdapter(this, R.layout.item_play_list, this.playItems, new PlaylistItemListener(this, 1));
         this.playlistView.setAdapter(this.playlistAdapter);
         this.progressSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
         this.previousButton.setOnClickListener(new ViewClickListener(this, 0));
@@ -562,30 +562,30 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
     }
 
     public final void updateRepeatButton() {
-        int i2 = 2131231319;
+        int i2 = R.drawable.ic_repeat_off_gray_24;
         boolean z2 = false;
         // Only modes 1 and 2 get the active look; 0 and any other value show the inactive icon.
         switch (repeatMode) {
             case 1:
-                i2 = 2131231321;
+                i2 = R.drawable.ic_repeat_one_on_gray_24;
                 z2 = true;
                 break;
             case 2:
-                i2 = 2131231320;
+                i2 = R.drawable.ic_repeat_on_gray_24;
                 z2 = true;
                 break;
             default:
                 break;
         }
         repeatButton.setImageResource(i2);
-        repeatButton.setBackgroundResource(z2 ? 2131230923 : 2131230922);
-        repeatButton.setImageTintList(ColorStateList.valueOf(getColor(z2 ? 2131100573 : 2131099833)));
+        repeatButton.setBackgroundResource(z2 ? R.drawable.bg_toggle_on : R.drawable.bg_toggle_off);
+        repeatButton.setImageTintList(ColorStateList.valueOf(getColor(z2 ? R.color.white : R.color.gray4_a100)));
     }
 
     public final void updateShuffleButton() {
         shuffleButton.setImageResource(shuffleEnabled ? R.drawable.ic_player_shuffle_on : R.drawable.ic_player_shuffle_off);
-        shuffleButton.setBackgroundResource(shuffleEnabled ? 2131230923 : 2131230922);
-        shuffleButton.setImageTintList(ColorStateList.valueOf(getColor(shuffleEnabled ? 2131100573 : 2131099833)));
+        shuffleButton.setBackgroundResource(shuffleEnabled ? R.drawable.bg_toggle_on : R.drawable.bg_toggle_off);
+        shuffleButton.setImageTintList(ColorStateList.valueOf(getColor(shuffleEnabled ? R.color.white : R.color.gray4_a100)));
         if (shuffleEnabled) {
             // Every call while shuffle is on shuffles the current order again. Turning it off
             // rebuilds the order from playItems as listed.
@@ -626,11 +626,11 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         // stack dialogs.
         if (existingDialog == null) {
             ConfirmDialog newInstance = ConfirmDialog.newInstance("v");
-            newInstance.setTitle(settingsStore.resources.getString(2131820919));
-            newInstance.setNegativeLabel(settingsStore.resources.getString(2131821038));
+            newInstance.setTitle(settingsStore.resources.getString(R.string.msg_wifi_play_title));
+            newInstance.setNegativeLabel(settingsStore.resources.getString(R.string.str_settings));
             newInstance.actionListener = new ActivityActionListener(this, 1);
-            newInstance.setPositiveLabel(settingsStore.resources.getString(2131820998));
-            newInstance.setMessage(settingsStore.resources.getString(2131820918));
+            newInstance.setPositiveLabel(settingsStore.resources.getString(R.string.ok));
+            newInstance.setMessage(settingsStore.resources.getString(R.string.msg_wifi_play));
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager != null) {
                 String tag = newInstance.dialogTag;

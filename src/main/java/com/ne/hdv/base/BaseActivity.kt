@@ -10,6 +10,7 @@ import com.ne.hdv.BaseApplication
 import app.callbacks.ResourceLoaderFactory
 import database.LocalDataStore
 import app.ui.AppPreferences
+import com.ne.hdv.R
 
 abstract class BaseActivity : FragmentActivity() {
     @JvmField var application: BaseApplication? = null
@@ -42,7 +43,7 @@ abstract class BaseActivity : FragmentActivity() {
         }
         window.addFlags(Int.MIN_VALUE)
         window.clearFlags(67108864)
-        window.statusBarColor = getColor(2131100288)
+        window.statusBarColor = getColor(R.color.status_bar_default)
         // Window styling is applied before super.onCreate. The lateinit fields are set only after
         // it, so subclasses must call super.onCreate before reading them.
         super.onCreate(savedInstanceState)
