@@ -67,6 +67,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -479,18 +480,18 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
     }
 
     /**
-     * Tab 1 and tab 2 each get their own colour, and any other index uses the default.
+     * Kind 1 (the browser showing) and kind 2 (the other screens) each get their own colour, and
+     * any other kind gets white.
      */
-    public final void applyStatusBarColor(int tabIndex) {
+    public final void applyStatusBarColor(int colorKind) {
 
         // 색상 결정
         int colorId = R.color.white;
-        if (tabIndex == 2) colorId = R.color.status_bar_browser == 0 ? 0 : R.color.status_bar_default;
-        else if (tabIndex == 1) colorId = R.color.status_bar_browser;
+        if (colorKind == 2) colorId = R.color.status_bar_default;
+        else if (colorKind == 1) colorId = R.color.status_bar_browser;
 
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS on, FLAG_TRANSLUCENT_STATUS off
-        getWindow().addFlags(Integer.MIN_VALUE);
-        getWindow().clearFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         getWindow().setStatusBarColor(getColor(colorId));
     }
