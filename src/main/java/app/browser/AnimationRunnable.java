@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.view.View;
 /**
  * UI steps for BrowserFragment's animations, picked by mode.
  */
@@ -20,28 +21,28 @@ public final class AnimationRunnable implements Runnable {
       switch(this.mode) {
       case 0:
          BrowserFragment loading = this.owner;
-         loading.loadingAnimation.setVisibility(0);
+         loading.loadingAnimation.setVisibility(View.VISIBLE);
          loading.loadingAnimation.setRepeatCount(2);
          loading.loadingAnimation.playAnimation();
          return;
       case 1:
-         this.owner.loadingAnimation.setVisibility(8);
+         this.owner.loadingAnimation.setVisibility(View.GONE);
          return;
       case 2:
          BrowserFragment busy = this.owner;
-         busy.busyAnimation.setVisibility(0);
+         busy.busyAnimation.setVisibility(View.VISIBLE);
          busy.busyAnimation.setRepeatCount(2);
          busy.busyAnimation.playAnimation();
-         busy.menuButton.setVisibility(0);
+         busy.menuButton.setVisibility(View.VISIBLE);
          return;
       case 3:
          BrowserFragment idle = this.owner;
-         idle.busyAnimation.setVisibility(8);
-         idle.menuButton.setVisibility(idle.appModule.isNotificationEnabled() ? 0 : 8);
+         idle.busyAnimation.setVisibility(View.GONE);
+         idle.menuButton.setVisibility(idle.appModule.isNotificationEnabled() ? View.VISIBLE : View.GONE);
          return;
       default:
          BrowserFragment fragment = this.owner;
-         fragment.menuButton.setVisibility(fragment.appModule.isNotificationEnabled() ? 0 : 8);
+         fragment.menuButton.setVisibility(fragment.appModule.isNotificationEnabled() ? View.VISIBLE : View.GONE);
       }
    }
 }

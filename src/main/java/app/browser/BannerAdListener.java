@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.view.View;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -16,16 +17,16 @@ public final class BannerAdListener extends AdListener {
    @Override
    public final void onAdFailedToLoad(LoadAdError error) {
       SettingsFragment fragment = this.owner;
-      // 8 is View.GONE. A failed load hides the banner and queues a runnable on the limiter.
-      fragment.mAdView.setVisibility(8);
+      // A failed load hides the banner and queues a runnable on the limiter.
+      fragment.mAdView.setVisibility(View.GONE);
       fragment.subscriptions.handleFailure(new app.ads.AdErrorRunnable(this, 15));
    }
 
    @Override
    public final void onAdLoaded() {
       SettingsFragment fragment = this.owner;
-      // The limiter is released before the banner becomes visible (0 is View.VISIBLE).
+      // The limiter is released before the banner becomes visible.
       fragment.subscriptions.release();
-      fragment.mAdView.setVisibility(0);
+      fragment.mAdView.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.view.View;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,10 +94,10 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageCommitVisible(WebView view, String url) {
-        // A blank page hides the back button (8 is View.GONE) and clears the title and state.
+        // A blank page hides the back button and clears the title and state.
         if (url.equals("about:blank")) {
             BrowserFragment bf = host;
-            bf.backButton.setVisibility(8);
+            bf.backButton.setVisibility(View.GONE);
             bf.tabTitleView.setText(""); bf.clearState();
         }
         super.onPageCommitVisible(view, url);
@@ -106,9 +107,9 @@ public final class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         lastUrl = url;
         BrowserFragment bf = host;
-        bf.progressBar.setVisibility(4);
-        bf.forwardButton.setVisibility(0);
-        bf.backButton.setVisibility(bf.webView.canGoBack() ? 0 : 8);
+        bf.progressBar.setVisibility(View.INVISIBLE);
+        bf.forwardButton.setVisibility(View.VISIBLE);
+        bf.backButton.setVisibility(bf.webView.canGoBack() ? View.VISIBLE : View.GONE);
         // lastUrl was just set to url, so this skips blank pages and a repeat finish for the URL
         // already current.
         boolean cleanPage = url.equals("about:blank") || StorageUtil.currentUrl.equals(lastUrl);
@@ -136,10 +137,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                     // Math.random() is below 1, so the index is 0 to size-1.
                     AdInfoItem ad = (AdInfoItem) list.get((int)(Math.random() * list.size()));
                     if (ad != null) {
-                        bf.topLayout.setVisibility(8);
-                        bf.bottomLayout.setVisibility(showBottom ? 0 : 8);
-                        bf.leftLayout.setVisibility(showLeft ? 0 : 8);
-                        bf.rightLayout.setVisibility(showRight ? 0 : 8);
+                        bf.topLayout.setVisibility(View.GONE);
+                        bf.bottomLayout.setVisibility(showBottom ? View.VISIBLE : View.GONE);
+                        bf.leftLayout.setVisibility(showLeft ? View.VISIBLE : View.GONE);
+                        bf.rightLayout.setVisibility(showRight ? View.VISIBLE : View.GONE);
                         FragmentActivity act = bf.getActivity();
                         Preconditions.checkNotNull(act,
                             "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
@@ -168,8 +169,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         BrowserFragment bf = host;
-        bf.progressBar.setVisibility(0);
-        bf.forwardButton.setVisibility(8);
+        bf.progressBar.setVisibility(View.VISIBLE);
+        bf.forwardButton.setVisibility(View.GONE);
         bf.topExpand.setExpanded(false);
         bf.bottomExpand.setExpanded(false);
         bf.clearState();

@@ -65,12 +65,12 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
          this.historyAdapter.notifyDataSetChanged();
          // An empty history hides the list and clear-all, and shows the empty view.
          boolean isEmpty = this.historyItems.size() <= 0;
-         this.historyList.setVisibility(isEmpty ? 8 : 0);
+         this.historyList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
          if (this.emptyView != null) {
-            this.emptyView.setVisibility(isEmpty ? 0 : 8);
+            this.emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
          }
 
-         this.clearAllButton.setVisibility(isEmpty ? 8 : 0);
+         this.clearAllButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
       }
    }
 

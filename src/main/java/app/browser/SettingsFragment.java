@@ -128,9 +128,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       if (this.privacyRow != null && this.getActivity() != null) {
          boolean required = UserMessagingPlatform.getConsentInformation(this.getActivity()).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
          // The divider always follows the row: visible only when privacy options are REQUIRED.
-         this.privacyRow.setVisibility(required ? 0 : 8);
+         this.privacyRow.setVisibility(required ? View.VISIBLE : View.GONE);
          if (this.privacyDivider != null) {
-            this.privacyDivider.setVisibility(required ? 0 : 8);
+            this.privacyDivider.setVisibility(required ? View.VISIBLE : View.GONE);
          }
       }
 
@@ -152,9 +152,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       this.storageHint = this.findView(R.id.view_del_down_folder);
       int sdk = Build.VERSION.SDK_INT;
       // Shown only below API level 30
-      this.vSkip.setVisibility(sdk >= 30 ? 8 : 0);
+      this.vSkip.setVisibility(sdk >= 30 ? View.GONE : View.VISIBLE);
       // Same API 30 cutoff as the row above.
-      this.storageHint.setVisibility(sdk >= 30 ? 8 : 0);
+      this.storageHint.setVisibility(sdk >= 30 ? View.GONE : View.VISIBLE);
       LinearLayout maxDownloadRow = (LinearLayout) this.findView(R.id.layout_max_download);
       maxDownloadRow.setOnClickListener(this);
       this.maxDownloadLabel = (TextView) this.findView(R.id.text_max_download);
@@ -172,7 +172,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       this.wifiPlaySwitch.setOnCheckedChangeListener(this);
       TextView mDescView = (TextView) this.findView(R.id.text_noti_popup);
       // The description is hidden whenever its text is empty.
-      mDescView.setVisibility(TextUtils.isEmpty(mDescView.getText().toString()) ? 8 : 0);
+      mDescView.setVisibility(TextUtils.isEmpty(mDescView.getText().toString()) ? View.GONE : View.VISIBLE);
       this.notificationSwitch = (Switch) this.findView(R.id.switch_use_notification);
       this.notificationSwitch.setChecked(this.appModule.isNotificationEnabled());
       this.notificationSwitch.setOnCheckedChangeListener(this);
@@ -188,7 +188,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       ((LinearLayout) this.findView(R.id.layout_help_video)).setOnClickListener(this);
       ((LinearLayout) this.findView(R.id.layout_terms)).setOnClickListener(this);
       ((LinearLayout) this.findView(R.id.layout_dictoc)).setOnClickListener(this);
-      this.developerRow.setVisibility(0);
+      this.developerRow.setVisibility(View.VISIBLE);
       this.privacyRow = (LinearLayout) this.findView(R.id.layout_privacy);
       privacyRow.setOnClickListener(this);
       this.privacyDivider = this.findView(R.id.line_privacy);

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.view.View;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -79,19 +80,19 @@ public class SuggestionFragment extends BaseFragment {
       this.backContainer.setOnClickListener(new SearchBarClickListener(this, 0));
       ((ImageButton) this.findView(R.id.button_back_url)).setOnClickListener(new SearchBarClickListener(this, 1));
       this.searchIcon = (ImageView) this.findView(R.id.image_search);
-      this.searchIcon.setVisibility(0);
+      this.searchIcon.setVisibility(View.VISIBLE);
       this.clearButton = (ImageButton) this.findView(R.id.button_clear_url);
       // Initial state: only the search icon is visible. The clear button, clear container, label
       // and mic stay gone.
-      this.clearButton.setVisibility(8);
+      this.clearButton.setVisibility(View.GONE);
       this.clearButton.setOnClickListener(new SearchBarClickListener(this, 2));
       this.clearContainer = (LinearLayout) this.findView(R.id.layout_url_submit);
-      this.clearContainer.setVisibility(8);
+      this.clearContainer.setVisibility(View.GONE);
       this.clearContainer.setOnClickListener(new SearchBarClickListener(this, 3));
       this.emptyLabel = (TextView) this.findView(R.id.text_url);
-      this.emptyLabel.setVisibility(8);
+      this.emptyLabel.setVisibility(View.GONE);
       this.micIcon = (ImageView) this.findView(R.id.image_enter);
-      this.micIcon.setVisibility(8);
+      this.micIcon.setVisibility(View.GONE);
       this.queryField = (EditText) this.findView(R.id.edit_query);
       this.queryField.setHint(this.resourceProvider.resources.getString(R.string.hint_search));
       this.queryField.setOnFocusChangeListener(new FocusChangeListener(this, 1));

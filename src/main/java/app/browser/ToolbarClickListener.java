@@ -34,15 +34,15 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 BrowserFragment bf = host;
-                // A visibility of 0 is View.VISIBLE; the checks run in order, so the loading
-                // indicator takes precedence over the busy one.
-                if (bf.loadingAnimation.getVisibility() == 0) {
+                // The checks run in order, so the loading indicator takes precedence over the busy
+                // one.
+                if (bf.loadingAnimation.getVisibility() == View.VISIBLE) {
                     if (bf.host != null) {
                         MainActivity main = null;
                         if (bf.host.host.mainActivity != null) main = (MainActivity) bf.host.host.mainActivity;
                         if (main != null) main.toggleQueuePanel(true);
                     }
-                } else if (bf.busyAnimation.getVisibility() == 0) {
+                } else if (bf.busyAnimation.getVisibility() == View.VISIBLE) {
                     if (bf.host != null) {
                         MainActivity main = null;
                         if (bf.host.host.mainActivity != null) main = (MainActivity) bf.host.host.mainActivity;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import android.os.CountDownTimer;
 import android.widget.ProgressBar;
 
@@ -24,8 +25,8 @@ public final class AdCountdownTimer extends CountDownTimer {
     public final void onFinish() {
         DictocADActivity dictocADActivity = this.activity;
         // 8 is GONE and 0 is VISIBLE, so the ad hides and the close button appears.
-        dictocADActivity.adContainer.setVisibility(8);
-        dictocADActivity.closeButton.setVisibility(0);
+        dictocADActivity.adContainer.setVisibility(View.GONE);
+        dictocADActivity.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override

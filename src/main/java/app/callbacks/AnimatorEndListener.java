@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import android.animation.Animator;
 import android.content.Intent;
 import android.view.animation.AlphaAnimation;
@@ -44,7 +45,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
                     AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
                     animation.setDuration(1000L);
                     introActivity.splashView.setAnimation(animation);
-                    introActivity.splashView.setVisibility(0);
+                    introActivity.splashView.setVisibility(View.VISIBLE);
                 }
                 return;
             default:

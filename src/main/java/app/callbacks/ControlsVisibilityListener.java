@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.task.DispatchRunnable;
@@ -29,13 +30,13 @@ public final class ControlsVisibilityListener implements PlayerControlView.Visib
     if ("IN_ANIMATION".equals(controller.getTag())) return;
 
     switch (visibility) {
-      // 0 is View.VISIBLE and 8 is View.GONE. Other values are ignored.
-      case 0:
+      // Values other than VISIBLE and GONE are ignored.
+      case View.VISIBLE:
         this.activity.refreshControls();
         controller.animate().alpha(1.f).setDuration(450L).start();
         break;
 
-      case 8:
+      case View.GONE:
         // The tag is set before the fade starts, so repeated calls during the 450 ms do nothing.
         controller.setTag("IN_ANIMATION");
         this.activity.playerView.showController();

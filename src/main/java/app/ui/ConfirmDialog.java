@@ -80,7 +80,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         boolean z = this.showProgress;
         this.showProgress = z;
         if (hasViews()) {
-            this.progressBar.setVisibility(z ? 0 : 8);
+            this.progressBar.setVisibility(z ? View.VISIBLE : View.GONE);
         }
         // The note view is hidden only for null; an empty string still makes it visible.
         String str = this.notiText;
@@ -89,7 +89,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             if (str != null) {
                 this.notiView.setText(str);
             }
-            this.notiView.setVisibility(str != null ? 0 : 8);
+            this.notiView.setVisibility(str != null ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -111,7 +111,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         } else {
             z = true;
         }
-        this.footerView.setVisibility(z ? 0 : 8);
+        this.footerView.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             if (str2 != null) {
                 this.deleteButton.setText(str2);
             }
-            this.deleteButton.setVisibility(this.deleteLabel != null ? 0 : 8);
+            this.deleteButton.setVisibility(this.deleteLabel != null ? View.VISIBLE : View.GONE);
             updateFooterVisibility();
         }
     }
@@ -195,7 +195,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             if (str != null) {
                 this.negativeButton.setText(str);
             }
-            this.negativeButton.setVisibility(str != null ? 0 : 8);
+            this.negativeButton.setVisibility(str != null ? View.VISIBLE : View.GONE);
             updateFooterVisibility();
         }
     }
@@ -206,7 +206,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             if (str != null) {
                 this.positiveButton.setText(str);
             }
-            this.positiveButton.setVisibility(str != null ? 0 : 8);
+            this.positiveButton.setVisibility(str != null ? View.VISIBLE : View.GONE);
             updateFooterVisibility();
         }
     }
@@ -221,8 +221,8 @@ public class ConfirmDialog extends BaseDialogFragment {
             if (str != null) {
                 this.titleView.setText(str);
             }
-            this.titleView.setVisibility(str != null ? 0 : 8);
-            this.buttonBar.setVisibility(TextUtils.isEmpty(str) ? 8 : 0);
+            this.titleView.setVisibility(str != null ? View.VISIBLE : View.GONE);
+            this.buttonBar.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -59,7 +59,7 @@ public class RenameDialog extends BaseDialogFragment {
         FragmentActivity activity2 = renameDialog.activity;
         resourceLoaderFactory2.getClass();
         view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, R.color.bookmark_requred_text));
-        renameDialog.clearIcon.setVisibility(0);
+        renameDialog.clearIcon.setVisibility(View.VISIBLE);
     }
 
     @Override // com.ne.hdv.base.BaseDialogFragment

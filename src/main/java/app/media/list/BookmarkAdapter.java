@@ -1,5 +1,6 @@
 package app.media.list;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -86,20 +87,20 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
          holder.iconView.setBackgroundColor(0);
          holder.iconView.setImageResource(R.drawable.ic_add_blue_50);
          holder.iconView.setPadding(0, 0, 0, 0);
-         holder.checkView.setVisibility(8);
+         holder.checkView.setVisibility(View.GONE);
          ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
          holder.iconView.setScaleType(scaleType);
-         holder.initialView.setVisibility(8);
+         holder.initialView.setVisibility(View.GONE);
       } else if(item.getRowId() == -2L) {
          holder.iconView.setBackgroundResource(R.drawable.ic_ad_box_blue_50);
          // Icons for row -2 are requested at 85x85 and rounded with the 5dp radius.
          RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap().load(item.getBookmarkUrl()).override(85, 85);
          request.into(new IconTarget(this, holder.iconView, holder, 0));
          holder.iconView.setPadding(0, 0, 0, 0);
-         holder.checkView.setVisibility(8);
+         holder.checkView.setVisibility(View.GONE);
          ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
          holder.iconView.setScaleType(scaleType);
-         holder.initialView.setVisibility(8);
+         holder.initialView.setVisibility(View.GONE);
       } else if(item.getBookmarkUrl() != null && (item.getBookmarkUrl().equals("HowToUse") || item.getBookmarkUrl().equals("DoItYourself"))) {
          holder.iconView.setBackgroundColor(0);
          if(item.getBookmarkUrl() != null) {
@@ -111,10 +112,10 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
          }
 
          holder.iconView.setPadding(0, 0, 0, 0);
-         holder.checkView.setVisibility(8);
+         holder.checkView.setVisibility(View.GONE);
          ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
          holder.iconView.setScaleType(scaleType);
-         holder.initialView.setVisibility(8);
+         holder.initialView.setVisibility(View.GONE);
       } else {
          holder.iconView.setPadding(0, 0, 0, 0);
          // The favicon is fetched only when an icon value exists. The value itself is not used,
@@ -143,13 +144,13 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
             holder.iconView.setPadding(20, 20, 20, 20);
             ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
             holder.iconView.setScaleType(scaleType);
-            holder.checkView.setVisibility(0);
-            holder.initialView.setVisibility(8);
+            holder.checkView.setVisibility(View.VISIBLE);
+            holder.initialView.setVisibility(View.GONE);
          } else {
-            holder.checkView.setVisibility(8);
+            holder.checkView.setVisibility(View.GONE);
             holder.iconView.setBackgroundResource(R.drawable.app_background);
             holder.iconView.setImageResource(R.color.transparent);
-            holder.initialView.setVisibility(0);
+            holder.initialView.setVisibility(View.VISIBLE);
          }
 
          // Row -1 keeps its favicon or initial but overrides the background and hides the check
@@ -158,7 +159,7 @@ public final class BookmarkAdapter extends BaseSelectAdapter {
             holder.iconView.setBackgroundResource(R.drawable.app_background_g);
             ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
             holder.iconView.setScaleType(scaleType);
-            holder.checkView.setVisibility(8);
+            holder.checkView.setVisibility(View.GONE);
          }
       }
 

@@ -126,7 +126,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         { channelContainerLayout = null; }
         this.channelContainer = (LinearLayout) channelContainerLayout;
         // Hidden until channel details for the current item are known.
-        this.channelContainer.setVisibility(8);
+        this.channelContainer.setVisibility(View.GONE);
         View channelThumbnailView;
         try
         { channelThumbnailView = findViewById(R.id.image_channel); }
@@ -450,7 +450,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
             // The container's visibility follows the incoming item's channel id, but the view is
             // only filled in when this result still belongs to the item on screen, so a late load
             // for an earlier video changes nothing.
-            channelContainer.setVisibility(TextUtils.isEmpty(playItem.getChannelId()) ? 8 : 0);
+            channelContainer.setVisibility(TextUtils.isEmpty(playItem.getChannelId()) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(playItem.getChannelId())) {
                 // Both markers are removed wherever they occur, e.g. "/channel/ABC" and
                 // "/user/ABC" both become "ABC".
@@ -471,10 +471,10 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                 com.bumptech.glide.Glide.with(this).asBitmap().load(playItem.getChannelThumbnail()).into(new ThumbnailTarget(this, channelThumbnail, 1));
             }
             if (!TextUtils.isEmpty(playItem.getChannelInfo())) {
-                channelInfoContainer.setVisibility(0);
+                channelInfoContainer.setVisibility(View.VISIBLE);
                 channelInfoView.setText(playItem.getChannelInfo());
             } else {
-                channelInfoContainer.setVisibility(8);
+                channelInfoContainer.setVisibility(View.GONE);
             }
             // Passes false so the history is saved without starting another channel load.
             updateCurrentItem(false);
@@ -497,12 +497,12 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                     com.bumptech.glide.Glide.with(this).asBitmap().load(currentItem.getChannelThumbnail()).into(new ThumbnailTarget(this, channelThumbnail, 0));
                 }
                 if (!TextUtils.isEmpty(currentItem.getChannelInfo())) {
-                    channelInfoContainer.setVisibility(0);
+                    channelInfoContainer.setVisibility(View.VISIBLE);
                     channelInfoView.setText(currentItem.getChannelInfo());
                 } else {
-                    channelInfoContainer.setVisibility(8);
+                    channelInfoContainer.setVisibility(View.GONE);
                 }
-                channelContainer.setVisibility(0);
+                channelContainer.setVisibility(View.VISIBLE);
                 long currentTimeMillis = System.currentTimeMillis();
                 String format = AppUtils.dateFormat.format(new Date(currentTimeMillis));
                 long lastPlayAt = currentItem.getLastPlayAt();
@@ -516,7 +516,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
             } else {
                 // Without a channel id nothing is shown until the background load reports back
                 // through updateChannelInfo.
-                channelContainer.setVisibility(8);
+                channelContainer.setVisibility(View.GONE);
                 PlayItem playItem2 = currentItem;
                 String playId2 = playItem2.getPlayId();
                 executor.execute(new ChannelLoadTask(this, playItem2, playId2, 0));
@@ -549,13 +549,13 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         // is set at a time; the orientation is locked to sensor landscape (6) or sensor portrait
         // (7).
         if (z) {
-            controlsLayout.setVisibility(8);
+            controlsLayout.setVisibility(View.GONE);
             getWindow().clearFlags(2048);
             getWindow().addFlags(1024);
             setRequestedOrientation(6);
             return;
         }
-        controlsLayout.setVisibility(0);
+        controlsLayout.setVisibility(View.VISIBLE);
         getWindow().clearFlags(1024);
         getWindow().addFlags(2048);
         setRequestedOrientation(7);
