@@ -247,11 +247,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             }
             return false;
         }
-        // intent: URLs never load themselves; flag 1 is Intent.URI_INTENT_SCHEME, only an http or
-        // https fallback is loaded, and parse failures are consumed too.
+        // intent: URLs never load themselves; only an http or https fallback is loaded, and parse
+        // failures are consumed too.
         if (url.matches("intent.*")) {
             try {
-                Intent intent = Intent.parseUri(url, 1);
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 String fallback = intent.getStringExtra("browser_fallback_url");
                 String fallbackScheme = fallback != null ? Uri.parse(fallback).getScheme() : null;
                 if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {

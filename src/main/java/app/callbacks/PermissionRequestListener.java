@@ -30,8 +30,7 @@ public final class PermissionRequestListener implements StringCallback {
                 int i = MainActivity.currentTab;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mainActivity.getPackageName()));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainActivity.startActivity(intent);
                 return;
             default:

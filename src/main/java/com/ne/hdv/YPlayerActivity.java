@@ -1,5 +1,7 @@
 package com.ne.hdv;
 
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
 import tasks.ProgressRunnable;
 
 import app.callbacks.ActivityActionListener;
@@ -545,20 +547,19 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
 
     public final void setFullscreen(boolean z) {
         fullscreen = z;
-        // FLAG_FULLSCREEN (1024) and FLAG_FORCE_NOT_FULLSCREEN (2048) are swapped so that only one
-        // is set at a time; the orientation is locked to sensor landscape (6) or sensor portrait
-        // (7).
+        // FLAG_FULLSCREEN and FLAG_FORCE_NOT_FULLSCREEN are swapped so that only one is set at a
+        // time; the orientation is locked to sensor landscape or sensor portrait.
         if (z) {
             controlsLayout.setVisibility(View.GONE);
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
-            setRequestedOrientation(6);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             return;
         }
         controlsLayout.setVisibility(View.VISIBLE);
-        getWindow().clearFlags(1024);
-        getWindow().addFlags(2048);
-        setRequestedOrientation(7);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     public final void updateRepeatButton() {

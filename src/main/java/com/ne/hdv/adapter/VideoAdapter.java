@@ -97,7 +97,7 @@ public class VideoAdapter extends BaseAdapter{
 		Uri uri = Uri.fromFile(file);
 		intent.setDataAndType(uri, "video/mp4");
 		// The flag is needed because mContext may not be an Activity.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			mContext.startActivity(intent);
 		} catch (ActivityNotFoundException e) {

@@ -3,6 +3,7 @@ package com.ne.hdv.base
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
@@ -41,8 +42,8 @@ abstract class BaseActivity : FragmentActivity() {
             isAppearanceLightStatusBars = false
             if (sdk >= 26) isAppearanceLightNavigationBars = false
         }
-        window.addFlags(Int.MIN_VALUE)
-        window.clearFlags(67108864)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = getColor(R.color.status_bar_default)
         // Window styling is applied before super.onCreate. The lateinit fields are set only after
         // it, so subclasses must call super.onCreate before reading them.
