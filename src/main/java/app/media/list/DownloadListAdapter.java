@@ -122,43 +122,37 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
         DownloadViewHolder downloadViewHolder = (DownloadViewHolder) viewHolder;
         DownItem item = (DownItem) this.items.get(position);
         if (item != null) {
-            TextView textView = downloadViewHolder.titleView;
-            if (textView != null) {
+            if (downloadViewHolder.titleView != null) {
                 // Falls back to the file name when the video name is null or empty.
-                textView.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadFileName() : item.getVideoName());
+                downloadViewHolder.titleView.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadFileName() : item.getVideoName());
             }
             downloadViewHolder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            View view = downloadViewHolder.selectedOverlay;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            if (downloadViewHolder.selectedOverlay != null) {
+                downloadViewHolder.selectedOverlay.setVisibility(View.GONE);
             }
             if (editMode) {
                 downloadViewHolder.checkBox.setChecked(item.isSelected());
                 // In edit mode, per-item selection decides the look. With an overlay, an
                 // unselected row hides its checkbox again, overriding the visibility set above.
-                View view2 = downloadViewHolder.selectedOverlay;
-                if (view2 != null) {
-                    view2.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+                if (downloadViewHolder.selectedOverlay != null) {
+                    downloadViewHolder.selectedOverlay.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
                     downloadViewHolder.checkBox.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
                 } else {
                     // Layouts without the overlay show selection through the background colour
                     // instead.
-                    View view3 = downloadViewHolder.rootLayout;
-                    if (view3 != null) {
-                        view3.setBackgroundColor(context.getColor(item.isSelected() ? R.color.download_selected_bg : R.color.download_non_bg));
+                    if (downloadViewHolder.rootLayout != null) {
+                        downloadViewHolder.rootLayout.setBackgroundColor(context.getColor(item.isSelected() ? R.color.download_selected_bg : R.color.download_non_bg));
                     }
                 }
             } else {
-                View view4 = downloadViewHolder.rootLayout;
-                if (view4 != null) {
-                    view4.setBackgroundColor(context.getColor(R.color.download_non_bg));
+                if (downloadViewHolder.rootLayout != null) {
+                    downloadViewHolder.rootLayout.setBackgroundColor(context.getColor(R.color.download_non_bg));
                 }
             }
             // Outside edit mode the overlay marks the single selected position, not per-item
             // selection.
-            View view5 = downloadViewHolder.selectedOverlay;
-            if (view5 != null && !editMode) {
-                view5.setVisibility(position == this.selectedPosition ? View.VISIBLE : View.GONE);
+            if (downloadViewHolder.selectedOverlay != null && !editMode) {
+                downloadViewHolder.selectedOverlay.setVisibility(position == this.selectedPosition ? View.VISIBLE : View.GONE);
             }
             if (downloadViewHolder.actionBar != null) {
                 // The action bar shows only on the selected row, and never in edit mode.
@@ -179,27 +173,23 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
             // State 5 rows get the completion icon. The action button, progress bar and count are
             // hidden.
             if (item.getDownloadState() == 5) {
-                ImageView imageView = downloadViewHolder.completeIcon;
-                if (imageView != null) {
-                    imageView.setVisibility(View.VISIBLE);
+                if (downloadViewHolder.completeIcon != null) {
+                    downloadViewHolder.completeIcon.setVisibility(View.VISIBLE);
                 }
-                View view6 = downloadViewHolder.actionButton;
-                if (view6 != null) {
-                    view6.setVisibility(View.GONE);
+                if (downloadViewHolder.actionButton != null) {
+                    downloadViewHolder.actionButton.setVisibility(View.GONE);
                 }
                 // Text is "duration / size". Each part is left out when its value is not positive,
                 // e.g. no duration gives only the size.
                 StringBuilder builder = new StringBuilder(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
                 builder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
                 downloadViewHolder.statusView.setText(builder.toString());
-                ProgressBar progressBar = downloadViewHolder.progressBar;
-                if (progressBar != null) {
+                if (downloadViewHolder.progressBar != null) {
                     // INVISIBLE keeps the bar's space in the layout, unlike GONE.
-                    progressBar.setVisibility(View.INVISIBLE);
+                    downloadViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 }
-                TextView textView2 = downloadViewHolder.countView;
-                if (textView2 != null) {
-                    textView2.setVisibility(View.GONE);
+                if (downloadViewHolder.countView != null) {
+                    downloadViewHolder.countView.setVisibility(View.GONE);
                 }
             } else {
                 if (downloadViewHolder.actionButton != null) {
@@ -214,23 +204,19 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     StringBuilder idleBuilder = new StringBuilder(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
                     idleBuilder.append(item.getDownloadFileTotalSize() > 0 ? FileUtils.formatSize(item.getDownloadFileTotalSize()) : "");
                     downloadViewHolder.statusView.setText(idleBuilder.toString());
-                    ProgressBar progressBar2 = downloadViewHolder.progressBar;
-                    if (progressBar2 != null) {
-                        progressBar2.setVisibility(View.INVISIBLE);
+                    if (downloadViewHolder.progressBar != null) {
+                        downloadViewHolder.progressBar.setVisibility(View.INVISIBLE);
                     }
-                    View view7 = downloadViewHolder.actionButton;
-                    if (view7 != null) {
+                    if (downloadViewHolder.actionButton != null) {
                         downloadViewHolder.actionButton.setBackgroundResource(R.drawable.ripple_effect_download_blue);
                         downloadViewHolder.actionButton.setImageResource(R.drawable.ic_get_app_white_24);
                     }
                 } else {
-                    ImageView imageView2 = downloadViewHolder.completeIcon;
-                    if (imageView2 != null) {
-                        imageView2.setVisibility(View.GONE);
+                    if (downloadViewHolder.completeIcon != null) {
+                        downloadViewHolder.completeIcon.setVisibility(View.GONE);
                     }
-                    ProgressBar progressBar3 = downloadViewHolder.progressBar;
-                    if (progressBar3 != null) {
-                        progressBar3.setVisibility(View.VISIBLE);
+                    if (downloadViewHolder.progressBar != null) {
+                        downloadViewHolder.progressBar.setVisibility(View.VISIBLE);
                     }
                     long downloadFileTotalSize = item.getDownloadFileTotalSize();
                     long downloadFileRemainSize = item.getDownloadFileRemainSize();
@@ -240,10 +226,9 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     } else {
                         downloadViewHolder.statusView.setText(FileUtils.formatSize(downloadFileRemainSize) + " / " + FileUtils.formatSize(downloadFileTotalSize));
                     }
-                    ProgressBar progressBar4 = downloadViewHolder.progressBar;
-                    if (progressBar4 != null) {
+                    if (downloadViewHolder.progressBar != null) {
                         // In KiB, so that files over 2 GB still fit in an int.
-                        progressBar4.setMax((int) (downloadFileTotalSize / 1024));
+                        downloadViewHolder.progressBar.setMax((int) (downloadFileTotalSize / 1024));
                         downloadViewHolder.progressBar.setProgress((int) (downloadFileRemainSize / 1024));
                         downloadViewHolder.actionButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         // State 4 gets a different action icon from every other in-progress state.
@@ -253,9 +238,8 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                             downloadViewHolder.actionButton.setImageResource(R.drawable.button_pause);
                         }
                     }
-                    TextView textView3 = downloadViewHolder.urlView;
-                    if (textView3 != null) {
-                        textView3.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadUrl() : item.getVideoName());
+                    if (downloadViewHolder.urlView != null) {
+                        downloadViewHolder.urlView.setText(TextUtils.isEmpty(item.getVideoName()) ? item.getDownloadUrl() : item.getVideoName());
                     }
                     if (downloadViewHolder.sizeView != null) {
                         StringBuilder sizeBuilder = new StringBuilder(item.getDownloadFileTime() > 0 ? FileUtils.formatDuration(item.getDownloadFileTime()).concat(" / ") : "");
@@ -264,9 +248,8 @@ public final class DownloadListAdapter extends BaseSelectAdapter {
                     }
                 }
                 // The count view stays hidden even though its text is refreshed.
-                TextView textView4 = downloadViewHolder.countView;
-                if (textView4 != null) {
-                    textView4.setVisibility(View.GONE);
+                if (downloadViewHolder.countView != null) {
+                    downloadViewHolder.countView.setVisibility(View.GONE);
                     downloadViewHolder.countView.setText(item.getDownloadCount() + "");
                 }
             }
