@@ -24,49 +24,46 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                DownloadsFragment downloadsFragment = owner;
-                if (downloadsFragment.selectButton.getVisibility() == View.VISIBLE) {
-                    downloadsFragment.showSelectionMode(false);
+                if (owner.selectButton.getVisibility() == View.VISIBLE) {
+                    owner.showSelectionMode(false);
                 }
                 return;
             case 1:
-                DownloadsFragment downloadsFragment1 = owner;
                 // Empty count text is taken to mean nothing is selected. In that case an OK-only
                 // notice is shown instead of the delete prompt.
-                if (downloadsFragment1.countView.getText().toString().isEmpty()) {
+                if (owner.countView.getText().toString().isEmpty()) {
                     String dialogTag = "no_select";
                     // Checking the tag keeps repeated taps from stacking dialogs.
-                    if (downloadsFragment1.findDialog(dialogTag) != null) {
+                    if (owner.findDialog(dialogTag) != null) {
                         return;
                     }
                     ConfirmDialog dialog = ConfirmDialog.newInstance(dialogTag);
-                    dialog.setTitle(downloadsFragment1.appRepository.context.getString(R.string.app_name));
-                    dialog.setMessage(downloadsFragment1.appRepository.context.getString(R.string.no_select_txt));
-                    dialog.setPositiveLabel(downloadsFragment1.appRepository.context.getString(R.string.text_ok));
-                    downloadsFragment1.showDialog(dialog);
+                    dialog.setTitle(owner.appRepository.context.getString(R.string.app_name));
+                    dialog.setMessage(owner.appRepository.context.getString(R.string.no_select_txt));
+                    dialog.setPositiveLabel(owner.appRepository.context.getString(R.string.text_ok));
+                    owner.showDialog(dialog);
                 } else {
-                    String dialogTag1 = "delete_selected_items";
-                    if (downloadsFragment1.findDialog(dialogTag1) != null) {
+                    String dialogTag = "delete_selected_items";
+                    if (owner.findDialog(dialogTag) != null) {
                         return;
                     }
-                    ConfirmDialog dialog1 = ConfirmDialog.newInstance(dialogTag1);
-                    dialog1.setTitle(downloadsFragment1.appRepository.context.getString(R.string.app_name));
-                    dialog1.setMessage(downloadsFragment1.appRepository.context.getString(R.string.text_confirm_to_delete));
-                    dialog1.setNegativeLabel(downloadsFragment1.appRepository.context.getString(R.string.text_cancel));
-                    dialog1.setPositiveLabel(downloadsFragment1.appRepository.context.getString(R.string.text_yes));
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(dialogTag);
+                    dialog.setTitle(owner.appRepository.context.getString(R.string.app_name));
+                    dialog.setMessage(owner.appRepository.context.getString(R.string.text_confirm_to_delete));
+                    dialog.setNegativeLabel(owner.appRepository.context.getString(R.string.text_cancel));
+                    dialog.setPositiveLabel(owner.appRepository.context.getString(R.string.text_yes));
                     // Only the positive callback is set. Cancel runs no delete.
-                    dialog1.stringListener = new DeleteSelectedCallback(downloadsFragment1);
-                    downloadsFragment1.showDialog(dialog1);
+                    dialog.stringListener = new DeleteSelectedCallback(owner);
+                    owner.showDialog(dialog);
                 }
                 return;
             default:
-                DownloadsFragment downloadsFragment5 = owner;
-                downloadsFragment5.editButton.setVisibility(View.GONE);
-                downloadsFragment5.doneButton.setVisibility(View.VISIBLE);
+                owner.editButton.setVisibility(View.GONE);
+                owner.doneButton.setVisibility(View.VISIBLE);
 
                 // Skipped when completedFragment is null.
-                if (downloadsFragment5.completedFragment != null) {
-                    downloadsFragment5.completedFragment.setAllSelected(true);
+                if (owner.completedFragment != null) {
+                    owner.completedFragment.setAllSelected(true);
                 }
         }
     }

@@ -24,31 +24,28 @@ public final class ClickActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionType) {
             case 0:
-                DownloadListFragment owner = this.owner;
-                owner.fabMenu.close(false);
-                owner.setGridMode(false);
+                this.owner.fabMenu.close(false);
+                this.owner.setGridMode(false);
                 break;
             case 1:
-                DownloadListFragment owner1 = this.owner;
-                owner1.fabMenu.close(false);
-                owner1.setGridMode(true);
+                this.owner.fabMenu.close(false);
+                this.owner.setGridMode(true);
                 break;
             case 2:
                 this.owner.toggleSelection(true);
                 break;
             default:
-                DownloadListFragment owner2 = this.owner;
-                owner2.fabMenu.close(true);
+                this.owner.fabMenu.close(true);
                 // Only one "delete_all_items" dialog exists at a time. While one is shown, further
                 // taps do nothing. The confirmation goes to PermissionRequestListener with action
                 // 1.
-                if (owner2.findDialog("delete_all_items") == null) {
+                if (this.owner.findDialog("delete_all_items") == null) {
                     ConfirmDialog dialog = ConfirmDialog.newInstance("delete_all_items");
-                    dialog.setMessage(owner2.appRepository.context.getString(R.string.confirm_delete_all));
-                    dialog.setNegativeLabel(owner2.appRepository.context.getString(R.string.btn_cancel));
-                    dialog.setDeleteLabel(owner2.appRepository.context.getString(R.string.item_delete));
-                    dialog.stringListener = new PermissionRequestListener(owner2, 1);
-                    owner2.showDialog(dialog);
+                    dialog.setMessage(this.owner.appRepository.context.getString(R.string.confirm_delete_all));
+                    dialog.setNegativeLabel(this.owner.appRepository.context.getString(R.string.btn_cancel));
+                    dialog.setDeleteLabel(this.owner.appRepository.context.getString(R.string.item_delete));
+                    dialog.stringListener = new PermissionRequestListener(this.owner, 1);
+                    this.owner.showDialog(dialog);
                 }
                 break;
         }

@@ -21,20 +21,16 @@ public final class ButtonClickListener implements View.OnClickListener {
         // The position is read at click time, so it reflects moves made since binding.
         switch(this.index) {
             case 0:
-                DownloadViewHolder viewHolder = this.holder;
-                viewHolder.actionListener.onItemClick(viewHolder.getPosition());
+                this.holder.actionListener.onItemClick(this.holder.getPosition());
                 break;
             case 1:
-                DownloadViewHolder viewHolder2 = this.holder;
-                viewHolder2.deleteListener.onItemClick(viewHolder2.getPosition());
+                this.holder.deleteListener.onItemClick(this.holder.getPosition());
                 break;
             case 2:
-                DownloadViewHolder viewHolder3 = this.holder;
-                viewHolder3.pauseListener.onItemClick(viewHolder3.getPosition());
+                this.holder.pauseListener.onItemClick(this.holder.getPosition());
                 break;
             default:
-                DownloadViewHolder viewHolder4 = this.holder;
-                viewHolder4.retryListener.onItemClick(viewHolder4.getPosition());
+                this.holder.retryListener.onItemClick(this.holder.getPosition());
                 break;
         }
     }
