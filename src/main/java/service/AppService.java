@@ -15,7 +15,6 @@ import android.os.Build;
  */
 public final class AppService extends BroadcastReceiver {
     public static int state;
-    public static int requestCode;
     public DownloadEventListener activity;
     public DownloadEventListener listener;
     public DownloadEventListener player;

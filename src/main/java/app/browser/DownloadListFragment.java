@@ -223,7 +223,6 @@ public class DownloadListFragment extends BaseFragment
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.getItemAnimator().setRemoveDuration(100L);
 
-        Object thumbnailCache = DownloadListAdapter.thumbnailCache;
         listAdapter = new DownloadListAdapter(getActivity(), R.layout.item_download_video_row, items, new SelectionListener(this, 0));
         listAdapter.layoutMode = 2;
         recyclerView.setAdapter(listAdapter);

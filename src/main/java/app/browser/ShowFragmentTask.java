@@ -59,7 +59,6 @@ public final class ShowFragmentTask implements Runnable {
                     transaction.replace(R.id.day, host.suggestionFragment);
                     transaction.commitAllowingStateLoss();
                     Activity activity = host.getActivity();
-                    SimpleDateFormat input = AppUtils.dateFormat;
                     // The keyboard is hidden only if some view has focus, since its window token
                     // is needed.
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");

@@ -24,7 +24,6 @@ public final class ActivityActionListener implements DialogActionListener {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.currentTab;
                 mainActivity.resetTabState();
                 return;
             default:

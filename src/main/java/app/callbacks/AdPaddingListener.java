@@ -25,7 +25,6 @@ public final class AdPaddingListener implements OnApplyWindowInsetsListener, OnP
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        int i = MainActivity.currentTab;
         // Bottom inset of the system bars, applied as bottom padding
         int i2 = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         // Bottom padding is replaced, not added to, so repeated inset passes do not grow it. Left,

@@ -25,7 +25,6 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        int currentMode = this.mode;
     }
 
     @Override
@@ -60,7 +59,6 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        int currentMode = this.mode;
     }
 
     @Override

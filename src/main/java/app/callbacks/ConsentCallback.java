@@ -19,14 +19,12 @@ public final class ConsentCallback implements ConsentInformation.OnConsentInfoUp
 
     @Override
     public void onConsentInfoUpdateFailure(FormError error) {
-        int i = IntroActivity.state;
         String message = error.getMessage();
         MobileAdsHelper.initAds(this.activity, this.activity.adsInitListener);
     }
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        int i = IntroActivity.state;
         IntroActivity introActivity = this.activity;
         ConsentFormCallback callback = new ConsentFormCallback(introActivity, 0);
         // If ads can already be requested, the form is skipped and the callback runs at once with

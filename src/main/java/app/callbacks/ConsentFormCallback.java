@@ -25,7 +25,6 @@ public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismi
             case 0:
                 IntroActivity introActivity = (IntroActivity) target;
                 if (consentError != null) {
-                    int i = IntroActivity.state;
                 }
                 // Ads are initialised whether or not the form reported an error.
                 MobileAdsHelper.initAds(introActivity, introActivity.adsInitListener);

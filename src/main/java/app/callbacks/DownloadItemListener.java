@@ -140,16 +140,13 @@ public final class DownloadItemListener implements DownloadCallback {
 
     @Override
     public final void onItemRetry(int i) {
-        int i2 = this.mode;
     }
 
     @Override
     public final void onItemRemove(int i) {
-        int i2 = this.mode;
     }
 
     @Override
     public final void onClearAll() {
-        int i = this.mode;
     }
 }

@@ -62,7 +62,6 @@ public final class DownloadWorker implements Runnable {
                 this.activity.dataStore.saveItem(this.item);
                 return;
             case 1:
-                int i = MainActivity.currentTab;
                 this.item.getDownloadUrl();
                 String downloadUrl = this.item.getDownloadUrl();
                 if (!TextUtils.isEmpty(downloadUrl)) {
@@ -121,7 +120,6 @@ public final class DownloadWorker implements Runnable {
                 this.activity.runOnUiThread(new DownloadWorker(this.activity, this.item, 3));
                 return;
             case 2:
-                int i2 = MainActivity.currentTab;
                 String downloadUrl2 = this.item.getDownloadUrl();
                 if (!TextUtils.isEmpty(downloadUrl2)) {
                     HttpURLConnection httpURLConnection3 = null;
@@ -180,7 +178,6 @@ public final class DownloadWorker implements Runnable {
                 this.activity.runOnUiThread(new DownloadWorker(this.activity, this.item, 4));
                 return;
             case 3:
-                int i3 = MainActivity.currentTab;
                 this.item.getDownloadUrl();
                 // Skip videos shorter than the configured minimum (setting value times 15000)
                 if (!this.activity.coreComponent.isAutoDownloadEnabled() && this.activity.coreComponent.getMinDurationLevel() > 0 && this.item.getDownloadFileTime() < this.activity.coreComponent.getMinDurationLevel() * 15000) {

@@ -26,7 +26,6 @@ public final class IntroStartupTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = IntroActivity.state;
                 DisplayMetrics display = new DisplayMetrics();
                 this.activity.getWindowManager().getDefaultDisplay().getMetrics(display);
                 this.activity.preferences.setIntPreference(display.widthPixels, "width");
@@ -35,7 +34,6 @@ public final class IntroStartupTask implements Runnable {
                 new Thread(new IntroStartupTask(this.activity, 1)).start();
                 return;
             case 1:
-                int i2 = IntroActivity.state;
                 IntroActivity introActivity = this.activity;
                 try {
                     File dir = new File(StorageUtil.getDownloadDir(introActivity));
@@ -49,7 +47,6 @@ public final class IntroStartupTask implements Runnable {
                     return;
                 }
             default:
-                int i3 = IntroActivity.state;
                 if (AdConfig.isBannerAdsEnabled()) {
                     try {
                         AdRequest request = new AdRequest.Builder().build();

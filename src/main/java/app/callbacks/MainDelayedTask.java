@@ -27,18 +27,15 @@ public final class MainDelayedTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = MainActivity.currentTab;
                 // Modes 0 to 2 all zero noti_complete_download_count before refreshing a badge.
                 this.activity.coreComponent.setIntPreference(0, "noti_complete_download_count");
                 this.activity.updateReadyBadge();
                 return;
             case 1:
-                int i2 = MainActivity.currentTab;
                 this.activity.coreComponent.setIntPreference(0, "noti_complete_download_count");
                 this.activity.updateCompleteBadge();
                 return;
             case 2:
-                int i3 = MainActivity.currentTab;
                 this.activity.coreComponent.setIntPreference(0, "noti_complete_download_count");
                 this.activity.updateCompleteBadge();
                 return;
@@ -69,26 +66,22 @@ public final class MainDelayedTask implements Runnable {
                 this.activity.readyCountBadge.setLayoutParams(params2);
                 return;
             case 6:
-                int i4 = MainActivity.currentTab;
                 this.activity.application.interstitial.loadAd();
                 this.activity.application.appOpenAd.loadAd();
                 return;
             case 7:
-                int i5 = MainActivity.currentTab;
                 if (AdConfig.isBannerAdsEnabled()) {
                     this.activity.topAdView.loadAd(new AdRequest.Builder().build());
                     return;
                 }
                 return;
             case 8:
-                int i6 = MainActivity.currentTab;
                 if (AdConfig.isBannerAdsEnabled()) {
                     this.activity.bottomAdView.loadAd(new AdRequest.Builder().build());
                     return;
                 }
                 return;
             default:
-                int i7 = MainActivity.currentTab;
                 AppPreferences preferences = this.activity.coreComponent;
                 // Extend the ad-free period by one day from now or from its current end
                 long currentTime = System.currentTimeMillis();

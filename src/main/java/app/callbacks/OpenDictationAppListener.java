@@ -29,12 +29,10 @@ public final class OpenDictationAppListener implements View.OnClickListener {
         DictocADActivity dictocADActivity = this.activity;
         switch (currentKind) {
             case 0: {
-                int initialTicks = DictocADActivity.INITIAL_TICKS;
                 dictocADActivity.finish();
                 return;
             }
             default: {
-                int initialTicks = DictocADActivity.INITIAL_TICKS;
                 dictocADActivity.getClass();
                 // open the dictation app when it is installed, otherwise its store page
                 boolean installed = false;

@@ -22,11 +22,9 @@ public final class RefreshListTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = MainActivity.currentTab;
                 this.activity.updateHistoryList(this.list);
                 return;
             default:
-                int i2 = MainActivity.currentTab;
                 this.activity.updateHistoryList(this.list);
                 return;
         }

@@ -35,7 +35,6 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (currentKind) {
             case 0:
                 HowToUseActivity howToUseActivity = (HowToUseActivity) obj;
-                int initialPage = HowToUseActivity.INITIAL_PAGE;
                 howToUseActivity.getClass();
                 // Unknown view ids are ignored.
                 switch (view.getId()) {
@@ -66,7 +65,6 @@ public final class ViewClickListener implements View.OnClickListener {
                         return;
                 }
             case 1:
-                int introState = IntroActivity.INITIAL_STATE;
                 IntroActivity introActivity = (IntroActivity) obj;
                 introActivity.getClass();
                 // Main is started before finish, so the intro does not stay on the back stack.
@@ -77,7 +75,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 introActivity.finish();
                 return;
             case 2:
-                int learnMoreState = LearnMoreActivity.INITIAL_STATE;
                 ((LearnMoreActivity) obj).finish();
                 return;
             case 3:

@@ -35,7 +35,6 @@ public final class RewardDialogListener implements View.OnClickListener {
                 rewardDialog.dismiss();
                 return;
             case 1:
-                BookmarkListener bookmarkListener2 = rewardDialog.rewardManager;
                 rewardDialog.dismiss();
                 return;
             // Shows the rewarded ad when one is loaded and rewarded ads are enabled. Otherwise it

@@ -8,8 +8,6 @@ import app.callbacks.ViewClickListener;
 
 /** Terms and privacy notes, opened from the settings tab; the close button finishes it. */
 public class LearnMoreActivity extends BaseActivity {
-    public static int INITIAL_STATE = 0;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

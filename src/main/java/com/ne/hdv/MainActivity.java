@@ -183,7 +183,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
     @Override
     public final void onDownloadFailure(int errorCode) {
-        int state = AppService.state;
         // Code 7003 always aborts every download. Code 7002 aborts only when cellular data is not
         // allowed. Any other code is ignored here.
         if (errorCode == 7003) {
@@ -248,7 +247,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
             // Otherwise both storage permissions are requested under code 10002.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                SimpleDateFormat dateFormat = AppUtils.dateFormat;
                 BaseDialogFragment previousDialog = null;
                 BaseDialogFragment existingDialog;
                 if (fragmentManager != null) {
@@ -270,7 +268,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
                     dialog.stringListener = new PermissionRequestListener(this, 0);
                     dialog.setNegativeLabel("cancel");
                     FragmentManager dialogManager = getSupportFragmentManager();
-                    SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
                     if (dialogManager != null) {
                         String tag = dialog.dialogTag;
                         if (tag != null) {
@@ -498,7 +495,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
     public final void showErrorDialog(String message) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
         BaseDialogFragment previousDialog = null;
         BaseDialogFragment existingDialog;
         if (fragmentManager != null) {
@@ -519,7 +515,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
             dialog.setPositiveLabel(this.settingsStore.context.getString(R.string.ok));
             dialog.setMessage(message);
             FragmentManager dialogManager = getSupportFragmentManager();
-            SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
             if (dialogManager != null) {
                 String tag = dialog.dialogTag;
                 if (tag != null) {
@@ -544,7 +539,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
 
     public final void showSettingsDialog() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
         BaseDialogFragment previousDialog = null;
         BaseDialogFragment existingDialog;
         if (fragmentManager != null) {
@@ -567,7 +561,6 @@ public class MainActivity extends BaseActivity implements ActivityHost, Download
             dialog.setPositiveLabel(this.settingsStore.context.getString(R.string.ok));
             dialog.setMessage(this.settingsStore.context.getString(R.string.msg_wifi_play));
             FragmentManager dialogManager = getSupportFragmentManager();
-            SimpleDateFormat dialogDateFormat = AppUtils.dateFormat;
             if (dialogManager != null) {
                 String tag = dialog.dialogTag;
                 if (tag != null) {

@@ -658,7 +658,6 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
     @Override
     public final void onDownloadFailure(int error) {
         if (coreComponent.prefs.getBoolean("use_wifi_play", true)) {
-            int requestCode = AppService.requestCode;
             // Only shows the dialog while a Wi-Fi play is pending and the Wi-Fi-only pref is on;
             // error 7001 never shows it.
             if (error != 7001 && this.wifiPlayPending) {

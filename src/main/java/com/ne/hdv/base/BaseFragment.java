@@ -42,7 +42,6 @@ public abstract class BaseFragment extends Fragment {
     public final BaseDialogFragment findDialog(String tag) {
         final Fragment fragment;
         FragmentManager fm = getFragmentManager();
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
         // Returns null when there is no FragmentManager or no fragment has the tag. A fragment
         // under the tag that is not a BaseDialogFragment makes the cast fail, which is caught.
         if (fm != null) {
@@ -73,7 +72,6 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void showDialog(final BaseDialogFragment dialog) {
         final FragmentManager fm = getFragmentManager();
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
         final Fragment fragment;
         if (fm != null) {
             String dialogTag = dialog.dialogTag;
