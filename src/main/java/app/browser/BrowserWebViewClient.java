@@ -146,16 +146,14 @@ public final class BrowserWebViewClient extends WebViewClient {
                             "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                         Glide.with(act).asBitmap().load(ad.getIcon()).centerCrop()
                             .into(new ThumbnailTarget(bf, bf.thumbnailView, 2));
-                        FragmentActivity f2 = bf.getActivity();
-                        bf.titleView.setTextColor(ResourceLoaderFactory.getColorSafe(f2, R.color.browserReportTextColor));
+                        bf.titleView.setTextColor(ResourceLoaderFactory.getColorSafe(bf.getActivity(), R.color.browserReportTextColor));
                         bf.titleView.setText(ad.getMessage());
                         bf.urlView.setText(ad.getMessage());
                         bf.shareView.setText(ad.getMessage());
                         bf.dateView.setText(ad.getTitle());
                         bf.sizeView.setText(ad.getTitle());
                         bf.clearButton.setBackgroundResource(R.drawable.ic_action_close_blue);
-                        FragmentActivity f3 = bf.getActivity();
-                        bf.countView.setTextColor(ResourceLoaderFactory.getColorSafe(f3, R.color.downloadingColor));
+                        bf.countView.setTextColor(ResourceLoaderFactory.getColorSafe(bf.getActivity(), R.color.downloadingColor));
                         // The ad's package name is stored on the view tag.
                         bf.bottomExpand.setTag(ad.getPackageName());
                         bf.bottomExpand.show();

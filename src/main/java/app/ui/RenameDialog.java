@@ -55,10 +55,7 @@ public class RenameDialog extends BaseDialogFragment {
         resourceLoaderFactory.getClass();
         textView.setTextColor(ResourceLoaderFactory.getColorSafe(activity, R.color.bookmark_requred_text));
         View view = renameDialog.rootView2;
-        ResourceLoaderFactory resourceLoaderFactory2 = renameDialog.appRepository;
-        FragmentActivity activity2 = renameDialog.activity;
-        resourceLoaderFactory2.getClass();
-        view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity2, R.color.bookmark_requred_text));
+        view.setBackgroundColor(ResourceLoaderFactory.getColorSafe(activity, R.color.bookmark_requred_text));
         renameDialog.clearIcon.setVisibility(View.VISIBLE);
     }
 
@@ -94,9 +91,8 @@ public class RenameDialog extends BaseDialogFragment {
             int lastIndexOf = this.downItem.getDownloadFileName().lastIndexOf(".");
             this.nameEditText.setText(lastIndexOf > 0 ? this.downItem.getDownloadFileName().substring(0, lastIndexOf) : this.downItem.getDownloadFileName());
             this.originalName = this.nameEditText.getText().toString();
-            EditText editText2 = this.nameEditText;
             // Selects all of the text so typing replaces the suggested name.
-            editText2.setSelection(0, editText2.getText().length());
+            this.nameEditText.setSelection(0, this.nameEditText.getText().length());
         }
     }
 

@@ -383,10 +383,9 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
             activity.currentIndex = i;
             activity.currentPlayId = activity.currentItem.getPlayId();
             activity.titleView.setText(activity.currentItem.getTitle());
-            PlayListAdapter playListAdapter2 = activity.playlistAdapter;
-            if (playListAdapter2 != null) {
-                playListAdapter2.selectedPosition = activity.currentIndex;
-                playListAdapter2.notifyDataSetChanged();
+            if (activity.playlistAdapter != null) {
+                activity.playlistAdapter.selectedPosition = activity.currentIndex;
+                activity.playlistAdapter.notifyDataSetChanged();
             }
         }
         if (activity.currentItem != null) {
@@ -447,8 +446,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
         if (playItem == null || TextUtils.isEmpty(str)) {
             return;
         }
-        PlayItem playItem2 = currentItem;
-        if (playItem2 != null && TextUtils.equals(str, playItem2.getPlayId())) {
+        if (currentItem != null && TextUtils.equals(str, currentItem.getPlayId())) {
             // The container's visibility follows the incoming item's channel id, but the view is
             // only filled in when this result still belongs to the item on screen, so a late load
             // for an earlier video changes nothing.
@@ -457,8 +455,7 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                 // Both markers are removed wherever they occur, e.g. "/channel/ABC" and
                 // "/user/ABC" both become "ABC".
                 String replace = playItem.getChannelId().replace("/user/", "");
-                PlayItem playItem3 = currentItem;
-                playItem3.setChannelId(replace.replace("/channel/", ""));
+                currentItem.setChannelId(replace.replace("/channel/", ""));
             }
             if (!TextUtils.isEmpty(playItem.getChannelTitle())) {
                 if (TextUtils.isEmpty(currentItem.getChannelTitle())) {
@@ -519,16 +516,12 @@ public class YPlayerActivity extends BaseActivity implements DownloadEventListen
                 // Without a channel id nothing is shown until the background load reports back
                 // through updateChannelInfo.
                 channelContainer.setVisibility(View.GONE);
-                PlayItem playItem2 = currentItem;
-                String playId2 = playItem2.getPlayId();
-                executor.execute(new ChannelLoadTask(this, playItem2, playId2, 0));
+                executor.execute(new ChannelLoadTask(this, currentItem, currentItem.getPlayId(), 0));
             }
         }
-        LocalDataStore localDataStore = dataStore;
-        String playId3 = currentItem.getPlayId();
         PlayItem playHistoryItem = null;
-        synchronized (localDataStore) {
-            playHistoryItem = PlayItem.getPlayHistoryItem(LocalDataStore.database, playId3);
+        synchronized (dataStore) {
+            playHistoryItem = PlayItem.getPlayHistoryItem(LocalDataStore.database, currentItem.getPlayId());
         }
         // A new play adds one to the stored count and keeps the first play time from history; with
         // no history the count starts at 1 and the first play time is now.
