@@ -7,9 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import java.text.SimpleDateFormat;
 
-import app.ui.AppUtils;
 import com.ne.hdv.R;
 
 /**

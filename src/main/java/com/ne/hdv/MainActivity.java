@@ -28,7 +28,6 @@ import app.ui.ConfirmDialog;
 import app.ui.FileUtils;
 import app.ui.MobileAdsHelper;
 
-import service.AppService;
 import service.DownloadEventListener;
 
 import app.database.ObjectHolder;
@@ -96,7 +95,6 @@ import com.ne.hdv.data.DownItem;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -20,7 +20,6 @@ import app.ui.AppPreferences;
 import app.ui.AppUtils;
 import app.ui.ConfirmDialog;
 
-import service.AppService;
 import service.DownloadEventListener;
 
 import database.LocalDataStore;

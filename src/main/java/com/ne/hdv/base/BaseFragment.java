@@ -1,7 +1,6 @@
 package com.ne.hdv.base;
 
 import app.ui.AppPreferences;
-import app.ui.AppUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ import database.LocalDataStore;
 
 import com.ne.hdv.BaseApplication;
 
-import java.text.SimpleDateFormat;
 
 import service.AppService;
 

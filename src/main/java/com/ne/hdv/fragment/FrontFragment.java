@@ -35,7 +35,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.ne.hdv.DictocADActivity;
 import com.ne.hdv.R;
-import com.ne.hdv.YPlayerActivity;
 import com.ne.hdv.adapter.BookmarkAdapter;
 import com.ne.hdv.adapter.FavoriteAdapter;
 import com.ne.hdv.adapter.ReAdapter;
