@@ -237,7 +237,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         BrowserFragment bf = host;
         // Ordinary http(s) pages load in the WebView (false), except Play Store and market: links,
         // which open in an external activity.
-        if (type.equals("novideo") && url.matches("http.*") || url.matches("market:.*")) {
+        if ((type.equals("novideo") && url.matches("http.*")) || url.matches("market:.*")) {
             Uri uri = Uri.parse(url);
             if (uri.getScheme().equals("market") || url.contains("https://play.google.com/store/apps/")) {
                 bf.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
