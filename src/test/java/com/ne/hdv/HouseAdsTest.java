@@ -30,7 +30,7 @@ public class HouseAdsTest {
         Files.writeString(file.toPath(), "{\"ad_info\": ["
                 + "{\"title\": \"Own\", \"package\": \"com.ne.hdv\", \"icon\": \"\"},"
                 + "{\"title\": \"Other\", \"package\": \"com.other.app\", \"icon\": \"\", \"message\": [\"Try it\"]}],"
-                + "\"ad_dictoc_info\": [{\"ad_video_id\": \"v1\", \"ad_lyric_en\": \"\", \"ad_lyric_kr\": \"\", \"ad_start_at\": \"1500\", \"ad_duration\": \"\"}]}");
+                + "\"ad_dictoc_info\": [{\"ad_video_id\": \"v1\", \"ad_lyric_en\": \"\", \"ad_lyric_kr\": \"사랑\", \"ad_lyric_rm\": \"sarang\", \"ad_start_at\": \"1500\", \"ad_duration\": \"\"}]}");
         System.setProperty("hdv.firebase.database", file.getPath());
     }
 
@@ -45,6 +45,7 @@ public class HouseAdsTest {
         BaseApplication app = (BaseApplication) main.getApplication();
         assertEquals(List.of("com.other.app"), app.adInfoItems.stream().map(AdInfoItem::getPackageName).collect(Collectors.toList()));
         assertEquals(1500, app.adDictocInfoItems.get(0).getStartAt());
+        assertEquals("sarang", app.adDictocInfoItems.get(0).getRmLyric());
 
         SearchFragment home = main.homeFragment;
         BookmarkItem promo = (BookmarkItem) home.bookmarkItems.stream().filter(b -> ((BookmarkItem) b).getRowId() == -2L).findFirst().get();

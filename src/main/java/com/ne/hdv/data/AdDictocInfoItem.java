@@ -102,7 +102,7 @@ public class AdDictocInfoItem extends TableObject {
         this.videoId = hashMap.get("ad_video_id").toString();
         this.enLyric = hashMap.get("ad_lyric_en").toString();
         this.krLyric = hashMap.get("ad_lyric_kr").toString();
-        this.rmLyric = hashMap.get("ad_lyric_kr").toString();
+        this.rmLyric = hashMap.get("ad_lyric_rm").toString();
         String startAtText = hashMap.get("ad_start_at").toString();
         String durationText = hashMap.get("ad_duration").toString();
         // A blank or non-numeric value leaves the default 0. For example, "1500" gives 1500, but
