@@ -155,6 +155,8 @@ public class RewardTapjoy {
         public void onVideoError(final TJPlacement tjPlacement, final String s) {
 
             FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08","TJPlacementVideoListener onVideoError : " + s);
+            // A video error can end the content without a dismiss, so the zone is freed here too.
+            loadedZoneIdMap.remove(ZONE_ID);
             mReward.getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
@@ -193,7 +195,8 @@ public class RewardTapjoy {
         // 이전과 동일한 zoneID
         FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08", "loadedZoneIdMap = " +( loadedZoneIdMap.get(ZONE_ID) != null));
         // loadedZoneIdMap is static, so it is shared by every instance. A zone that has content
-        // loaded and not yet dismissed fails here at once, without connecting.
+        // loaded and not yet dismissed or ended by a video error fails here at once, without
+        // connecting.
         if(loadedZoneIdMap.get(ZONE_ID) != null) {
             FNCLog.write("6c470ac8-6069-11eb-8e02-021baddf8c08","Tapjoy ad was loaded with the same ZoneID.");
             mReward.getCurrentActivity().runOnUiThread(new Runnable() {
