@@ -17,7 +17,11 @@ import com.downloader.PRDownloader;
 import com.downloader.Status;
 import com.google.android.gms.ads.LoadAdError;
 import com.ne.hdv.base.ExpandLayout;
+import com.ne.hdv.common.AdminOnlyDialog;
 import com.ne.hdv.data.DownItem;
+import com.ne.hdv.data.TrendItem;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +101,17 @@ public class SharedTest {
         assertEquals(View.GONE, main.queueContainer.getVisibility());
         panel.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(0, panel.getMeasuredHeight());
+    }
+
+    @Test
+    public void moderationDialogOpensAgainWhenTheScreenIsRebuilt() throws Exception {
+        open(null);
+        TrendItem item = new TrendItem(new JSONObject("{\"url\": \"http://localhost/clip.mp4\"}"));
+        AdminOnlyDialog.newInstance(AdminOnlyDialog.TAG, item).show(main.getSupportFragmentManager(), AdminOnlyDialog.TAG);
+        idle(50);
+        controller.recreate();
+        idle(50);
+        assertTrue(((AdminOnlyDialog) controller.get().getSupportFragmentManager().findFragmentByTag(AdminOnlyDialog.TAG)).getDialog().isShowing());
     }
 
     @Test

@@ -39,7 +39,9 @@ public class AdminOnlyDialog extends BaseDialogFragment {
 
     @Override
     public void initViews() {
-        ((TextView) fv(R.id.text_report_url)).setText(item.getTrendUrl());
+        // A dialog that the system recreates has no item, like the other dialogs that keep theirs
+        // in a plain field, so it opens without the URL.
+        if (item != null) ((TextView) fv(R.id.text_report_url)).setText(item.getTrendUrl());
         fv(R.id.button_play).setOnClickListener(v -> {
             if (listener != null) listener.onPlayButtonClick(item);
         });
