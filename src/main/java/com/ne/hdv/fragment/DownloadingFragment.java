@@ -312,11 +312,9 @@ public class DownloadingFragment extends BaseFragment implements JNetworkMonitor
                 totalText.setText("Ready");
             else
                 totalText.setText(FileUtil.convertToStringRepresentation(remain) + " / " + FileUtil.convertToStringRepresentation(total));
-            int shift = 0;
-            while ((total >> shift) > Integer.MAX_VALUE)
-                shift++;
-            totalProgress.setMax((int) (total >> shift));
-            totalProgress.setProgress((int) (remain >> shift));
+            long scale = total / Integer.MAX_VALUE + 1;
+            totalProgress.setMax((int) (total / scale));
+            totalProgress.setProgress((int) (remain / scale));
             totalLayout.setVisibility(View.VISIBLE);
 
         } else {
